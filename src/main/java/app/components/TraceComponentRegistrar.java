@@ -1,0 +1,43 @@
+package app.components;
+
+import com.google.firebase.components.ComponentRegistrar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rc.Component;
+import rc.ComponentContainer;
+import rc.ComponentRegistrarProcessor;
+
+public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
+
+    // Creates the component through its own factory inside a trace section named after it.
+    private static Object runTraced(String name, Component component, ComponentContainer container) {
+        try {
+            TraceSection.begin(name);
+            return component.h().a(container);
+        } finally {
+            TraceSection.end();
+        }
+    }
+
+    @Override
+    public List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
+        // The result keeps the registrar's order, with exactly one entry per input component.
+        List<Component<?>> arrayList = new ArrayList<>();
+        for (Component<?> component : componentRegistrar.getComponents()) {
+            final String traceName = component.i();
+            // Components whose i() is null are added unchanged.
+            if (traceName != null) {
+                // The lambda needs an effectively final variable because component is reassigned
+                // on the next line.
+                final Component untraced = component;
+                component = untraced.t(container -> {
+                    return runTraced(traceName, untraced, container);
+                });
+            }
+            arrayList.add(component);
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,529 @@
+package app.payment;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galvevik.sdk.core.model.KeyServer;
+import com.galvevik.sdk.core.model.PrefLibTV;
+import com.galvevik.sdk.core.modelma.IpekRes;
+import com.galvevik.sdk.core.modelma.TmkKey;
+import com.pos.sdk.security.POIHsmManage;
+import com.pos.sdk.security.PedKcvInfo;
+import com.pos.sdk.security.PedKeyInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.apdu.ApduResponse;
+import app.hex.HexUtils;
+import app.json.JsonMapper;
+import app.util.AppUtils;
+import app.util.BankServerConfig;
+import app.util.CardBinUtils;
+import app.util.DeviceUtils;
+
+public class KeyInjector extends KeyDownloader {
+    /**
+     * Appended to the IPEK in injectIpek.
+     */
+    String serverKcv = "00000000";
+    /**
+     * The number of hex chars compared between the server and device KCV.
+     */
+    int kcvLength = 6;
+    int tmkIndex = 0;
+    List<TmkKey> tmkKeys;
+    DspreadReaderController.KeyInjectionListener callback2 = new DspreadReaderController.KeyInjectionListener() {
+
+        private void notifyResult(boolean result, String message) {
+            int resp = result ? 1 : 0;
+            // Success and failure both go through notifyError, with 1 meaning success and 0
+            // meaning failure.
+            notifyError(KeyDownloader.MODE_THIRD, resp, message);
+        }
+
+        @Override
+        public void onIpekUpdated(boolean success) {
+            String message = "Inject IPEK(key data)";
+            if (success) {
+                message += " success";
+            } else {
+                message += " failed";
+            }
+
+            logMessage(message);
+            // While busy, each IPEK result advances to the next TMK in tmkKeys. Otherwise it
+            // starts a master key injection for the current keySlot.
+            if (busy) {
+                nextInjectStep();
+            } else {
+                injectPinMasterKey();
+            }
+        }
+
+        @Override
+        public void onMasterKeySet(boolean result) {
+            AppUtils.logVerbose("LibInjectKey", "onReturnSetMasterKeyResult: " + result);
+            String message = "";
+            if (result) {
+                message = "set Master Key(Key Pin) result: " + "Success";
+            } else {
+                message = "set Master Key(Key Pin) result: " + "Failed(Có thể đã success trước đó ->Thử quẹt lại thẻ có PIN)->Kiểm tra KCV...";
+            }
+            logMessage(message);
+            // While busy, a master key result triggers the IPEK injection for the same keySlot.
+            // The chain is TMK, then IPEK, then the next TMK.
+            if (busy) {
+                injectIpekFromServer();
+            } else {
+                notifyResult(result, message);
+                notifyError(KeyDownloader.MODE_FOURTH, MODE_NONE, "Update PR02 Success");
+            }
+        }
+
+        @Override
+        public void onInjectError(com.dspread.xpos.d_2.u4_2 error) {
+            AppUtils.logVerbose("LibInjectKey", "onErrorInject: " + error.toString());
+            if (busy) {
+                nextInjectStep();
+            } else {
+                notifyResult(false, error.toString());
+            }
+        }
+
+        @Override
+        public void onKeyCheckValues(List<String> kcvList) {
+            AppUtils.logVerbose("LibInjectKey", "onGetKeyCheckValue: ");
+            StringBuilder sb = new StringBuilder();
+            if (kcvList != null && kcvList.size() > 0) {
+                for (int i = 0; i < kcvList.size(); i++) {
+                    sb.append(kcvList.get(i)).append(",");
+                    AppUtils.logVerbose("LibInjectKey", "onGetKeyCheckValue: -->" + kcvList.get(i));
+                }
+            } else {
+                AppUtils.logVerbose("LibInjectKey", "onGetKeyCheckValue: ----> empty");
+            }
+            String kcv = sb.toString();
+            AppUtils.logVerbose("LibInjectKey", "onGetKeyCheckValue: kcv=" + kcv + " kcvServer=" + keyCheck);
+
+            // This local shadows the serverKcv field. Requires keyCheck to be empty or at least 6
+            // chars long, or substring throws.
+            String serverKcv = "";
+            if (!TextUtils.isEmpty(keyCheck)) {
+                serverKcv = keyCheck.substring(0, 6);
+            }
+
+            logMessage("curr:" + kcv + "->" + serverKcv);
+
+            // An empty serverKcv is contained in any string, so an empty keyCheck always reports
+            // the TMK as already injected.
+            if (kcv.contains(serverKcv)) {
+                logMessage("đã inject TMK success trước đó");
+            } else {
+                logMessage("chưa inject TMK");
+            }
+        }
+    };
+    private final String okResult = "OK";
+    private final String failResult = "FAIL";
+    private final String[] failResults = {failResult};
+    private DspreadReaderController posDevice;
+    private PaymentSession keyManager;
+
+    public void setPosDevice(BaseReaderController posDevice) {
+        // Throws ClassCastException unless the argument is a DspreadReaderController.
+        this.posDevice = (DspreadReaderController) posDevice;
+    }
+
+    public KeyInjector(Context c, int serverType, int typeDevice, String pos) {
+        this(c, serverType, typeDevice, pos, null);
+    }
+
+    public KeyInjector(Context c, int serverType, int typeDevice, String pos, PaymentSession keyManager) {
+        super(c, serverType, typeDevice, pos);
+        // keyManager and the initial keySlot are set only on this device. Elsewhere keyManager
+        // stays null, so paths that use keyManager depend on this device check.
+        if (DeviceUtils.isP20Lite()) {
+            initKeyManager(keyManager);
+        }
+    }
+
+    private void selectKeySlot(int keyPos) {
+        keyManager.getPosDevice().selectKeyIndex(keyPos);
+    }
+
+    @Override
+    protected void onKeyDataReceived(String encryptedResponse) {
+        KeyServer response = JsonMapper.fromJson(encryptedResponse, KeyServer.class);
+        PrefLibTV.setSessionKey(context, response.getSessionKey());
+        AppUtils.logVerbose("LibInjectKey", "onResponse: ksn=" + response.getKSN());
+
+        macKey = response.getFixedKey();
+        encryptedKey = response.getKSN();
+        // Every character outside uppercase hex is replaced with F, so "12ab-34" becomes
+        // "12FFF34"; lowercase hex digits are replaced too.
+        encryptedKey = encryptedKey.replaceAll("[^0-9A-F]", "F");
+        AppUtils.logVerbose("LibInjectKey", "handlerKeyFromServer: ksn=" + encryptedKey);
+
+        keyHash = response.getPinMasterKey();
+        String kcv = response.getKcvPinMasterKey();
+
+        // Unless keyType is 6, the KCV is right-padded with "00" to 8 bytes (16 hex chars). For
+        // example, "A1B2C3" becomes "A1B2C30000000000". With an odd length, the integer division
+        // rounds down.
+        StringBuilder sbKcvPmk = new StringBuilder(kcv);
+        if (keyType != 6) {
+            if (kcv.length() / 2 < 8) {
+                for (int i = kcv.length() / 2; i < 8; i++) {
+                    sbKcvPmk.append("00");
+                }
+            }
+        }
+        keyCheck = sbKcvPmk.toString();
+        AppUtils.logVerbose("LibInjectKey", "handlerKeyFromServer: kcvPmk=" + keyCheck);
+
+        if (keyType == 4) {
+            this.keySlot = posDevice.getKeyDataIndex(PrefLibTV.getFlagServer(context));
+            initPosPr02();
+            injectIpekFromServer();
+        } else if (keyType == 5) {
+            finishSpInject(kcv);
+        } else if (keyType == 6) {
+            // The +1 matches bankCodeToSp02Index, which shifts every SP02 slot up by one.
+            this.keySlot = Sp02EmvTransaction.getKeyIndex(PrefLibTV.getFlagServer(context)) + 1;
+            updateTmkMaSp();
+        }
+    }
+
+    @Override
+    protected void onIpekReceived(IpekRes response, String ksn) {
+        logMessage(" handlerKey MA: typeDevice=" + this.keyType);
+
+        if (this.keyType == 4) {
+            //Pos device type = PR02
+            initPosPr02();
+            startInjectMaPr02(response, ksn);
+        } else if (this.keyType == 5) {
+            //Pos device type = SP01
+            startInjectMaSp(response, ksn);
+        } else if (this.keyType == 6) {
+            //Pos device type = SP02
+            startInjectSp02Ma(response, ksn);
+        }
+        setBusy(false);
+    }
+
+    private void injectTmk(boolean isAutoTransaction) {
+        // Takes the first 6 hex chars of the server KCV and appends "00". For example, "A1B2C3..."
+        // becomes "A1B2C300".
+        String kcvTmk = keyCheck.substring(0, 6) + "00";/*Lấy KCV TMK server trong message response về của server*/
+        AppUtils.logVerbose("LibInjectKey", "injectTMK: --->index=" + keySlot + " kcv=" + kcvTmk);
+        selectKeySlot(keySlot);
+        int result = keyManager.getPosDevice().injectTmk(keyHash, kcvTmk);/*Inject TMK*/
+        String injectTMKResult = "TMK result--> " + ((result == MODE_NONE) ? "Success" : "Fail " + result);
+        logMessage(injectTMKResult);
+        // The previous TMK checksum is logged only on failure and only outside release builds.
+        if (result != MODE_NONE && !AppUtils.isReleaseBuild()) {
+            logMessage("old KcvTmk=" + keyManager.getKeyChecksum(keySlot));
+        }
+        // Only the auto path reports the TMK result. The SP01 loop calls this with false and
+        // reports once at the end.
+        if (isAutoTransaction) {
+            notifyError(MODE_THIRD, result, result == MODE_NONE ? "Update TMK Success" : "Update TMK Fail (" + result + ")");
+        }
+    }
+
+    private void injectPinMasterKey() {
+        AppUtils.logVerbose("LibInjectKey", "begin inject --FROM SERVER-- Pin MasterKey:  kcv=" + keyCheck + " pos=" + keySlot);
+        String injectTMKResult = "inject TMK: " + keySlot;
+        logMessage(injectTMKResult);
+        // The last argument evaluates to 10.
+        posDevice.getReader().M5(keyHash, keyCheck, keySlot, (int) (10 * 1.0));
+
+        AppUtils.logVerbose("LibInjectKey", "end inject Pin MasterKey");
+    }
+
+    private void injectNextTmk() {
+        if (tmkIndex < tmkKeys.size()) {
+            TmkKey tmkData = tmkKeys.get(tmkIndex);
+            keySlot = bankCodeToIndex(tmkData.getBankCode());
+            keyCheck = tmkData.getKcv();
+            keyHash = tmkData.getEncryptedTMK();
+            injectPinMasterKey();
+        } else {
+            notifyError(MODE_FOURTH, MODE_NONE, "Update MA-PR02 Success");
+        }
+    }
+
+    /**
+     * Sorts ascending by getOrderBy, so keys are injected in server-given order.
+     */
+    private static int compareByOrder(TmkKey o1, TmkKey o2) {
+        return o1.getOrderBy() - o2.getOrderBy();
+    }
+
+    /*Cho pr02*/
+    private void startInjectMaPr02(IpekRes response, String ksn) {
+        logMessage("startInjectPr02MA");
+        encryptedKey = ksn;
+        macKey = response.getIpek();
+        // With a null or empty list, nothing is injected and no completion is reported for PR02.
+        if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
+            tmkKeys = new ArrayList<TmkKey>();
+            for (TmkKey tmp : response.getTmkKeys()) {
+                if (keyType == 4 && tmp.getReaderType().equals(BankServerConfig.ServerType.PR02.toString())) {
+                    tmkKeys.add(tmp);
+                }
+            }
+            sortTmkKeys();
+            injectNextTmk();
+        }
+    }
+
+    private void startInjectMaSp(IpekRes response, String ksn) {
+        logMessage("startInjectP20lMA");
+        encryptedKey = ksn;
+        macKey = response.getIpek();
+        updateKsn();/*update ksn before IPEK injection*/
+        if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
+            tmkKeys = new ArrayList<>();
+            for (TmkKey tmp : response.getTmkKeys()) {
+                if (keyType == 5 && tmp.getReaderType().equals(BankServerConfig.ServerType.SP01.toString())) {
+                    tmkKeys.add(tmp);
+                }
+            }
+            sortTmkKeys();
+
+            // Each TMK is followed by an IPEK write for the same keySlot. Both calls are
+            // synchronous and run before the next key.
+            for (TmkKey tmkKey : tmkKeys) {
+                keySlot = bankCodeToIndex(tmkKey.getBankCode());
+                logMessage(" bank=" + tmkKey.getBankCode() + " ->pos=" + keySlot);
+                keyCheck = tmkKey.getKcv();
+                keyHash = tmkKey.getEncryptedTMK();
+
+                injectTmk(false);
+                injectIpek();
+            }
+        }
+        // Success is reported even when no key matched SP01 or an individual injection returned a
+        // failure code.
+        notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP Success");
+    }
+
+    private void sortTmkKeys() {
+        Collections.sort(tmkKeys, (KeyInjector::compareByOrder));
+    }
+
+    private void finishSpInject(String kcvServerStr) {
+        String result;
+        updateKsn();/*update ksn before IPEK injection*/
+        injectIpek();
+
+        String kcvCurr = getKcv();
+
+        /*update TMK*/
+        if (kcvServerStr.substring(0, kcvLength).equals(kcvCurr)) {
+            result = "Update TMK Success(injected)";
+            notifyError(MODE_THIRD, MODE_NONE, result);
+        } else {
+            retryTmkInject();
+        }
+
+        // This is sent after either branch, so it follows a failed TMK retry as well.
+        result = "Update SP Success";
+        notifyError(MODE_FOURTH, MODE_NONE, result);
+        setBusy(false);
+    }
+
+
+    /**
+     * Key inject for SP02
+     */
+    private void updateTmkMaSp() {
+        injectIpekKey();
+        int result = writePinKey(keySlot, HexUtils.hexToBytes(keyHash), HexUtils.hexToBytes(keyCheck));
+        logMessage("update TMK -> result=" + result);
+        notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP end");
+    }
+
+    /*Cho SP02*/
+    private void startInjectSp02Ma(IpekRes response, String ksn) {
+        logMessage("startInject SP02 MA");
+        encryptedKey = ksn;
+        macKey = response.getIpek();
+        // SP02 keys are used in list order without sorting. Each matching entry gets an IPEK write
+        // and then its TMK in the same slot.
+        if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
+            for (TmkKey tmp : response.getTmkKeys()) {
+                if (keyType == 6 && tmp.getReaderType().equals(BankServerConfig.ServerType.SP02.toString())) {
+                    keySlot = bankCodeToSp02Index(tmp.getBankCode());
+                    keyCheck = tmp.getKcv();
+                    keyHash = tmp.getEncryptedTMK();
+                    injectIpekKey();
+                    int result = writePinKey(keySlot, HexUtils.hexToBytes(keyHash), HexUtils.hexToBytes(keyCheck));
+                    logMessage("update TMK -> result=" + result);
+                }
+            }
+        }
+        notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP end");
+    }
+
+    private void injectIpek() {
+        String kcvIpek = keyManager.getKcvIpek(keySlot);/*[key inject before]*/
+        int r = keyManager.getPosDevice().injectIpek(macKey + serverKcv);/*append KCV 8-byte*/
+        // The full IPEK is logged only on certify builds; other builds log it masked.
+        String injectResult = "IPEK result--> " + ((r == MODE_NONE) ? "Success" : "Fail " + r) + " -> " + (AppUtils.isCertifyBuild() ? macKey : CardBinUtils.maskCardNumber(macKey));
+        logMessage(injectResult);
+        logMessage("IPEK-KCV: old=" + kcvIpek + " new=" + keyManager.getKcvIpek(keySlot) + " server=" + serverKcv);
+        notifyError(MODE_SECOND, r, r == MODE_NONE ? "Update IPEK Success" : "Update IPEK Fail (" + r + ")");
+    }
+
+    /**
+     * Step 1 Inject DUKPT KSN
+     */
+    private void updateKsn() {
+        String logData = ">>> DUKPT updateKSN <<< pos=" + keySlot;
+        logMessage(logData);
+        AppUtils.logVerbose("LibInjectKey", "updateKSN: ----->>" + encryptedKey);
+
+        // The KSN update runs with slot 25 selected. keySlot is re-selected at the end so that the
+        // following TMK/IPEK calls target the bank slot.
+        selectKeySlot(25);
+        ApduResponse r = keyManager.getPosDevice().updateKsn(3, encryptedKey);
+        logData = "result status code : " + r.getStatus();
+        logMessage(logData);
+
+        int statusCode = r.getStatus();
+        // 36864 is 0x9000. The check accepts any status from decimal 9000 up to 0x9000 inclusive.
+        if (9000 <= statusCode && statusCode <= 36864) {
+            logMessage("--updateKSN success--");
+            logData = "Update KSN Success";
+        } else {
+            logMessage("--updateKSN fail--");
+            logData = "Update KSN  Fail (" + statusCode + ")";
+        }
+        notifyError(MODE_FIRST, statusCode, logData);
+        selectKeySlot(keySlot);
+    }
+
+    /**
+     * Step 2 update IPEK
+     * Inject DUKPT key data
+     */
+    private int writeDukptKey2(int index, String desKey, String desCheck) {
+        logMessage("writeDukptKey() called with: keyIndex = [" + index + "], ksnData = [" + desCheck + "]");
+        PedKcvInfo pedKcvInfo = new PedKcvInfo(0, new byte[5]);/*No check value used*/
+        int result = POIHsmManage.getDefault().PedWriteTIK(index, 0, 16,
+                HexUtils.hexToBytes(desKey), HexUtils.hexToBytes(desCheck), pedKcvInfo);
+        return result;
+    }
+
+    private String getKcv() {
+        ApduResponse res = keyManager.getPosDevice().readKcv(keySlot, 1);
+        String kcvCurr = res.getData();
+        AppUtils.logVerbose("LibInjectKey", "keyPosition=" + keySlot + " getKCV: data=" + kcvCurr + " status=" + res.getStatus());
+        // The device data must hold at least kcvLength chars, or substring throws.
+        kcvCurr = kcvCurr.substring(0, kcvLength);
+        return kcvCurr;
+    }
+
+    private int bankCodeToIndex(String bankCode) {
+        switch (bankCode) {
+            case "STB":
+                return 0;
+            case "BIDV":
+                return 1;
+            case "VTB":
+                return 2;
+            case "VCB":
+                return 5;
+            case "TCB":
+                return 6;
+            default:
+                // Unknown bank codes yield -1. bankCodeToSp02Index then turns that into 0.
+                return -1;
+        }
+    }
+
+    private int bankCodeToSp02Index(String bankCode) {
+        // For example, "VCB" maps to 5 here and to 6 on SP02.
+        return bankCodeToIndex(bankCode) + 1;
+    }
+
+    private void initPosPr02() {
+        // Without a controller or reader, the inject listener is not registered, so none of the
+        // callback2 steps will run.
+        if (posDevice == null) {
+            logMessage("not set setDspreadControl");
+            return;
+        }
+        if ((posDevice.getReader() == null)) {
+            logMessage("pos is null");
+            return;
+        }
+        posDevice.setInjectListener(callback2);
+        logMessage("initPosPr02 pos success");
+    }
+
+    private void nextInjectStep() {
+        tmkIndex++;
+        injectNextTmk();
+    }
+
+    private void retryTmkInject() {
+        injectTmk(true);
+    }
+
+    private void initKeyManager(PaymentSession keyManager) {
+        if (keyManager == null) {
+            this.keyManager = new PaymentSession(context);
+        } else {
+            this.keyManager = keyManager;
+        }
+        this.keySlot = this.keyManager.mapKeyPosition(PrefLibTV.getFlagServer(context));
+    }
+
+    private void injectIpekKey() {
+        final int result = writeDukptKey2(keySlot, macKey, encryptedKey);
+        logMessage("injectIPEK: result=" + result);
+    }
+
+    private void injectIpekFromServer() {
+        AppUtils.logVerbose("LibInjectKey", "begin inject IPEK");
+        String ksn = encryptedKey;
+        AppUtils.logVerbose("LibInjectKey", "onOptionsItemSelected: inject with key from server - ksn=" + ksn + " -position:" + keySlot);
+        logMessage("inject IPEK: " + keySlot);
+
+        com.dspread.xpos.d_2 dv = posDevice.getReader();
+        String keyIndex = String.valueOf(keySlot);
+        String initPinKey = ksn;
+        String initMacKey = macKey;
+        String initTrackKey = "0000000000000000";
+
+        dv.g2(keyIndex, initPinKey, initMacKey, initTrackKey, initPinKey, initMacKey, initTrackKey,
+                initPinKey, initMacKey, initTrackKey);
+    }
+
+    /**
+     * Writes a PIN key into the HSM; the check value is prefixed with its length.
+     *
+     * @param index      key index
+     * @param key        key data
+     * @param checkValue key check value
+     * @return result code of the HSM
+     */
+    public int writePinKey(int index, byte[] key, byte[] checkValue) {
+
+        // The check value gets a one-byte length prefix, so {A1,B2,C3,D4} becomes
+        // {04,A1,B2,C3,D4}.
+        byte[] check = new byte[checkValue.length + 1];
+        check[0] = (byte) checkValue.length;
+        System.arraycopy(checkValue, 0, check, 1, checkValue.length);
+
+        PedKeyInfo pedKeyInfo = new PedKeyInfo(2, index, 2, index, 0, key.length, key);
+        PedKcvInfo pedKcvInfo = new PedKcvInfo(1, check);
+        return POIHsmManage.getDefault().PedWriteKey(pedKeyInfo, pedKcvInfo);
+    }
+}

@@ -1,0 +1,448 @@
+package app.payment;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.galvevik.sdk.core.model.AppSp02;
+import com.galvevik.sdk.core.model.CapkSp02;
+import com.galvevik.sdk.core.model.DataError;
+import com.galvevik.sdk.core.model.DataPrePay;
+import com.galvevik.sdk.core.model.EmvConfigSP02;
+import com.galvevik.sdk.core.model.EmvConfigSp01;
+import com.galvevik.sdk.core.model.PrefLibTV;
+import com.galvevik.sdk.core.modelma.DataSaleRes;
+import com.galvevik.sdk.core.modelma.DataSaleSend;
+import com.pos.sdk.accessory.POIGeneralAPI;
+import com.pos.sdk.emvcore.IPosEmvCoreListener;
+import com.pos.sdk.emvcore.POIEmvCoreManager;
+import com.pos.sdk.emvcore.PosEmvAid;
+import com.pos.sdk.emvcore.PosEmvCapk;
+import com.pos.sdk.utils.PosUtils;
+
+import app.tlv.HexConverter;
+import app.tlv.TlvBuilder;
+import app.tlv.TlvEntry;
+import app.tlv.TlvParser;
+import app.tlv.TlvTag;
+
+import app.resources.ResourceIds;
+import app.util.AppUtils;
+import app.util.BankServerConfig;
+import app.util.HexUtils;
+
+import app.progress.ProgressListener;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class Sp02EmvTransaction extends BaseReaderController {
+    public final String deviceModel = "SP02";
+    ProgressListener progressListener;
+    private POIEmvCoreManager emvCoreManager;
+    private EmvCoreListener emvCoreListener;
+    private PaymentTask paymentTask;
+    private Bundle resultBundle;
+    private String lastScript = "";
+    private boolean authDone = false;
+    private boolean scriptDone = false;
+    private boolean errorReported = false;
+    private final String okCode = "OK";
+    private final String[] okCodes = {okCode};
+    boolean stopRequested = false;
+    private final String transModeCode = "7";
+    private String emvScript = "";
+
+    public Sp02EmvTransaction(Context context, DataPrePay dataPrePay, ProgressListener listener,
+                              PaymentListener paymentListener) {
+        super(context);
+        this.dataPrePay = dataPrePay;
+        this.progressListener = listener;
+        initVariables(paymentListener);
+        setupFallbackHandler();
+        initEmvCore();
+    }
+
+    private Bundle buildEncryptBundle() {
+        int k = getEncryptKeyIndex();
+        AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: indexKey=" + k);
+        byte[] padding = "0".getBytes();
+        AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: padding=" + HexConverter.bytesToHex(padding));
+        Bundle b = new Bundle();
+        b.putInt("encryptKeyIndex", k);
+        b.putInt("encryptType", 3);
+        b.putByte("encryptPadding", padding[0]);
+        b.putInt("encryptMode", 2);
+        b.putByteArray("encryptVector", HexConverter.hexToBytes("0000000000000000"));
+        b.putBoolean("encryptEmvData", true);
+        b.putBoolean("encryptBase64", false);
+        return b;
+    }
+
+    private Bundle buildScriptBundle(String str) {
+        logStep("buildScriptToBundle: emvScript=" + str);
+        Bundle bundle = new Bundle();
+        TlvBuilder b = new TlvBuilder();
+        List<TlvEntry> tlv_Env = new TlvParser().parse(HexConverter.hexToBytes(str)).getEntries();
+        logStep("buildScriptToBundle: size=" + tlv_Env.size());
+        String tag9f5b;
+        String tag91;
+        tag9f5b = tag91 = null;
+        // Tags 71/72 are issuer scripts, tag 91 is the issuer authentication data
+        for (TlvEntry e : tlv_Env) {
+            switch (e.getTag().getValue()) {
+                case "91":
+                    tag91 = e.getValue();
+                    break;
+                case "72":
+                case "71":
+                    b.add(e);
+                    break;
+            }
+        }
+        if (b.size() != 0) {
+            tag9f5b = HexConverter.bytesToHex(b.toBytes());
+        }
+        bundle.putInt("outAuthRespCode", 0);
+        if (tag91 != null) {
+            bundle.putByteArray("outAuthData", HexConverter.hexToBytes(tag91));
+        }
+        if (tag9f5b != null) {
+            bundle.putByteArray("outIssuerScript", HexConverter.hexToBytes(tag9f5b));
+        }
+        logStep("buildScriptToBundle: authCode=" + tag91 + " script=" + tag9f5b);
+        return bundle;
+    }
+
+    private void setupFallbackHandler() {
+        if (fallbackEnabled) {
+            fallbackHandler = new FallbackHandler() {
+                @Override
+                public void onPending() {
+                    sendDenialToTerminal();
+                }
+
+                @Override
+                public void onRetryNeeded() {
+                    requestTag += "-fb";
+                    promptRetry();
+                }
+
+                @Override
+                public void onServerError(int errorCode, String message) {
+                    sendErrorCodeToPos(errorCode, message);
+                }
+            };
+        }
+    }
+
+    private int getEncryptKeyIndex() {
+        int flagS;
+        if (macqMode) {
+            flagS = BankServerConfig.getFlagForBank(preSaleRes.getAcquirerMagstripe());
+        } else {
+            flagS = PrefLibTV.getFlagServer(context);
+        }
+        int index = getKeyDataIndex(flagS);
+        index++;
+        log("isMA: " + macqMode + " flagS=" + flagS + "index=" + index);
+        AppUtils.logVerbose("LibDozenP5", "getKeyIndex: indexP5=" + index);
+        return index;
+    }
+
+    // Maps the server type to the key slot used by the reader
+    public static int getKeyDataIndex(int typeServer) {
+        AppUtils.logVerbose("LibDozenP5", "getKeyDataIndex: typeServer=" + typeServer);
+        int indexKey = -1;
+        if (typeServer == 2) {
+            indexKey = 0;
+        } else if (typeServer == 4) {
+            indexKey = 1;
+        } else if (typeServer == 1) {
+            indexKey = 2;
+        } else if (typeServer == 5) {
+            indexKey = 4;
+        } else if (typeServer == 8) {
+            indexKey = 5;
+        } else if (typeServer == 10) {
+            indexKey = 6;
+        }
+        AppUtils.logVerbose("LibDozenP5", "getKeyDataIndex: index=" + indexKey);
+        return indexKey;
+    }
+
+    private void initEmvCore() {
+        emvCoreManager = POIEmvCoreManager.getDefault();
+        emvCoreListener = new EmvCoreListener();
+    }
+
+    private void runScriptEmv(String emv_script) {
+        logStep("runScriptEMV() called with: emv_script = [" + emv_script + "]");
+        String result = parseScriptEmv(emv_script);
+        sendScriptBundle(result);
+    }
+
+    private void clearResultState() {
+        resultBundle = null;
+        authDone = scriptDone = errorReported = false;
+    }
+
+    private void sendScriptBundle(String script) {
+        sendOnlineResponse(buildScriptBundle(script));
+    }
+
+    private void sendDenialToTerminal() {
+        log("send Z3 to terminal");
+        String gql = HexUtils.toHex("Z3");
+        AppUtils.logVerbose("LibDozenP5", "sendDenialToTerminal: z3=" + gql);
+        Bundle b = new Bundle();
+        b.putInt("outAuthRespCode", 2);
+        b.putByteArray("outSpecialAuthRespCode", HexConverter.hexToBytes(gql));
+        sendOnlineResponse(b);
+    }
+
+    private void sendErrorCodeToPos(int errCode, String issuerScript) {
+        AppUtils.logVerbose("LibDozenP5", "sendErrorCodeToPos: " + errCode + " issuerAuthenData: " +
+                issuerScript);
+        confirmEmvDone = true;
+        String afterPer = parseScriptEmv(issuerScript);
+        AppUtils.logVerbose("LibDozenP5", "sendErrorCodeToPos: afterParse=" + afterPer);
+    }
+
+    private void sendOnlineResponse(Bundle b) {
+        sendOnlineResponseSafely(b, true);
+    }
+
+    private void sendOnlineResponseSafely(Bundle b, boolean alertOnError) {
+        try {
+            emvCoreManager.onSetOnlineResponse(b);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (alertOnError) {
+                postError(getFormattedString(ResourceIds.errorWithCode, "script_fail"));
+            }
+        }
+    }
+
+    private void postError(String message) {
+        postFailure(new DataError(-2000, message));
+    }
+
+    private void showRetryDialog(String message) {
+        showConfirmDialog(message, this::startPaymentAsyncTask);
+    }
+
+    private void promptRetry() {
+        showRetryDialog(getResString(ResourceIds.retryPrompt));
+    }
+
+    private void logStep(String message) {
+        AppUtils.logVerbose("LibDozenP5", "->" + message);
+        log(message);
+    }
+
+
+    private void runEmvTransaction() {
+        initPresale();
+        resetFlags();
+        clearResultState();
+        notifyStage(4);
+        String status = null;
+
+        try {
+            Bundle b = new Bundle();
+            b.putInt("transType", 1);
+            if (amountInCents) {
+                b.putLong("transAmount", Long.parseLong(this.amountText) * 100);
+            } else {
+                b.putLong("transAmount", Long.parseLong(this.amountText));
+            }
+            b.putLong("transAmountOther", 0);
+            int transMode = Integer.parseInt(transModeCode);
+            b.putInt("transMode", transMode);
+            b.putInt("transTimeout", 60);
+            b.putBoolean("specialContact", false);
+            b.putBoolean("specialMagstripe", false);
+            b.putBoolean("transFallback", true);
+            b.putInt("accountMaskHead", 8);
+            b.putInt("accountMaskTail", 4);
+            b.putInt("openEncrypt", 7);
+            Bundle encryptBundle = buildEncryptBundle();
+            b.putBundle("encryptContact", encryptBundle);
+            b.putBundle("encryptContactless", encryptBundle);
+            b.putBundle("encryptMagstripe", encryptBundle);
+            int result = emvCoreManager.startTransaction(b, emvCoreListener);
+            log("p5 startTrans: " + result);
+            switch (result) {
+                case 0:
+                    log("p5: EMV_OK");
+                    break;
+                case -1:
+                    log("p5: EMV_CANCEL");
+                    status = getResString(ResourceIds.transactionCanceled);
+                    break;
+                case -4:
+                    status = getResString(ResourceIds.transactionNotAllowed);
+                    break;
+                default:
+                    status = getFormattedString(ResourceIds.errorWithCode, String.valueOf(result));
+                    break;
+            }
+            log("res after startTrasn: " + status);
+        } catch (Exception e) {
+            e.printStackTrace();
+            failWithMessage(getResString(ResourceIds.startTransactionFailed));
+        }
+
+    }
+
+    private void notifyStage(int stage) {
+        ProgressListener progress = this.progressListener;
+        if (progress != null) {
+            progress.onStageChanged(stage);
+        }
+    }
+
+    @Override
+    void onSaleResponse(DataSaleSend dataSaleSend, DataSaleRes dataSaleRes) {
+        if (cardType.equals("MAGSTRIPE") || dataSaleSend.isNFC()) {
+            onSuccessSaleRes(saleRes);
+        } else {
+            emvScript = dataSaleRes.getScriptField();
+            runScriptEmv(emvScript);
+        }
+    }
+
+    public void stopTransaction() {
+        POIEmvCoreManager iBankBaseSdk = this.emvCoreManager;
+        if (iBankBaseSdk != null) {
+            iBankBaseSdk.stopTransaction();
+        }
+    }
+
+    public String getSerialNumber() {
+        POIGeneralAPI mPOIGeneralAPI = POIGeneralAPI.getDefault();
+        String originSN = mPOIGeneralAPI.getVersion(7);
+        AppUtils.logVerbose("LibDozenP5", "getSerialNumber: originSN=" + originSN);
+        String rs;
+        if (!TextUtils.isEmpty(originSN) && originSN.length() > 13 && !originSN.startsWith(deviceModel)) {
+            rs = deviceModel + originSN.substring(originSN.length() - 10);
+        } else {
+            if (!TextUtils.isEmpty(originSN)) {
+                return originSN;
+            }
+            rs = "";
+        }
+        return rs;
+    }
+
+    public void processUpdateEmvConfig(EmvConfigSp01 emvConfigSp01) {
+        if (emvConfigSp01 == null) return;
+        AppUtils.logVerbose("LibDozenP5", "processUpdateEmvConfig: --start-->");
+        StringBuilder stringBuilder = new StringBuilder().append("processUpdateEmvConfig SP02");
+        if (emvConfigSp01.getAppSP02() != null && emvConfigSp01.getAppSP02().size() > 0) {
+            POIEmvCoreManager mPOIEmvCoreManager = POIEmvCoreManager.getDefault();
+            List<PosEmvAid> posEmvAidList = mPOIEmvCoreManager.EmvGetAid();
+            stringBuilder.append("app curr: size=")
+                    .append( posEmvAidList.size())
+                    .append("\n");
+            for (PosEmvAid a : posEmvAidList) {
+                stringBuilder.append(PosUtils.bytesToHexString(a.AID))
+                        .append("-");
+            }
+            mPOIEmvCoreManager.EmvDeleteAid();
+            stringBuilder.append("\nStart add: size=")
+                    .append(emvConfigSp01.getAppSP02().size())
+                    .append(" add:");
+            for (AppSp02 s : emvConfigSp01.getAppSP02()) {
+                int rs = mPOIEmvCoreManager.EmvSetAid(s.convertToPosEmvAid());
+                stringBuilder.append(s.getAid())
+                        .append(" ->")
+                        .append(rs)
+                        .append("|");
+            }
+        }
+
+        if (emvConfigSp01.getCapkSP02() != null && emvConfigSp01.getCapkSP02().size() > 0) {
+            POIEmvCoreManager mPOIEmvCoreManager = POIEmvCoreManager.getDefault();
+            List<PosEmvCapk> posEmvAidList = mPOIEmvCoreManager.EmvGetCapk();
+            stringBuilder.append("\ncapk curr: size=")
+                    .append( posEmvAidList.size())
+                    .append("\n");
+            for (PosEmvCapk a : posEmvAidList) {
+                stringBuilder.append(PosUtils.bytesToHexString(a.RID))
+                        .append("-");
+            }
+            mPOIEmvCoreManager.EmvDeleteCapk();
+            stringBuilder.append("\nStart add:");
+            for (CapkSp02 s : emvConfigSp01.getCapkSP02()) {
+                int rs = mPOIEmvCoreManager.EmvSetCapk(s.convertToPosEmvCapk());
+                stringBuilder.append("add: ")
+                        .append(s.getRid())
+                        .append(" ->")
+                        .append(rs);
+            }
+        }
+        if (emvConfigSp01.getEmvConfigSP02() != null && emvConfigSp01.getEmvConfigSP02().size() > 0) {
+            for (EmvConfigSP02 s : emvConfigSp01.getEmvConfigSP02()) {
+                Bundle b = new Bundle();
+                TlvBuilder tlvBuilder = new TlvBuilder();
+                stringBuilder
+                        .append("->type=")
+                        .append( s.getType());
+                for (EmvConfigSP02.TLV t : s.getData()) {
+                    tlvBuilder.add(new TlvEntry(new TlvTag(t.getTag()), HexConverter.hexToBytes(t.getValue())));
+                    stringBuilder.append("|t=")
+                            .append(t.getTag())
+                            .append("-v=")
+                            .append(t.getValue());
+                }
+                b.putByteArray("Config", tlvBuilder.toBytes());
+                POIEmvCoreManager.getDefault().EmvSetTerminal(s.getType(), b);
+            }
+        }
+        AppUtils.logVerbose("LibDozenP5", "processUpdateEmvConfig: " + stringBuilder);
+        log(stringBuilder.toString());
+    }
+
+    public void startPaymentAsyncTask() {
+        if (paymentTask != null) {
+            paymentTask.cancel(true);
+            paymentTask = null;
+        }
+        AppUtils.logVerbose("LibDozenP5", "startPaymentWitAsyncTask: -->");
+        paymentTask = new PaymentTask(this);
+        paymentTask.execute();
+    }
+
+    private static class PaymentTask extends AsyncTask<Void, Void, Void> {
+
+        WeakReference<Sp02EmvTransaction> transactionRef;
+
+        PaymentTask(Sp02EmvTransaction ref) {
+            transactionRef = new WeakReference<>(ref);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            AppUtils.logVerbose("LibDozenP5", "doInBackground: ====>>");
+            if (transactionRef != null) {
+                Sp02EmvTransaction transaction = transactionRef.get();
+                if (transaction != null && transaction.context != null)
+                    transaction.runEmvTransaction();
+            }
+            return null;
+        }
+    }
+
+    class EmvCoreListener extends IPosEmvCoreListener.Stub {
+
+        private final String listenerName = "PosEmvCoreListener";
+
+        EmvCoreListener() {
+
+        }
+
+    }
+}

@@ -82,11 +82,11 @@ public class SilentAudioSource implements AudioSource {
     public void readSamples(SampleBuffer buffer) {
         ((Buffer) this.buffer).clear();
         buffer.buffer = this.buffer;
-        buffer.endOfStream = true;
         buffer.timeUs = position;
         buffer.size = this.buffer.capacity();
         // advance by the playback time of one buffer at the configured bit rate
         position += 8192 * 8 * 1000000L / 1411200;
+        buffer.endOfStream = isEnded();
     }
 
     @Override

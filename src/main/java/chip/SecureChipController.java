@@ -338,7 +338,7 @@ public class SecureChipController {
     }
 
     // 读取子应用的版本号
-    private String readChildVersion() {
+    public String readChildVersion() {
         try {
             byte[] tempData = new byte[]{};
             byte rsp[] = posService.hashData(tempData);
@@ -379,7 +379,7 @@ public class SecureChipController {
     }
 
     // 读取设备版本号
-    private String readVersionData() {
+    public String readVersionData() {
         try {
             byte[] tempData = new byte[]{};
             byte rsp[] = posService.hashData(tempData);

@@ -1,9 +1,10 @@
 package installid;
 
-import ua.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 public interface InstallationSource {
-    j_2<String> getId();
+    Task<String> getId();
 
-    j_2<com.google.firebase.installations.g_2> getAuthToken(boolean refresh);
+    Task<InstallationTokenResult> getAuthToken(boolean refresh);
 }

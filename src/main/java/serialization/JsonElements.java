@@ -1,45 +1,45 @@
 package serialization;
 
-import fe.k_2;
-import fe.l_2;
-import fe.m_2;
-import fe.s_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
-import ie.n;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import ne.a_2;
-import ne.c_2;
-import ne.d_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 public final class JsonElements {
 
-    public static k_2 parse(a_2 reader) {
+    public static JsonElement parse(JsonReader reader) {
         // Stays true when the input ends before the first token
         boolean isEmpty = true;
         try {
-            reader.w0();
+            reader.peek();
             isEmpty = false;
-            return n.U.c(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             if (isEmpty) {
-                return m_2.d;
+                return JsonNull.INSTANCE;
             }
-            throw new s_2(e);
-        } catch (d_2 e) {
-            throw new s_2(e);
+            throw new JsonSyntaxException(e);
+        } catch (MalformedJsonException e) {
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new l_2(e);
+            throw new JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new s_2(e);
+            throw new JsonSyntaxException(e);
         }
     }
 
-    public static void write(k_2 element, c_2 writer) {
-        n.U.e(writer, element);
+    public static void write(JsonElement element, JsonWriter writer) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(writer, element);
     }
 
     public static Writer asWriter(Appendable appendable) {

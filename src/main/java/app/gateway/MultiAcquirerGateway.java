@@ -1,17 +1,17 @@
 package app.gateway;
 
-import cf.c_2;
-import cf.q_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.galvevik.sdk.core.modelma.DataBaseObj;
 
-import gh.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import app.util.AppUtils;
 
-import yh.g_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
-import app.json.JsonMapper;
+import json.JsonMapper;
 
 import app.payment.CryptoHelper;
 
@@ -31,10 +31,10 @@ public class MultiAcquirerGateway {
     /**
      * Returns null when building the cipher data throws; the exception is only printed.
      */
-    public g_2 buildParams(String data) {
-        g_2 encryptedBody = null;
+    public StringEntity buildParams(String data) {
+        StringEntity encryptedBody = null;
         try {
-            encryptedBody = new g_2(CryptoHelper.getInstance().buildCipherData(data));
+            encryptedBody = new StringEntity(CryptoHelper.getInstance().buildCipherData(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,28 +45,28 @@ public class MultiAcquirerGateway {
         startAuthenWith(null);
     }
 
-    public void startAuthenWith(c_2 responseHandler) {
+    public void startAuthenWith(AsyncHttpResponseHandler responseHandler) {
         String encryptedKey = CryptoHelper.getInstance().encryptKeyForServer();
-        g_2 encryptedBody = null;
+        StringEntity encryptedBody = null;
         try {
             DataBaseObj dataBaseObj = new DataBaseObj(encryptedKey);
             AppUtils.logVerbose("ApiMultiAcquirerInterfa", "initAuthen DataSend: " + JsonMapper.getInstance().toJson(dataBaseObj));
             // If building the body throws, encryptedBody stays null and the post below is still
             // sent with a null body.
-            encryptedBody = new g_2(JsonMapper.getInstance().toJson(dataBaseObj));
+            encryptedBody = new StringEntity(JsonMapper.getInstance().toJson(dataBaseObj));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (responseHandler == null) {
             // Default handler stores the decrypted session id as a header for later requests
-            responseHandler = new q_2() {
+            responseHandler = new TextHttpResponseHandler() {
                 @Override
-                public void E(int statusCode, e_2[] headers, String rawJsonData, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
                     AppUtils.logVerbose("ApiMultiAcquirerInterfa", "initAuthen onFailure() called with: statusCode = [" + statusCode + "], headers = [" + headers + "], rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
                 }
 
                 @Override
-                public void F(int statusCode, e_2[] headers, String rawJsonResponse) {
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                     AppUtils.logVerbose("ApiMultiAcquirerInterfa", "initAuthen onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + headers + "], rawJsonResponse = [" + rawJsonResponse + "]");
                     // Only status 201 sets the header; any other status here leaves the shared
                     // client's headers unchanged.

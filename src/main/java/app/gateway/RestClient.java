@@ -4,24 +4,24 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cf.a_2;
-import cf.c_2;
-import cf.e_2;
-import cf.j_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
 
 import app.payment.NetworkUtil;
 import app.resources.ResourceIds;
 import app.util.AppUtils;
 
-import yh.g_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
- * All state is static, so headers, cookie store and the value passed to u are shared by every
+ * All state is static, so headers, cookie store and the value passed to setTimeout are shared by every
  * caller and persist between requests.
  */
 public class RestClient {
-    private static j_2 cookieStore;
-    private static a_2 httpClient;
+    private static PersistentCookieStore cookieStore;
+    private static AsyncHttpClient httpClient;
     private static RestClient instance;
     static String TAG = "MposRestClient";
 
@@ -44,7 +44,7 @@ public class RestClient {
 
     public static synchronized RestClient getInstance() {
         AppUtils.logVerbose(TAG, "getInstance: ");
-        // Each call re-runs initClient, which passes 40000 to u again, undoing an earlier
+        // Each call re-runs initClient, which passes 40000 to setTimeout again, undoing an earlier
         // useLongTimeout or useExtraLongTimeout.
         initClient();
         return instance;
@@ -56,7 +56,7 @@ public class RestClient {
         initClient();
         // The cookie store is built only from the first context given; later contexts are ignored.
         if (cookieStore == null) {
-            cookieStore = new j_2(context);
+            cookieStore = new PersistentCookieStore(context);
             AppUtils.logVerbose(TAG, "null cookie-->create new cookie");
             created = true;
         } else {
@@ -75,68 +75,68 @@ public class RestClient {
             instance = new RestClient();
         }
         if (httpClient == null) {
-            a_2 client = new a_2();
+            AsyncHttpClient client = new AsyncHttpClient();
             httpClient = client;
             AppUtils.logVerbose(TAG, "null client-->create new client");
         }
-        httpClient.r(false);
-        httpClient.s(0, 40000);
-        httpClient.u(40000);
-        httpClient.v(buildUserAgent());
+        httpClient.setLoggingEnabled(false);
+        httpClient.setMaxRetriesAndTimeout(0, 40000);
+        httpClient.setTimeout(40000);
+        httpClient.setUserAgent(buildUserAgent());
     }
 
-    public static void setCookieStore(j_2 store) {
-        httpClient.q(store);
+    public static void setCookieStore(PersistentCookieStore store) {
+        httpClient.setCookieStore(store);
     }
 
     public RestClient addHeader(String name, String value) {
-        httpClient.c(name, value);
+        httpClient.addHeader(name, value);
         return instance;
     }
 
-    public void getText(String url, c_2 responseHandler) {
+    public void getText(String url, AsyncHttpResponseHandler responseHandler) {
         // Passing 40000 before each request overrides any longer value set through the chained
         // setters.
-        httpClient.u(40000);
-        httpClient.g(url, responseHandler);
+        httpClient.setTimeout(40000);
+        httpClient.get(url, responseHandler);
     }
 
-    public void getBinary(String url, e_2 responseHandler) {
-        httpClient.u(40000);
-        httpClient.g(url, responseHandler);
+    public void getBinary(String url, FileAsyncHttpResponseHandler responseHandler) {
+        httpClient.setTimeout(40000);
+        httpClient.get(url, responseHandler);
     }
 
-    public void postJson(Context context, String url, g_2 encryptedBody, c_2 responseHandler) {
+    public void postJson(Context context, String url, StringEntity encryptedBody, AsyncHttpResponseHandler responseHandler) {
         postChecked(context, url, encryptedBody, "application/json; charset=utf-8", responseHandler, false);
     }
 
-    public void postWithContentType(Context context, String url, g_2 encryptedBody, String contentType, c_2 responseHandler) {
+    public void postWithContentType(Context context, String url, StringEntity encryptedBody, String contentType, AsyncHttpResponseHandler responseHandler) {
         postChecked(context, url, encryptedBody, contentType, responseHandler, false);
     }
 
     // When checkNetwork is set, the request is skipped if the connectivity check fails
-    public void postChecked(Context context, String url, g_2 encryptedBody, String contentType, c_2 responseHandler, boolean checkNetwork) {
+    public void postChecked(Context context, String url, StringEntity encryptedBody, String contentType, AsyncHttpResponseHandler responseHandler, boolean checkNetwork) {
         // With checkNetwork false, context is never dereferenced here; postJson and
         // postWithContentType always pass false.
         if (!checkNetwork || NetworkUtil.checkNetworkOrToast(context, context.getString(ResourceIds.noNetworkMessage))) {
-            httpClient.n(context, url, encryptedBody, contentType, responseHandler);
+            httpClient.post(context, url, encryptedBody, contentType, responseHandler);
         }
     }
 
-    public void postWithoutContext(String url, g_2 encryptedBody, String contentType, c_2 responseHandler) {
-        httpClient.u(40000);
+    public void postWithoutContext(String url, StringEntity encryptedBody, String contentType, AsyncHttpResponseHandler responseHandler) {
+        httpClient.setTimeout(40000);
         Context context = null;
         // The context is passed on as null.
-        httpClient.n(context, url, encryptedBody, contentType, responseHandler);
+        httpClient.post(context, url, encryptedBody, contentType, responseHandler);
     }
 
     public RestClient useExtraLongTimeout() {
-        httpClient.u(70000);
+        httpClient.setTimeout(70000);
         return instance;
     }
 
     public RestClient useLongTimeout() {
-        httpClient.u(60000);
+        httpClient.setTimeout(60000);
         return instance;
     }
 }

@@ -416,7 +416,8 @@ public class HintAnimator {
      * method must run before its show method, which uses the animators it builds.
      */
     public void start() {
-        if (compact || hintType == BankServerConfig.ServerType.SP02) return;
+        // The P8 hint has no holder to animate.
+        if (compact || hintType == BankServerConfig.ServerType.SP02 || DeviceUtils.isP8Family()) return;
         measureScreen();
         if (hintType == BankServerConfig.ServerType.AUDIO) {
             animateAudio();

@@ -1,31 +1,39 @@
 package app.injection;
 
+import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.components.Preconditions;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.FirebasePerformance_Factory;
+import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.perf.config.RemoteConfigManager;
+import com.google.firebase.perf.injection.FirebasePerformanceModule;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesConfigResolverFactory;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesFirebaseAppFactory;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesFirebaseInstallationsFactory;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesRemoteConfigComponentFactory;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesRemoteConfigManagerFactory;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesSessionManagerFactory;
+import com.google.firebase.perf.injection.FirebasePerformanceModule_ProvidesTransportFactoryProviderFactory;
 import com.google.firebase.perf.session.SessionManager;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
-import installid.e_2;
-
-import mc.f_2;
-
-import nd.d_2;
-import nd.g_2;
-import nd.h_2;
-
-import x8.i_2;
+import installid.InstallationSource;
 
 /**
  * Wires the module's providers together and caches the resulting instance.
  */
 public final class AppComponent implements ServiceProvider {
-    private bk.a_2<f_2> appProvider;
-    private bk.a_2<cd.b_2<c_2>> remoteConfigProvider;
-    private bk.a_2<e_2> installationsProvider;
-    private bk.a_2<cd.b_2<i_2>> transportProvider;
-    private bk.a_2<RemoteConfigManager> remoteConfigManagerProvider;
-    private bk.a_2<com.google.firebase.perf.config.a_2> perfConfigProvider;
-    private bk.a_2<SessionManager> sessionManagerProvider;
-    private bk.a_2<ld.e_2> instanceProvider;
+    private Provider<FirebaseApp> appProvider;
+    private Provider<Provider<RemoteConfigComponent>> remoteConfigProvider;
+    private Provider<InstallationSource> installationsProvider;
+    private Provider<Provider<TransportFactory>> transportProvider;
+    private Provider<RemoteConfigManager> remoteConfigManagerProvider;
+    private Provider<ConfigResolver> perfConfigProvider;
+    private Provider<SessionManager> sessionManagerProvider;
+    private Provider<FirebasePerformance> instanceProvider;
 
     public static Builder builder() {
         return new Builder();
@@ -35,22 +43,22 @@ public final class AppComponent implements ServiceProvider {
      * All seven providers are read from the same module, and the instance provider is built last
      * from them.
      */
-    private void initialize(nd.a_2 module) {
-        appProvider = nd.c_2.a(module);
-        remoteConfigProvider = nd.e_2.a(module);
-        installationsProvider = d_2.a(module);
-        transportProvider = h_2.a(module);
-        remoteConfigManagerProvider = nd.f_2.a(module);
-        perfConfigProvider = nd.b_2.a(module);
-        sessionManagerProvider = g_2.a(module);
+    private void initialize(FirebasePerformanceModule module) {
+        appProvider = FirebasePerformanceModule_ProvidesFirebaseAppFactory.create(module);
+        remoteConfigProvider = FirebasePerformanceModule_ProvidesRemoteConfigComponentFactory.create(module);
+        installationsProvider = FirebasePerformanceModule_ProvidesFirebaseInstallationsFactory.create(module);
+        transportProvider = FirebasePerformanceModule_ProvidesTransportFactoryProviderFactory.create(module);
+        remoteConfigManagerProvider = FirebasePerformanceModule_ProvidesRemoteConfigManagerFactory.create(module);
+        perfConfigProvider = FirebasePerformanceModule_ProvidesConfigResolverFactory.create(module);
+        sessionManagerProvider = FirebasePerformanceModule_ProvidesSessionManagerFactory.create(module);
         // This must stay after the seven assignments above. Any field not yet assigned would be
         // passed here as null.
-        instanceProvider = pi.a_2.a(ld.g_2.a(appProvider, remoteConfigProvider, installationsProvider,
-                transportProvider, remoteConfigManagerProvider, perfConfigProvider, (g_2) sessionManagerProvider));
+        instanceProvider = new Lazy<>(FirebasePerformance_Factory.create(appProvider, remoteConfigProvider, installationsProvider,
+                transportProvider, remoteConfigManagerProvider, perfConfigProvider, sessionManagerProvider));
     }
 
     @Override
-    public ld.e_2 getConfig() {
+    public FirebasePerformance getConfig() {
         return instanceProvider.get();
     }
 
@@ -58,20 +66,20 @@ public final class AppComponent implements ServiceProvider {
      * The constructor is private, so components come only from Builder.build(), which passes the
      * module set through module(...).
      */
-    private AppComponent(nd.a_2 module) {
+    private AppComponent(FirebasePerformanceModule module) {
         initialize(module);
     }
 
     public static final class Builder {
-        private nd.a_2 module;
+        private FirebasePerformanceModule module;
 
         public ServiceProvider build() {
-            pi.b_2.a(module, nd.a_2.class);
+            Preconditions.checkState(module != null, FirebasePerformanceModule.class.getCanonicalName() + " must be set");
             return new AppComponent(module);
         }
 
-        public Builder module(nd.a_2 module) {
-            this.module = pi.b_2.b(module);
+        public Builder module(FirebasePerformanceModule module) {
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 

@@ -1,11 +1,11 @@
 package app.injection;
 
-import ld.e_2;
+import com.google.firebase.perf.FirebasePerformance;
 
 public interface ServiceProvider {
     /**
      * Returns the configuration instance wired up by the implementing component.
      */
-    e_2 getConfig();
+    FirebasePerformance getConfig();
 
 }

@@ -5,6 +5,8 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import ber.tlv.HexUtil;
+
 /**
  * AES encryption helpers.
  */

@@ -22,16 +22,16 @@ import com.galvevik.sdk.core.modelma.DataTcSend;
 import com.galvevik.sdk.core.modelma.MetaDataMa;
 import com.galvevik.sdk.core.modelma.PreSaleRes;
 
-import entity.EncryptedBody;
-import handler.ResponseHandler;
-import http.HttpHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import json.JsonMapper;
-import json.JsonResponseHandler;
-import logging.LogListener;
+import app.listener.LogListener;
 import app.gateway.MultiAcquirerGateway;
 import app.gateway.RestClient;
 import app.resources.ResourceIds;
-import response.ResponseDetail;
+import com.google.gson.JsonObject;
 import app.ui.BaseSignatureDialog;
 import app.ui.ReceiptSignatureDialog;
 import app.ui.SignatureDialog;
@@ -42,7 +42,6 @@ import app.util.BankServerConfig;
 import app.util.CardBinUtils;
 import app.util.DebugFlags;
 import app.util.LocalDataStore;
-import app.util.NetworkUtils;
 import app.util.TlvHelper;
 
 import java.util.Arrays;
@@ -56,14 +55,14 @@ import org.json.JSONObject;
  * Base payment controller that coordinates key injection, signature capture,
  * error handling and transaction APIs.
  */
-public abstract class BaseReaderController extends BaseSaleController implements MerchantLoginManager.LoginListener {
+public abstract class BaseReaderController implements MerchantLoginManager.LoginListener {
     static String TAG = "LibReaderController";
 
-    public static MetaDataMa parseMetaDataMacq(List<ResponseDetail> details) {
+    public static MetaDataMa parseMetaDataMacq(List<JsonObject> details) {
         AppUtils.logVerbose(TAG, "parseMetaDataMacq: details=");
         MetaDataMa metaDataMa = null;
         if (details != null && details.size() > 0) {
-            for (ResponseDetail detail : details) {
+            for (JsonObject detail : details) {
                 if (detail.has("metadata")) {
                     // If several details carry metadata, the last one wins. Returns null for null,
                     // empty or metadata-free input.
@@ -198,6 +197,11 @@ public abstract class BaseReaderController extends BaseSaleController implements
     private boolean dismissDialogOnCheck = false;
     private boolean savedInstanceState = false;
     protected boolean isMacq = false;
+    // Colour resource ids and the pad size handed to the signature dialog; 0 leaves its defaults.
+    protected int viewBgColor, extraColor, buttonTextColor, containerColor, textColor, accentColor;
+    protected int signatureWidth, signatureHeight;
+    protected boolean fallbackHandlingEnabled = false, certifyModeEnabled = false, certifyChecksEnabled = false;
+    protected boolean injectKeyOnError = true;
 
     public interface PaymentListener {
 
@@ -440,10 +444,10 @@ public abstract class BaseReaderController extends BaseSaleController implements
         // Stage 17 marks that EMV confirm is in flight. On success the sale response stored
         // earlier is used, not the confirm body, so saleRes must be set before this runs.
         currentStage = 17;
-        EncryptedBody content = MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getMapper().toJson(tcSend));
-        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://api.payments.example/api/corewf/confirm-emv", content, "application/json; charset=utf-8", new JsonResponseHandler() {
+        StringEntity content = MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getMapper().toJson(tcSend));
+        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://api.payments.example/api/corewf/confirm-emv", content, "application/json; charset=utf-8", new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
                 AppUtils.logVerbose(TAG, "CONFIRM_EMV onFailure() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
                 String decrypt = LocalDataStore.getInstance().getDecodedData(rawJsonData);
                 AppUtils.logVerbose(TAG, "CONFIRM_EMV onFailure: "+decrypt);
@@ -452,7 +456,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 AppUtils.logVerbose(TAG, "CONFIRM_EMV onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
                 String decrypt =LocalDataStore.getInstance().getDecodedData(rawJsonResponse);
                 AppUtils.logVerbose(TAG, "CONFIRM_EMV onSuccess: "+decrypt);
@@ -525,7 +529,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
         this.cachedPay = dataPay;
         // Requires dataPrePay to be non-null. retryOrFail passes a null DataPay, which also clears
         // cachedPay.
-        MerchantLoginManager connectManager = new MerchantLoginManager(context, this, dataPrePay.getReaderType().getId());
+        MerchantLoginManager connectManager = new MerchantLoginManager(context, this, dataPrePay.getReaderType().getCode());
         connectManager.setSkipCacheCheck(true);
         connectManager.setWaitSignEnabled(true);
         connectManager.fetchMerchantConfig(PrefLibTV.getUserId(context), PrefLibTV.getSerialNumber(context), dataPrePay.getMobilePass());
@@ -713,7 +717,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
             // The dialog is shown only when the network is up and the state has not been saved.
             // Otherwise the pay is cached so that processSignatureOnResume can call processSale
             // again.
-            if (NetworkUtils.isNetworkAvailable(context) && !savedInstanceState) {
+            if (NetworkUtil.isNetworkAvailable(context) && !savedInstanceState) {
                 BaseSignatureDialog signatureDialog = this.signatureEnabled ? ReceiptSignatureDialog.newInstance(dataPay) : SignatureDialog.newInstance(dataPay);
                 showSignatureDialog(signatureDialog, dataPay);
             } else {
@@ -975,12 +979,12 @@ public abstract class BaseReaderController extends BaseSaleController implements
         dataSale.trimFields();
         saleRes = null;
         log("send msg sale MA");
-        EncryptedBody content = MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getMapper().toJson(dataSale));
+        StringEntity content = MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getMapper().toJson(dataSale));
         // The sale request uses the extra long timeout. Other calls in this class use the default.
-        RestClient.getInstanceWithContext(context).useExtraLongTimeout().postWithContentType(context, "https://api.payments.example/api/corewf/new-payment", content, "application/json; charset=utf-8", new JsonResponseHandler() {
+        RestClient.getInstanceWithContext(context).useExtraLongTimeout().postWithContentType(context, "https://api.payments.example/api/corewf/new-payment", content, "application/json; charset=utf-8", new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 AppUtils.logVerbose(TAG, "NewPayment onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
                 String decrypt = LocalDataStore.getInstance().getDecodedData(rawJsonResponse);
 
@@ -1010,7 +1014,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
                 AppUtils.logVerbose(TAG, "NewPayment onFailure() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
                 String decrypt = LocalDataStore.getInstance().getDecodedData(rawJsonData);
                 logRequest("onFail  sale MA: " + decrypt);
@@ -1123,7 +1127,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
 
     private void sendClearTid(DataError error) {
         final String sessionKey = PrefLibTV.getSessionKey(context);
-        EncryptedBody encodeData;
+        StringEntity encodeData;
         try {
             String TAG_SERVICE_NAME = "serviceName";
             String CLEAR_TID_EZPK = "CLEAR_TID_EZPK";
@@ -1140,16 +1144,16 @@ public abstract class BaseReaderController extends BaseSaleController implements
             AppUtils.logVerbose(TAG, "Data: " + jsonData);
             jsonData.put("sessionKey", sessionKey);
 
-            encodeData = new EncryptedBody(AesUtil.encrypt(jsonData.toString(), sessionKey));
+            encodeData = new StringEntity(AesUtil.encrypt(jsonData.toString(), sessionKey));
 
         } catch (Exception e) {
             AppUtils.logThrowable(TAG, "CLEAR_TID_EZPK Exception: ", e);
             encodeData = null;
         }
 
-        RestClient.getInstanceWithContext(context).postWithContentType(context, BankServerConfig.getServerUrl(context), encodeData, "application/json; charset=utf-8", new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, BankServerConfig.getServerUrl(context), encodeData, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error1) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error1) {
                 logRequest("CLEAR_TID_EZPK onFailure");
                 AppUtils.logThrowable(TAG, "CLEAR_TID_EZPK Error: ", error1);
                 BaseReaderController.this.postFailure(error);
@@ -1163,7 +1167,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String response = new String(responseBody);
                     String decrypted = AesUtil.decrypt(response, sessionKey);
@@ -1186,7 +1190,7 @@ public abstract class BaseReaderController extends BaseSaleController implements
         log("process inject key");
         final String serialDevice = PrefLibTV.getSerialNumber(context);
         int flagServer= PrefLibTV.getFlagServer(context);
-        KeyInjector keyInjector = new KeyInjector(context, flagDevice, flagServer, serialDevice );
+        KeyInjector keyInjector = new KeyInjector(context, flagServer, flagDevice, serialDevice );
         keyInjector.setPosDevice(this);
         keyInjector.setLogListener(this::logMessage);
         keyInjector.setLoadingListener(this::onLoadingChanged);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galvevik.sdk.core.model.DataPrePay;
 import com.galvevik.sdk.core.modelma.DataSaleRes;
 import com.galvevik.sdk.core.modelma.DataSaleSend;
-import com.galvevik.sdk.screen.Screen;
+import com.galvevik.sdk.screen.PaymentScreen;
 
 /**
  * The config and screen arguments are not kept.
@@ -39,7 +39,7 @@ public class BaseSaleController extends BaseReaderController {
 
 
 
-    public BaseSaleController(Context context, DataPrePay preBill, SaleConfig config, Screen screen) {
+    public BaseSaleController(Context context, DataPrePay preBill, SaleConfig config, PaymentScreen screen) {
         super(context, preBill);
 
     }

@@ -25,24 +25,24 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
-import app.json.JsonMapper;
+import json.JsonMapper;
 import app.util.AppUtils;
 
-import jc.c0_2;
-
-import wb.c_2;
-import wb.n;
-
-import xb.p_2;
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.CleartextKeysetHandle;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AesGcmKeyManager;
+import com.google.crypto.tink.proto.Keyset;
 
 public class CryptoHelper {
     private static CryptoHelper instance;
-    private wb.a_2 aead;
-    private n keysetHandle;
+    private Aead aead;
+    private KeysetHandle keysetHandle;
 
     private CryptoHelper() {
         try {
-            xb.a_2.b();
+            AeadConfig.register();
             initAead();
 
         } catch (GeneralSecurityException | IOException e) {
@@ -65,18 +65,18 @@ public class CryptoHelper {
         return instance;
     }
 
-    private n getOrCreateKeysetHandle() throws GeneralSecurityException {
+    private KeysetHandle getOrCreateKeysetHandle() throws GeneralSecurityException {
         AppUtils.logVerbose("ApiInterface", "getOrGenerateNewKeysetHandle: -->");
         if (keysetHandle == null) {
             AppUtils.logVerbose("ApiInterface", "create new KeysetHandle ");
-            keysetHandle = n.i(p_2.l());
+            keysetHandle = KeysetHandle.generateNew(AesGcmKeyManager.aes256GcmTemplate());
         }
         return keysetHandle;
     }
 
     private void initAead() throws GeneralSecurityException, IOException {
         AppUtils.logVerbose("ApiInterface", "initAead: ");
-        aead = getOrCreateKeysetHandle().o(wb.a_2.class);
+        aead = getOrCreateKeysetHandle().getPrimitive(Aead.class);
     }
 
     private String encryptWithRsa(byte[] plainText, String publicKey) {
@@ -146,7 +146,7 @@ public class CryptoHelper {
 
     public String decryptBytes(byte[] ciphertext) {
         try {
-            byte[] plaintext = aead.b(ciphertext, null);
+            byte[] plaintext = aead.decrypt(ciphertext, null);
             return new String(plaintext);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class CryptoHelper {
     public String encryptBytes(byte[] plaintext) {
 
         try {
-            byte[] ciphertext = aead.a(plaintext, null);
+            byte[] ciphertext = aead.encrypt(plaintext, null);
             return encodeBase64(ciphertext);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class CryptoHelper {
     public String encryptKeyForServer() {
         try {
             // RSA
-            String rsaPub = "LS0tLS1CRUdJTiBQVUJMSUMgS0VZLS0tLS0KTUlJQklqQU5CZ2txaGtpRzl3MEJBUUVGQUFPQ0FROEFNSUlCQ2dLQ0FRRUF1SmRGa3ZtRjBqVWYzVzdLNFI4eApRYng0a2pnalFqbDlnc09QRjBjTFVZK1RIeUN6TFpiaWxVT1RHREV0Y2IzYS9RK0F0NXovREE3ZjlvaklpS2FuCnZhS0NWbC8yKytVOHNxMFhxNjl5b2RnY2ZSQWt3TyttamZSTkdmVGdjN1o3L0RLQ0Fjc0ZzSmxTbG5KbEdyQUMKZ2RpWkNRUDN0eFhqaFl2K0pPQ2FLTVNzUEJiMU5sN045MjNwRXdwSlBQQS9jcTkxdVlXL2Y1eEc0Q0hqRGpvNgpwczYyMldSelp4dTErbGV6MU42R2pmUy8wajROdjRTcUJsMm1hTE1ucWt1ekhmekkzVCtSOVJ4RDJGVzh4cjJPCkpCSnhRWnBOenRmZmxtL25sZ1pTeHpvSzMzNEhXdUxzNGFaczFvVDlKREQ1NHFwWjQ3eTlnRnVGRUJNZGtIV2UKMHdJREFRQUIKLS0tLS1FTkQgUFVCTElDIEtFWS0tLS0tCg==";
+            String rsaPub = System.getProperty("app.payment.macqRsaPublicKey", "LS0tLS1CRUdJTiBQVUJMSUMgS0VZLS0tLS0KTUlJQklqQU5CZ2txaGtpRzl3MEJBUUVGQUFPQ0FROEFNSUlCQ2dLQ0FRRUF1SmRGa3ZtRjBqVWYzVzdLNFI4eApRYng0a2pnalFqbDlnc09QRjBjTFVZK1RIeUN6TFpiaWxVT1RHREV0Y2IzYS9RK0F0NXovREE3ZjlvaklpS2FuCnZhS0NWbC8yKytVOHNxMFhxNjl5b2RnY2ZSQWt3TyttamZSTkdmVGdjN1o3L0RLQ0Fjc0ZzSmxTbG5KbEdyQUMKZ2RpWkNRUDN0eFhqaFl2K0pPQ2FLTVNzUEJiMU5sN045MjNwRXdwSlBQQS9jcTkxdVlXL2Y1eEc0Q0hqRGpvNgpwczYyMldSelp4dTErbGV6MU42R2pmUy8wajROdjRTcUJsMm1hTE1ucWt1ekhmekkzVCtSOVJ4RDJGVzh4cjJPCkpCSnhRWnBOenRmZmxtL25sZ1pTeHpvSzMzNEhXdUxzNGFaczFvVDlKREQ1NHFwWjQ3eTlnRnVGRUJNZGtIV2UKMHdJREFRQUIKLS0tLS1FTkQgUFVCTElDIEtFWS0tLS0tCg==");
             return encryptWithRsa(getKeyBytes(), rsaPub);
 
         } catch (IOException | GeneralSecurityException e) {
@@ -186,13 +186,13 @@ public class CryptoHelper {
     }
 
     public byte[] getKeyBytes() throws IOException, GeneralSecurityException {
-        c0_2 ks = c_2.a(this.getOrCreateKeysetHandle());
-        AppUtils.logVerbose("ApiInterface", "getKey: sizeKey=" + ks.f0());
-        AppUtils.logVerbose("ApiInterface", "getKey: primaryKeyId=" + ks.h0());
+        Keyset ks = CleartextKeysetHandle.getKeyset(this.getOrCreateKeysetHandle());
+        AppUtils.logVerbose("ApiInterface", "getKey: sizeKey=" + ks.getKeyCount());
+        AppUtils.logVerbose("ApiInterface", "getKey: primaryKeyId=" + ks.getPrimaryKeyId());
 
-        if (ks.f0() > 0) {
+        if (ks.getKeyCount() > 0) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            ks.p(outputStream);
+            ks.writeTo(outputStream);
             AppUtils.logVerbose("ApiInterface", "getKey: ---->" + outputStream.size());
             return outputStream.toByteArray();
         }

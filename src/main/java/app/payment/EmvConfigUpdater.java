@@ -14,11 +14,11 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import app.util.AppUtils;
-import app.http.BinaryResponseHandler;
-import app.http.ResponseHandler;
-import app.httpclient.HttpHeader;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import app.gateway.RestClient;
-import ber.tlv.e_2;
+import ber.tlv.HexUtil;
 
 /**
  * Fetches EMV config, downloads EMV app/CAPK files, and downloads firmware.
@@ -115,9 +115,9 @@ public class EmvConfigUpdater {
         deleteExistingFile(fileName);
         notifyStatus("url=" + url + " file=" + fileName);
 
-        RestClient.getInstance().getBinary(url, new BinaryResponseHandler(file) {
+        RestClient.getInstance().getBinary(url, new FileAsyncHttpResponseHandler(file) {
             @Override
-            public void onFailure(int status, HttpHeader[] headers,
+            public void onFailure(int status, Header[] headers,
                                   Throwable throwable, File file) {
                 AppUtils.logVerbose("UpdateConfigReader",
                     "downloadFileEmvConfig onFailure() called with: i = [" + status + "], headers = ["
@@ -133,7 +133,7 @@ public class EmvConfigUpdater {
             }
 
             @Override
-            public void onSuccess(int status, HttpHeader[] headers, File file) {
+            public void onSuccess(int status, Header[] headers, File file) {
                 AppUtils.logVerbose("UpdateConfigReader", "downloadFileEmvConfig: success----" + file);
                 handleDownloadedFile(file, type);
                 checkDownloadComplete();
@@ -158,7 +158,7 @@ public class EmvConfigUpdater {
     /** Handle downloaded EMV/CAPK file */
     private void handleDownloadedFile(File file, int type) {
         byte[] bytes = readFileBytes(file);
-        String hex = e_2.d(bytes);
+        String hex = HexUtil.toHex(bytes);
         if (TextUtils.isEmpty(hex)) {
             errorCount++;
             notifyStatus("download error type=" + type);
@@ -223,9 +223,9 @@ public class EmvConfigUpdater {
         deleteExistingFile(fileName);
         notifyStatus("url=" + firmwareUrl + " file=" + fileName);
 
-        RestClient.getInstance().getBinary(firmwareUrl, new BinaryResponseHandler(file) {
+        RestClient.getInstance().getBinary(firmwareUrl, new FileAsyncHttpResponseHandler(file) {
             @Override
-            public void onFailure(int status, HttpHeader[] headers, Throwable t, File file) {
+            public void onFailure(int status, Header[] headers, Throwable t, File file) {
                 AppUtils.logVerbose("UpdateConfigReader",
                     "onFailure() called with: i = [" + status + "], headers = [" + headers
                     + "], throwable = [" + t + "], file = [" + file + "]");
@@ -237,7 +237,7 @@ public class EmvConfigUpdater {
             }
 
             @Override
-            public void onSuccess(int status, HttpHeader[] headers, File fwFile) {
+            public void onSuccess(int status, Header[] headers, File fwFile) {
                 AppUtils.logVerbose("UpdateConfigReader",
                     "onSuccess() called with: i = [" + status + "], headers = [" + headers + "], file = [" + fwFile + "]");
                 AppUtils.logVerbose("UpdateConfigReader", "downloadFw: success----" + fwFile);
@@ -254,9 +254,9 @@ public class EmvConfigUpdater {
         String url = "https://config.example/api/assets/json_emv_profile_tlv.txt";
         notifyStatus("fetchEmvConfigSp01: " + url);
 
-        RestClient.getInstanceWithContext(context).getText(url, new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).getText(url, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] body) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 finishLoading();
                 notifyStatus(" load success");
                 String json = new String(body);
@@ -264,7 +264,7 @@ public class EmvConfigUpdater {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] body, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 AppUtils.logVerbose("UpdateConfigReader", "onFailure: " + error.getMessage());
                 notifyStatus("fetchEmvConfigSp01 onFailure--" + error.getMessage());
                 finishLoading();

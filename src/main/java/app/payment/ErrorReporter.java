@@ -17,13 +17,13 @@ import java.util.List;
 import app.gateway.RestClient;
 import app.util.AppUtils;
 
-import cf.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import gh.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
-import yh.g_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 public final class ErrorReporter {
   String separator = "<--o-->";
@@ -136,13 +136,13 @@ public final class ErrorReporter {
   public void sendReportToServer(final String data, final boolean isResend) {
     AppUtils.logVerbose("LibReportError", "sendReportErrorToServer() called with: data = [" + data + "]" + ", isResend = [" + isResend + "]");
 
-    g_2 requestBody = new g_2(data, "UTF-8");
+    StringEntity requestBody = new StringEntity(data, "UTF-8");
 
     RestClient.getInstanceWithContext(context).postWithContentType(context,
-            "https://report.example/report-api/api", requestBody, "application/json; charset=utf-8", new c_2() {
+            "https://report.example/report-api/api", requestBody, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
               @Override
-              public void x(int statusCode, e_2[] headers, byte[] responseBody) {
+              public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 AppUtils.logVerbose("LibReportError", "onSuccess: -----sendReportErrorToServer:" + new String(responseBody));
 
                 if (isResend) {
@@ -151,7 +151,7 @@ public final class ErrorReporter {
               }
 
               @Override
-              public void s(int statusCode, e_2[] headers, byte[] errorResponse,
+              public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
                             Throwable e) {
                 AppUtils.logVerbose("LibReportError", "onFailure: -----sendReportErrorToServer");
 

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.apdu.ApduResponse;
-import app.hex.HexUtils;
-import app.json.JsonMapper;
+import api.ApduResponse;
+import ber.tlv.HexUtil;
+import json.JsonMapper;
 import app.util.AppUtils;
 import app.util.BankServerConfig;
 import app.util.CardBinUtils;
@@ -78,7 +78,7 @@ public class KeyInjector extends KeyDownloader {
                 injectIpekFromServer();
             } else {
                 notifyResult(result, message);
-                notifyError(KeyDownloader.MODE_FOURTH, MODE_NONE, "Update PR02 Success");
+                notifyError(KeyDownloader.MODE_FOURTH, result ? MODE_NONE : KeyDownloader.CODE_ERROR, result ? "Update PR02 Success" : "Update PR02 Fail");
             }
         }
 
@@ -136,12 +136,12 @@ public class KeyInjector extends KeyDownloader {
         this.posDevice = (DspreadReaderController) posDevice;
     }
 
-    public KeyInjector(Context c, int serverType, int typeDevice, String pos) {
-        this(c, serverType, typeDevice, pos, null);
+    public KeyInjector(Context c, int typeDevice, int serverType, String pos) {
+        this(c, typeDevice, serverType, pos, null);
     }
 
-    public KeyInjector(Context c, int serverType, int typeDevice, String pos, PaymentSession keyManager) {
-        super(c, serverType, typeDevice, pos);
+    public KeyInjector(Context c, int typeDevice, int serverType, String pos, PaymentSession keyManager) {
+        super(c, typeDevice, serverType, pos);
         // keyManager and the initial keySlot are set only on this device. Elsewhere keyManager
         // stays null, so paths that use keyManager depend on this device check.
         if (DeviceUtils.isP20Lite()) {
@@ -150,7 +150,7 @@ public class KeyInjector extends KeyDownloader {
     }
 
     private void selectKeySlot(int keyPos) {
-        keyManager.getPosDevice().selectKeyIndex(keyPos);
+        keyManager.getPosDevice().selectKeyGroup(keyPos);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class KeyInjector extends KeyDownloader {
             finishSpInject(kcv);
         } else if (keyType == 6) {
             // The +1 matches bankCodeToSp02Index, which shifts every SP02 slot up by one.
-            this.keySlot = Sp02EmvTransaction.getKeyIndex(PrefLibTV.getFlagServer(context)) + 1;
+            this.keySlot = Sp02EmvTransaction.getKeyDataIndex(PrefLibTV.getFlagServer(context)) + 1;
             updateTmkMaSp();
         }
     }
@@ -211,7 +211,10 @@ public class KeyInjector extends KeyDownloader {
             //Pos device type = SP02
             startInjectSp02Ma(response, ksn);
         }
-        setBusy(false);
+        // The PR02 chain goes on in the reader callbacks and clears busy when its last key is done.
+        if (this.keyType != 4) {
+            setBusy(false);
+        }
     }
 
     private void injectTmk(boolean isAutoTransaction) {
@@ -220,7 +223,7 @@ public class KeyInjector extends KeyDownloader {
         String kcvTmk = keyCheck.substring(0, 6) + "00";/*Lấy KCV TMK server trong message response về của server*/
         AppUtils.logVerbose("LibInjectKey", "injectTMK: --->index=" + keySlot + " kcv=" + kcvTmk);
         selectKeySlot(keySlot);
-        int result = keyManager.getPosDevice().injectTmk(keyHash, kcvTmk);/*Inject TMK*/
+        int result = keyManager.getPosDevice().updateMasterKey(keyHash, kcvTmk);/*Inject TMK*/
         String injectTMKResult = "TMK result--> " + ((result == MODE_NONE) ? "Success" : "Fail " + result);
         logMessage(injectTMKResult);
         // The previous TMK checksum is logged only on failure and only outside release builds.
@@ -252,6 +255,7 @@ public class KeyInjector extends KeyDownloader {
             keyHash = tmkData.getEncryptedTMK();
             injectPinMasterKey();
         } else {
+            setBusy(false);
             notifyError(MODE_FOURTH, MODE_NONE, "Update MA-PR02 Success");
         }
     }
@@ -343,7 +347,7 @@ public class KeyInjector extends KeyDownloader {
      */
     private void updateTmkMaSp() {
         injectIpekKey();
-        int result = writePinKey(keySlot, HexUtils.hexToBytes(keyHash), HexUtils.hexToBytes(keyCheck));
+        int result = writePinKey(keySlot, HexUtil.hexToBytes(keyHash), HexUtil.hexToBytes(keyCheck));
         logMessage("update TMK -> result=" + result);
         notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP end");
     }
@@ -362,7 +366,7 @@ public class KeyInjector extends KeyDownloader {
                     keyCheck = tmp.getKcv();
                     keyHash = tmp.getEncryptedTMK();
                     injectIpekKey();
-                    int result = writePinKey(keySlot, HexUtils.hexToBytes(keyHash), HexUtils.hexToBytes(keyCheck));
+                    int result = writePinKey(keySlot, HexUtil.hexToBytes(keyHash), HexUtil.hexToBytes(keyCheck));
                     logMessage("update TMK -> result=" + result);
                 }
             }
@@ -372,7 +376,7 @@ public class KeyInjector extends KeyDownloader {
 
     private void injectIpek() {
         String kcvIpek = keyManager.getKcvIpek(keySlot);/*[key inject before]*/
-        int r = keyManager.getPosDevice().injectIpek(macKey + serverKcv);/*append KCV 8-byte*/
+        int r = keyManager.getPosDevice().dukptUpdateIpek(macKey + serverKcv);/*append KCV 8-byte*/
         // The full IPEK is logged only on certify builds; other builds log it masked.
         String injectResult = "IPEK result--> " + ((r == MODE_NONE) ? "Success" : "Fail " + r) + " -> " + (AppUtils.isCertifyBuild() ? macKey : CardBinUtils.maskCardNumber(macKey));
         logMessage(injectResult);
@@ -391,11 +395,11 @@ public class KeyInjector extends KeyDownloader {
         // The KSN update runs with slot 25 selected. keySlot is re-selected at the end so that the
         // following TMK/IPEK calls target the bank slot.
         selectKeySlot(25);
-        ApduResponse r = keyManager.getPosDevice().updateKsn(3, encryptedKey);
-        logData = "result status code : " + r.getStatus();
+        ApduResponse r = keyManager.getPosDevice().dukptUpdateKsn(3, encryptedKey);
+        logData = "result status code : " + r.getCode();
         logMessage(logData);
 
-        int statusCode = r.getStatus();
+        int statusCode = r.getCode();
         // 36864 is 0x9000. The check accepts any status from decimal 9000 up to 0x9000 inclusive.
         if (9000 <= statusCode && statusCode <= 36864) {
             logMessage("--updateKSN success--");
@@ -416,14 +420,14 @@ public class KeyInjector extends KeyDownloader {
         logMessage("writeDukptKey() called with: keyIndex = [" + index + "], ksnData = [" + desCheck + "]");
         PedKcvInfo pedKcvInfo = new PedKcvInfo(0, new byte[5]);/*No check value used*/
         int result = POIHsmManage.getDefault().PedWriteTIK(index, 0, 16,
-                HexUtils.hexToBytes(desKey), HexUtils.hexToBytes(desCheck), pedKcvInfo);
+                HexUtil.hexToBytes(desKey), HexUtil.hexToBytes(desCheck), pedKcvInfo);
         return result;
     }
 
     private String getKcv() {
-        ApduResponse res = keyManager.getPosDevice().readKcv(keySlot, 1);
+        ApduResponse res = keyManager.getPosDevice().executeKeyCommands(keySlot, 1);
         String kcvCurr = res.getData();
-        AppUtils.logVerbose("LibInjectKey", "keyPosition=" + keySlot + " getKCV: data=" + kcvCurr + " status=" + res.getStatus());
+        AppUtils.logVerbose("LibInjectKey", "keyPosition=" + keySlot + " getKCV: data=" + kcvCurr + " status=" + res.getCode());
         // The device data must hold at least kcvLength chars, or substring throws.
         kcvCurr = kcvCurr.substring(0, kcvLength);
         return kcvCurr;

@@ -17,7 +17,12 @@ import java.util.List;
 import app.util.AppUtils;
 import app.util.DeviceUtils;
 
-import ua.j_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Collects positions from the platform gps and network providers and from fused updates. Every
@@ -33,11 +38,11 @@ public class LocationTracker {
     ProviderLocationListener[] providerListeners = new ProviderLocationListener[2];
     private LocationCallback callback;
     Location lastLocation;
-    la.c_2 client;
-    la.f_2 locationCallback = new la.f_2() {
+    FusedLocationProviderClient client;
+    com.google.android.gms.location.LocationCallback locationCallback = new com.google.android.gms.location.LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
-            List<Location> locations = locationResult.f();
+        public void onLocationResult(LocationResult locationResult) {
+            List<Location> locations = locationResult.getLocations();
             // An empty result is ignored. Otherwise only the last entry of the list is saved.
             if (locations.size() > 0) {
                 Location loc = locations.get(locations.size() - 1);
@@ -69,7 +74,7 @@ public class LocationTracker {
      */
     private Location findLastKnownLocation() {
         try {
-            if (androidx.core.content.a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.content.a_2.a(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return null;
             }
             List<String> providers = this.locationManager.getProviders(true);
@@ -126,13 +131,13 @@ public class LocationTracker {
      * location, so coarse-only permission leaves just the platform providers.
      */
     private void startFusedUpdates() {
-        if (p9.e_2.m().g(this.context.getApplicationContext()) == 0) {
-            this.client = la.g_2.a(this.context);
-            if (androidx.core.content.a_2.a(this.context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.context.getApplicationContext()) == 0) {
+            this.client = LocationServices.getFusedLocationProviderClient(this.context);
+            if (ContextCompat.checkSelfPermission(this.context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 try {
-                    this.client.d().c(task -> onCurrentLocation(task));
+                    this.client.getLastLocation().addOnCompleteListener(task -> onCurrentLocation(task));
                     // this.locationRequest must already be built by buildLocationRequest.
-                    this.client.c(this.locationRequest, this.locationCallback, Looper.myLooper());
+                    this.client.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
                 } catch (SecurityException e) {
                     AppUtils.logDebug("Exception: %s", e.getMessage());
                 }
@@ -140,10 +145,10 @@ public class LocationTracker {
         }
     }
 
-    private void onCurrentLocation(j_2 task) {
+    private void onCurrentLocation(Task task) {
         // A failed task is only logged, and lastLocation keeps its previous value.
-        if (task.q()) {
-            this.lastLocation = (Location) task.m();
+        if (task.isSuccessful()) {
+            this.lastLocation = (Location) task.getResult();
             Location location = this.lastLocation;
             if (location != null) {
                 saveLocation(location);
@@ -152,7 +157,7 @@ public class LocationTracker {
             return;
         }
         AppUtils.logDebug("LocationManager", "Current location is null. Using defaults.");
-        AppUtils.logDebug("LocationManager", "Exception: %s" + task.l());
+        AppUtils.logDebug("LocationManager", "Exception: %s" + task.getException());
     }
 
     @SuppressLint("MissingPermission")
@@ -204,9 +209,9 @@ public class LocationTracker {
                 i++;
             }
         }
-        la.c_2 fusedClient = this.client;
+        FusedLocationProviderClient fusedClient = this.client;
         if (fusedClient != null) {
-            fusedClient.b(this.locationCallback);
+            fusedClient.removeLocationUpdates(this.locationCallback);
         }
     }
 
@@ -223,13 +228,13 @@ public class LocationTracker {
     }
 
     protected void buildLocationRequest() {
-        this.locationRequest = LocationRequest.e().T(10000);
+        this.locationRequest = LocationRequest.create().setInterval(10000);
         // P20 Lite and legacy models get a different priority value from all other devices.
         if (DeviceUtils.isP20Lite() || DeviceUtils.isLegacyModel()) {
-            this.locationRequest.U(104);
+            this.locationRequest.setPriority(104);
         } else {
-            this.locationRequest.U(100);
+            this.locationRequest.setPriority(100);
         }
-        this.locationRequest.S(1000);
+        this.locationRequest.setFastestInterval(1000);
     }
 }

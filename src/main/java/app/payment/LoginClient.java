@@ -2,17 +2,16 @@ package app.payment;
 
 import android.content.Context;
 
-import app.http.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.galvevik.sdk.core.modelma.ConfigSend;
 import com.galvevik.sdk.core.modelma.DataBaseObj;
 import com.galvevik.sdk.core.modelma.LoginRes;
 import com.galvevik.sdk.core.modelma.LoginSend;
 
-import app.json.JsonMapper;
-import app.json.JsonResponseHandler;
-import app.header.HttpHeader;
-import app.entity.EncryptedBody;
+import json.JsonMapper;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import app.gateway.MultiAcquirerGateway;
 import app.gateway.RestClient;
@@ -24,7 +23,7 @@ import java.util.Locale;
 
 public class LoginClient {
     private final Context context;
-    private HttpResponseHandler responseHandler;
+    private TextHttpResponseHandler responseHandler;
     private LoginCallback loginCallback;
     private ConfigCallback configCallback;
     private final String username;
@@ -49,7 +48,7 @@ public class LoginClient {
     }
 
     private void fetchMcConfig() {
-        EncryptedBody body = null;
+        StringEntity body = null;
         try {
             ConfigSend dataClear =
                     new ConfigSend(Locale.getDefault().getLanguage(), appKey, username, "",
@@ -59,15 +58,15 @@ public class LoginClient {
             String dataEncr =
                     CryptoHelper.getInstance().encryptString(JsonMapper.getInstance().toJson(dataClear));
             DataBaseObj dataBaseObj = new DataBaseObj(dataEncr);
-            body = new EncryptedBody(JsonMapper.getInstance().toJson(dataBaseObj));
+            body = new StringEntity(JsonMapper.getInstance().toJson(dataBaseObj));
         } catch (Exception e) {
             e.printStackTrace();
         }
         RestClient.getInstanceWithContext(context)
                 .postWithContentType(context, "https://api.gateway.example/api/users/get-config", body,
-                        "application/json; charset=utf-8", new JsonResponseHandler() {
+                        "application/json; charset=utf-8", new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String
+                    public void onFailure(int statusCode, Header[] headers, String
                             rawJsonData, Throwable throwable) {
                         AppUtils.logVerbose("LibLoginMacq",
                                 "getMCConfig onFailure() called with: statusCode = [" + statusCode + "], headers = " + "[" + Arrays.toString(headers) +
@@ -79,7 +78,7 @@ public class LoginClient {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                         AppUtils.logVerbose("LibLoginMacq", "getMCConfig onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
                         if (statusCode == 200) {
                             String decodedData =
@@ -100,7 +99,7 @@ public class LoginClient {
     }
 
     private void sendLogin(String username, String password, String appKey) {
-        EncryptedBody body = null;
+        StringEntity body = null;
         try {
             LoginSend dataClear = new LoginSend(username, password, "demotester");
             AppUtils.logVerbose("LibLoginMacq",
@@ -108,15 +107,15 @@ public class LoginClient {
             String dataEncr =
                     CryptoHelper.getInstance().encryptString(JsonMapper.getInstance().toJson(dataClear));
             DataBaseObj dataBaseObj = new DataBaseObj(dataEncr);
-            body = new EncryptedBody(JsonMapper.getInstance().toJson(dataBaseObj));
+            body = new StringEntity(JsonMapper.getInstance().toJson(dataBaseObj));
         } catch (Exception e) {
             e.printStackTrace();
         }
         RestClient.getInstanceWithContext(context).postWithContentType(context,
                 "https://api.gateway.example/api/users/login", body, "application/json; charset=utf-8",
-                new JsonResponseHandler() {
+                new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData,
+                    public void onFailure(int statusCode, Header[] headers, String rawJsonData,
                                           Throwable throwable) {
                         AppUtils.logVerbose("LibLoginMacq", "Login onFailure() called with: statusCode = [" + statusCode + "]," +
                                 " headers = " + "[" + Arrays.toString(headers) + "], rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
@@ -125,7 +124,7 @@ public class LoginClient {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           String rawJsonResponse) {
                         AppUtils.logVerbose("LibLoginMacq", "Login onSuccess() called with: statusCode = [" + statusCode + "], headers = " +
                                 "[" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
@@ -166,7 +165,7 @@ public class LoginClient {
 
 
     void createResponseHandler() {
-        responseHandler = new HttpResponseHandler() {
+        responseHandler = new TextHttpResponseHandler() {
 
             private void handleFailure(int statusCode, String responseBody) {
                 if (loginMode == 1) {
@@ -177,7 +176,7 @@ public class LoginClient {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData,
+            public void onFailure(int statusCode, Header[] headers, String rawJsonData,
                                   Throwable throwable) {
                 AppUtils.logVerbose("LibLoginMacq", "onFailure() called with: statusCode = [" + statusCode + "], headers = " + "[" + Arrays.toString(headers) + "], rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
                 notifyStatus("init fail: " + "code=" + statusCode +
@@ -187,7 +186,7 @@ public class LoginClient {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 AppUtils.logVerbose("LibLoginMacq", "onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
                 notifyStatus("init success: " + statusCode);
                 if (statusCode == 201) {

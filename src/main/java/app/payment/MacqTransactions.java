@@ -23,12 +23,12 @@ import app.util.LocalDataStore;
 import app.gateway.MultiAcquirerGateway;
 import app.gateway.RestClient;
 
-import app.network.JsonMapper;
-import app.network.JsonResponseHandler;
+import json.JsonMapper;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import app.http.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
-import app.entity.EncryptedBody;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -133,12 +133,12 @@ public class MacqTransactions {
     protected void getTransDetails(final String trxid, final TransItemCallback<TransItem> listener) {
         String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowTxId(trxid));
 
-        EncryptedBody encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
+        StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/get-wf-info-by-txid", encryptedBody,
 
-                new JsonResponseHandler() {
+                new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
 
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetails onFailure() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "]"
@@ -152,19 +152,19 @@ public class MacqTransactions {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonData) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonData) {
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetails onSuccess() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = ["
                                 + rawJsonData + "]");
 
                         // The response body is encrypted, so it must be decrypted before JSON
                         // parsing.
-                        String json = CryptoHelper.getInstance().decryptResponse(rawJsonData);
+                        String json = CryptoHelper.getInstance().decryptJson(rawJsonData);
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetails onSuccess: " + json);
                         WfDetailRes transItem = JsonMapper.fromJson(json, WfDetailRes.class);
                         TransItem result = new TransItem(transItem);
 
-                        listener.onSuccess3(result, TransType.TRANS_DETAIL);
+                        listener.onSuccess(result, TransType.TRANS_DETAIL);
                     }
                 });
     }
@@ -175,12 +175,12 @@ public class MacqTransactions {
      */
     protected void getTransDetailsByTxid(final String txtId, final TransItemCallback<TransItem> listener) {
         String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowTxId(txtId));
-        EncryptedBody encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
+        StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/get-wf-info-by-txid", encryptedBody,
 
-                new JsonResponseHandler() {
+                new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
 
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetailsByTxid onFailure() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "]"
@@ -193,16 +193,16 @@ public class MacqTransactions {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonData) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonData) {
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetailsByTxid onSuccess() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = ["
                                 + rawJsonData + "]");
 
-                        String json = CryptoHelper.getInstance().decryptResponse(rawJsonData);
+                        String json = CryptoHelper.getInstance().decryptJson(rawJsonData);
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetailsByTxid onSuccess: " + json);
                         WfDetailRes transItem = JsonMapper.fromJson(json, WfDetailRes.class);
                         TransItem result = new TransItem(transItem);
-                        listener.onSuccess3(result, TransType.TRANS_STATUS);
+                        listener.onSuccess(result, TransType.TRANS_STATUS);
                     }
                 });
     }
@@ -213,12 +213,12 @@ public class MacqTransactions {
      */
     protected void getTransDetailsByUdid(final String udid, final TransItemCallback<TransItem> listener) {
         String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowUdid(udid));
-        EncryptedBody encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
+        StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/get-wf-info-by-udid", encryptedBody,
 
-                new JsonResponseHandler() {
+                new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
 
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetailsByUdid onFailure() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "]"
@@ -231,16 +231,16 @@ public class MacqTransactions {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonData) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonData) {
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetailsByUdid onSuccess() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = ["
                                 + rawJsonData + "]");
 
-                        String json = CryptoHelper.getInstance().decryptResponse(rawJsonData);
+                        String json = CryptoHelper.getInstance().decryptJson(rawJsonData);
                         AppUtils.logVerbose("MposTransactionsMacq", "TransDetailsByUdid onSuccess: " + json);
                         WfDetailRes transItem = JsonMapper.fromJson(json, WfDetailRes.class);
                         TransItem result = new TransItem(transItem);
-                        listener.onSuccess3(result, TransType.TRANS_STATUS);
+                        listener.onSuccess(result, TransType.TRANS_STATUS);
                     }
                 });
     }
@@ -279,12 +279,12 @@ public class MacqTransactions {
      */
     protected void sendReceiptToEmail(String fromTrxId, String toEmail, final TransItemCallback<Boolean> listener) {
         String objectToBase64 = JsonMapper.getMapper().toJson(new ReceiptSend(fromTrxId, toEmail));
-        EncryptedBody encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
+        StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/sent-receipt", encryptedBody,
 
-                new JsonResponseHandler() {
+                new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
                         AppUtils.logVerbose("MposTransactionsMacq", "sendReceiptToEmailMA onFailure() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "]"
                                 + ", rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
@@ -296,19 +296,19 @@ public class MacqTransactions {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                         AppUtils.logVerbose("MposTransactionsMacq", "sendReceiptToEmailMA onSuccess() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], "
                                 + "rawJsonResponse = [" + rawJsonResponse + "]");
 
-                        String json = CryptoHelper.getInstance().decryptResponse(rawJsonResponse);
+                        String json = CryptoHelper.getInstance().decryptJson(rawJsonResponse);
                         AppUtils.logVerbose("MposTransactionsMacq", "voidMultiAcquirer onSuccess: " + json);
                         logEvent("SEND_RECEIPT MA--success statusHttp=" + statusCode);
 
                         // Any other status that still reached onSuccess is turned into an error
                         // through handleResult. The decrypted body is carried in the error.
                         if (statusCode == 200) {
-                            listener.onSuccess3(true, TransType.SEND_RECEIPT);
+                            listener.onSuccess(true, TransType.SEND_RECEIPT);
                         } else {
                             DataError error = new DataError();
                             error.build(statusCode, json, getLocalizedString(ResourceIds.error_http_status));
@@ -343,15 +343,15 @@ public class MacqTransactions {
 
     /**
      * Only transport-level failures go through handleResult and onError. A response with a status
-     * other than 200 is reported as onSuccess3(false), not as an error.
+     * other than 200 is reported as onSuccess(false), not as an error.
      */
     protected void voidTransaction(final String trxId, final TransItemCallback<Boolean> listener) {
         String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlow(trxId));
-        EncryptedBody encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
+        StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/do-confirm-void", encryptedBody,
-                new JsonResponseHandler() {
+                new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
 
                         AppUtils.logVerbose("MposTransactionsMacq", "voidTransactionMacq onFailure() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "]"
@@ -363,7 +363,7 @@ public class MacqTransactions {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                         AppUtils.logVerbose("MposTransactionsMacq", "voidTransactionMacq onSuccess() called with: "
                                 + "statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], "
                                 + "rawJsonResponse = [" + rawJsonResponse + "]");
@@ -372,7 +372,7 @@ public class MacqTransactions {
                         String json = LocalDataStore.getInstance().getDecodedData(rawJsonResponse);
                         AppUtils.logVerbose("MposTransactionsMacq", "voidMultiAcquirer onSuccess: " + json);
                         boolean isSuccess =  statusCode == 200;
-                        listener.onSuccess3(isSuccess, TransType.VOID_TRANS);
+                        listener.onSuccess(isSuccess, TransType.VOID_TRANS);
                     }
                 });
     }
@@ -400,7 +400,7 @@ public class MacqTransactions {
      * reached through handleResult, after any session cleanup.
      */
     public interface TransItemCallback<T> {
-        void onSuccess3(T item, TransType transType);
+        void onSuccess(T item, TransType transType);
 
         void onError(DataError err, TransType transType);
     }

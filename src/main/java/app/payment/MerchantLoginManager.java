@@ -34,12 +34,12 @@ import app.util.BankServerConfig;
 import app.util.DebugFlags;
 import app.util.LocalDataStore;
 
-import http.ResponseHandler;
-import parser.JsonParseException;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.google.gson.JsonParseException;
 import json.JsonMapper;
-import json.JsonResponseHandler;
-import headers.HttpHeader;
-import entity.EncryptedBody;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -246,18 +246,18 @@ public class MerchantLoginManager {
                     }
 
                     @Override
-                    public void onLog(String jsonString) {
+                    public void onStatus(String jsonString) {
                         log(jsonString);
                     }
 
                     @Override
-                    public void onLoginFailed(int statusCode, String rawJsonData) {
+                    public void onLoginFailure(int statusCode, String rawJsonData) {
                         onMerchantApiFail(statusCode, rawJsonData);
                     }
 
                 });
 
-        client.start();
+        client.startLogin();
     }
 
     private void loginWithCredentials(String bankName, String readerSerial, String userId, String userPin) {
@@ -291,7 +291,7 @@ public class MerchantLoginManager {
             setLoading(true);
         }
 
-        EncryptedBody bodyEncrypted = null;
+        StringEntity bodyEncrypted = null;
         try {
             log("GET_COMMON_CONFIG");
             JSONObject jData = new JSONObject();
@@ -307,15 +307,15 @@ public class MerchantLoginManager {
 
             AppUtils.logVerbose(logTag, "fetchCommonConfig send: " + jData);
 
-            bodyEncrypted = new EncryptedBody(jData.toString());
+            bodyEncrypted = new StringEntity(jData.toString());
 
         } catch (Exception e) {
             AppUtils.logWarning(logTag, "fetchCommonConfig: " + e.getMessage());
         }
 
-        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", bodyEncrypted, "application/json; charset=utf-8", new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", bodyEncrypted, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (showLoading) {
                     setLoading(false);
                 }
@@ -331,7 +331,7 @@ public class MerchantLoginManager {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 if (showLoading) {
                     setLoading(false);
                 }
@@ -696,20 +696,20 @@ public class MerchantLoginManager {
 
     private void fetchBinLocal(int attempt) {
         log("GET_BIN_LOCAL->"+attempt);
-        EncryptedBody body = null;
+        StringEntity body = null;
         try {
             JSONObject json = new JSONObject();
             json.put("serviceName", "GET_BIN_LOCAL");
             AppUtils.logVerbose(logTag, "Data: " + json);
 
-            body = new EncryptedBody(json.toString());
+            body = new StringEntity(json.toString());
         } catch (Exception e) {
             AppUtils.logWarning(logTag, "loadListBinLocal: " + e.getMessage());
         }
 
-        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", body, "application/json; charset=utf-8", new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", body, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 AppUtils.logThrowable(logTag, "loadListBinLocal Error: ", error);
                 log("GET_BIN_LOCAL error: request time out" + attempt);
 
@@ -724,7 +724,7 @@ public class MerchantLoginManager {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 String response = new String(responseBytes);
                 AppUtils.logVerbose(logTag, "loadListBinLocal onSuccess: " + response);
                 // Save Bin local
@@ -792,11 +792,11 @@ public class MerchantLoginManager {
         preSaleSend.setTid(PrefLibTV.getInstance(context).get("mpos-tid", String.class));
         preSaleSend.setMid(PrefLibTV.getInstance(context).get("mpos-mid", String.class));
 
-        EncryptedBody bodyRequest = MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getMapper().toJson(preSaleSend));
+        StringEntity bodyRequest = MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getMapper().toJson(preSaleSend));
 
-        RestClient.getInstanceWithContext(context).postJson(context, "https://presale.example/api/corewf/mobile-presale", bodyRequest, new JsonResponseHandler() {
+        RestClient.getInstanceWithContext(context).postJson(context, "https://presale.example/api/corewf/mobile-presale", bodyRequest, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String rawJsonData, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String rawJsonData, Throwable throwable) {
                 AppUtils.logVerbose(logTag, "getPreSale onFailure() called with: statusCode = [" + statusCode + "], rawJsonData = [" + rawJsonData + "], throwable = [" + throwable + "]");
                 log("getPreSale: statusCode=" + statusCode);
 
@@ -812,7 +812,7 @@ public class MerchantLoginManager {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 AppUtils.logVerbose(logTag, "getPreSale onSuccess() called with: statusCode = [" + statusCode + "], rawJsonResponse = [" + rawJsonResponse + "]");
 
                 if (statusCode == 200) {
@@ -867,7 +867,7 @@ public class MerchantLoginManager {
     }
 
     private void loginLevel1(String readerSerial, String userID, String userPIN, int loginType) {
-        EncryptedBody bodyEncrypted = null;
+        StringEntity bodyEncrypted = null;
         try {
 
             JSONObject jData = new JSONObject();
@@ -883,7 +883,7 @@ public class MerchantLoginManager {
 
             AppUtils.logVerbose(logTag, "Data send: " + withoutKeys(jData, "userPIN"));
 
-            bodyEncrypted = new EncryptedBody(AesUtil.encrypt(jData.toString(),
+            bodyEncrypted = new StringEntity(AesUtil.encrypt(jData.toString(),
                     PrefLibTV.getSessionKey(context)));
 
         } catch (Exception e) {
@@ -893,16 +893,16 @@ public class MerchantLoginManager {
         log("LOGIN");
         AppUtils.logVerbose(logTag, "logIn: url:" + BankServerConfig.getServerUrl(context));
 
-        RestClient.getInstanceWithContext(context).postWithContentType(context, BankServerConfig.getServerUrl(context), bodyEncrypted, "application/json; charset=utf-8", new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, BankServerConfig.getServerUrl(context), bodyEncrypted, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 AppUtils.logWarning("Login Error: ", "" + error.getMessage());
                 log("login onFailure");
                 onNetworkError();
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 try {
                     JSONObject json = new JSONObject(AesUtil.decrypt(
                             new String(responseBytes),
@@ -1057,7 +1057,7 @@ public class MerchantLoginManager {
 
         setLoading(true);
 
-        EncryptedBody bodyEncrypted = null;
+        StringEntity bodyEncrypted = null;
         String key = PrefLibTV.getInstance(context).getMpK();
         try {
             JSONObject jData = new JSONObject();
@@ -1070,7 +1070,7 @@ public class MerchantLoginManager {
             AppUtils.logVerbose(logTag, "Data 1: " + jData);
             AppUtils.logVerbose(logTag, "Data 2: " + AesUtil.encrypt(jData.toString(), key));
 
-            bodyEncrypted = new EncryptedBody(AesUtil.encrypt(jData.toString(), key));
+            bodyEncrypted = new StringEntity(AesUtil.encrypt(jData.toString(), key));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1085,15 +1085,15 @@ public class MerchantLoginManager {
         RestClient.getInstanceWithContext(context)
                 .postWithContentType(context, BankServerConfig.getInitUrl(),
                         bodyEncrypted,
-                        "application/json; charset=utf-8", new ResponseHandler() {
+                        "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
                             @Override
-                            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 log("init onFailure");
                                 onNetworkError();
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBytes) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                                 try {
                                     JSONObject json = new JSONObject(AesUtil.decrypt(
                                             new String(responseBytes), key));
@@ -1142,7 +1142,7 @@ public class MerchantLoginManager {
         saveMerchantInfo();
 
         setLoading(true);
-        EncryptedBody body = null;
+        StringEntity body = null;
 
         try {
             JSONObject jData = new JSONObject();
@@ -1160,7 +1160,7 @@ public class MerchantLoginManager {
 
             AppUtils.logVerbose(logTag, "REQUEST--MERCHANT_INFO--: " + jData);
 
-            body = new EncryptedBody(jData.toString());
+            body = new StringEntity(jData.toString());
 
             log("GATEWAY_MERCHANT_LOGIN_SDK");
         } catch (Exception e) {
@@ -1168,16 +1168,16 @@ public class MerchantLoginManager {
         }
 
         AppUtils.logVerbose(logTag, "fetchMerchantConfig: https://gateway.example/api/gateway");
-        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", body, "application/json; charset=utf-8", new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", body, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 log("onFailure GATEWAY_MERCHANT_LOGIN_SDK");
                 setLoading(false);
                 onNetworkError();
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                 setLoading(false);
                 String response = new String(responseBytes);
                 handlerMerchantConfig(response);
@@ -1191,7 +1191,7 @@ public class MerchantLoginManager {
             return;
         }
 
-        EncryptedBody bodyEncrypted = null;
+        StringEntity bodyEncrypted = null;
         try {
             JSONObject jData = new JSONObject();
 
@@ -1206,7 +1206,7 @@ public class MerchantLoginManager {
 
             AppUtils.logVerbose(logTag, "Data: " + withoutKeys(jData, "sessionKey", "userPIN"));
 
-            bodyEncrypted = new EncryptedBody(AesUtil.encrypt(jData.toString(),
+            bodyEncrypted = new StringEntity(AesUtil.encrypt(jData.toString(),
                     PrefLibTV.getSessionKey(context)));
 
         } catch (Exception e) {
@@ -1216,15 +1216,15 @@ public class MerchantLoginManager {
         RestClient.getInstanceWithContext(context)
                 .postWithContentType(context, BankServerConfig.getServerUrl(context),
                         bodyEncrypted,
-                        "application/json; charset=utf-8", new ResponseHandler() {
+                        "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
                             @Override
-                            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 AppUtils.logWarning(logTag, "Login lv2 Error: " + error.getMessage());
                                 onNetworkError();
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBytes) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                                 try {
                                     JSONObject json = new JSONObject(AesUtil.decrypt(
                                             new String(responseBytes),

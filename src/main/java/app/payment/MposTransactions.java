@@ -9,9 +9,9 @@ import com.galvevik.sdk.core.model.LibError;
 import com.galvevik.sdk.core.model.PrefLibTV;
 import com.galvevik.sdk.core.model.TransItem;
 
-import entity.EncryptedBody;
-import handler.ResponseHandler;
-import http.HttpHeader;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import json.JsonMapper;
 import app.gateway.RestClient;
 import app.resources.ResourceIds;
@@ -42,7 +42,7 @@ public class MposTransactions extends MacqTransactions {
         // even though the reply installs a new key before this handler ends.
         final String sessionKey = PrefLibTV.getSessionKey(context);
 
-        EncryptedBody encryptedData = null;
+        StringEntity encryptedData = null;
         try {
             JSONObject jo = new JSONObject();
 
@@ -66,7 +66,7 @@ public class MposTransactions extends MacqTransactions {
             AppUtils.logDebug("Data: ", maskSecrets(jo));
 
             // The session key is both a field inside the plaintext and the key that encrypts it.
-            encryptedData = new EncryptedBody(AesUtil.encrypt(jo.toString(), sessionKey));
+            encryptedData = new StringEntity(AesUtil.encrypt(jo.toString(), sessionKey));
 
         } catch (Exception e) {
             AppUtils.logError("MposTransactions", "GET_TRANSACTION_STATUS: " + e.getMessage());
@@ -79,9 +79,9 @@ public class MposTransactions extends MacqTransactions {
                 context, BankServerConfig.getServerUrl(context),
                 encryptedData,
                 "application/json; charset=utf-8",
-                new ResponseHandler() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
                         DataError result = null;
                         try {
                             // Decoded with the platform default charset, which is UTF-8 on
@@ -122,7 +122,7 @@ public class MposTransactions extends MacqTransactions {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseData, Throwable error) {
                         AppUtils.logError("Sales detail error: ", error.getMessage());
 
                         logEvent("GET_TRANSACTION_STATUS onFailure"
@@ -144,7 +144,7 @@ public class MposTransactions extends MacqTransactions {
 
         final String sessionKey = PrefLibTV.getSessionKey(context);
 
-        EncryptedBody encryptedData = null;
+        StringEntity encryptedData = null;
 
         try {
             JSONObject jo = new JSONObject();
@@ -162,7 +162,7 @@ public class MposTransactions extends MacqTransactions {
             jo.put("email", _email);
             AppUtils.logDebug("Data: ", maskSecrets(jo));
 
-            encryptedData = new EncryptedBody(AesUtil.encrypt(jo.toString(), sessionKey));
+            encryptedData = new StringEntity(AesUtil.encrypt(jo.toString(), sessionKey));
 
         } catch (Exception e) {
             AppUtils.logException("MposTransactions", "sendEmailByType: ", e);
@@ -172,9 +172,9 @@ public class MposTransactions extends MacqTransactions {
                 context, BankServerConfig.getServerUrl(context),
                 encryptedData,
                 "application/json; charset=utf-8",
-                new ResponseHandler() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
                         DataError result = null;
                         try {
                             String encryptedData = new String(responseData);
@@ -201,7 +201,7 @@ public class MposTransactions extends MacqTransactions {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseData, Throwable error) {
                         AppUtils.logDebug("MposTransactions", "onFailure: " + (error == null ? "no info" : error.getMessage()));
 
                         handleResult(callback, new DataError(-12,
@@ -229,7 +229,7 @@ public class MposTransactions extends MacqTransactions {
 
         final String sessionKey = PrefLibTV.getSessionKey(context);
 
-        EncryptedBody encryptedData = null;
+        StringEntity encryptedData = null;
         try {
             JSONObject jo = new JSONObject();
             jo.put("serviceName", "CONFIRM_VOID");
@@ -247,7 +247,7 @@ public class MposTransactions extends MacqTransactions {
 
             AppUtils.logDebug("Data: ", maskSecrets(jo));
 
-            encryptedData = new EncryptedBody(AesUtil.encrypt(jo.toString(), sessionKey));
+            encryptedData = new StringEntity(AesUtil.encrypt(jo.toString(), sessionKey));
 
         } catch (Exception e) {
             AppUtils.logError("MposTransactions", "voidPayment: " + e.getMessage());
@@ -257,9 +257,9 @@ public class MposTransactions extends MacqTransactions {
                 context, BankServerConfig.getServerUrl(context),
                 encryptedData,
                 "application/json; charset=utf-8",
-                new ResponseHandler() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
                         DataError result = null;
                         try {
                             // Decrypted with the key captured before the call. The new key from
@@ -289,7 +289,7 @@ public class MposTransactions extends MacqTransactions {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseData, Throwable error) {
                         AppUtils.logError("Confirm void error: ", error.getMessage());
 
                         logEvent("CONFIRM_VOID onFailure: "
@@ -347,7 +347,7 @@ public class MposTransactions extends MacqTransactions {
     private void requestPendingSignatureList(final TransItemCallback<TransItem> callback) {
         final String sessionKey = PrefLibTV.getSessionKey(context);
 
-        EncryptedBody encryptedData = null;
+        StringEntity encryptedData = null;
         try {
             JSONObject jo = new JSONObject();
             jo.put("serviceName", "GET_LIST_PENDING_SIG");
@@ -359,7 +359,7 @@ public class MposTransactions extends MacqTransactions {
             jo.put("sessionKey", sessionKey);
 
             AppUtils.logDebug("Data: ", maskSecrets(jo));
-            encryptedData = new EncryptedBody(AesUtil.encrypt(jo.toString(), sessionKey));
+            encryptedData = new StringEntity(AesUtil.encrypt(jo.toString(), sessionKey));
         } catch (Exception e) {
             AppUtils.logError("MposTransactions", "GET_LIST_PENDING_SIG: " + e.getMessage());
         }
@@ -369,9 +369,9 @@ public class MposTransactions extends MacqTransactions {
                 context, BankServerConfig.getServerUrl(context),
                 encryptedData,
                 "application/json; charset=utf-8",
-                new ResponseHandler() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
                         DataError result = null;
                         try {
                             String encryptedData = new String(responseData);
@@ -407,7 +407,7 @@ public class MposTransactions extends MacqTransactions {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseData, Throwable error) {
                         AppUtils.logError("Sales detail error: ", error.getMessage());
                         logEvent("GET_LIST_PENDING_SIG onFailure"
                                 + (responseData == null ? "" : new String(responseData)));
@@ -424,7 +424,7 @@ public class MposTransactions extends MacqTransactions {
     private void requestSalesDetail(final String transId, final TransItemCallback<TransItem> callback) {
         final String sessionKey = PrefLibTV.getSessionKey(context);
 
-        EncryptedBody encryptedData = null;
+        StringEntity encryptedData = null;
         try {
             JSONObject jo = new JSONObject();
             jo.put("serviceName", "SALES_HISTORY_DETAIL");
@@ -442,7 +442,7 @@ public class MposTransactions extends MacqTransactions {
 
             AppUtils.logDebug("Data: ", maskSecrets(jo));
 
-            encryptedData = new EncryptedBody(AesUtil.encrypt(jo.toString(), sessionKey));
+            encryptedData = new StringEntity(AesUtil.encrypt(jo.toString(), sessionKey));
         } catch (Exception e) {
             AppUtils.logError("MposTransactions", "SALES_HISTORY_DETAIL: " + e.getMessage());
         }
@@ -452,9 +452,9 @@ public class MposTransactions extends MacqTransactions {
                 context, BankServerConfig.getServerUrl(context),
                 encryptedData,
                 "application/json; charset=utf-8",
-                new ResponseHandler() {
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
                         DataError result = null;
                         try {
                             String encryptedData = new String(responseData);
@@ -489,7 +489,7 @@ public class MposTransactions extends MacqTransactions {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseData, Throwable error) {
                         AppUtils.logError("Sales detail error: ", error.getMessage());
 
                         logEvent("SALES_HISTORY_DETAIL onFailure"

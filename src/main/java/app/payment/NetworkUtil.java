@@ -1,6 +1,7 @@
 package app.payment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,5 +50,22 @@ public class NetworkUtil {
             }
         }
         return available;
+    }
+
+    /**
+     * A dialog may be shown only on an activity that is neither finishing nor destroyed
+     */
+    public static boolean canShowDialog(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static void dismissDialog(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -2,13 +2,13 @@ package app.payment;
 
 import app.util.AppUtils;
 
-import app.pos.PosCallback;
-import app.pos.ApduResponse;
+import api.PosCallback;
+import api.ApduResponse;
 
 import app.pin.PinBlockResult;
-import app.terminal.TerminalInfo;
+import config.TerminalInfo;
 import emv.parcel.EmvTermConfig;
-import app.card.CardData;
+import card.CardData;
 import app.trade.TradeEventListener;
 
 /**
@@ -28,120 +28,120 @@ public class P20LListener implements PosCallback {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onGetSerialNumber(String serialNumber) {
     }
 
     @Override
-    public void onVersion(int version) {
-
-    }
-
-    @Override
-    public void onResultObject(CardData cardData) {
+    public void onDukptUpdateKsn(int status) {
 
     }
 
     @Override
-    public void onRawResponse(byte[] data) {
+    public void onReadMagCard(CardData cardData) {
 
     }
 
     @Override
-    public void onDataBytes(byte[] data) {
+    public void onReadEmvData(byte[] data) {
 
     }
 
     @Override
-    public void onDeviceEvent(EmvTermConfig config) {
+    public void onGetTagValue(byte[] data) {
+
     }
 
     @Override
-    public void onOnlineState(boolean online) {
+    public void onGetTermConfig(EmvTermConfig config) {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onImportOnlineData(boolean success) {
     }
 
     @Override
-    public void onReadyState(boolean ready) {
+    public void onSearchCard(int result) {
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void onStopEmvProcess(boolean success) {
     }
 
     @Override
-    public void onTextReceived(String text) {
+    public void onCancelSearchCard(int status) {
     }
 
     @Override
-    public void onTimeout(int timeout) {
+    public void onEncryptTagData(String encrypted) {
+    }
+
+    @Override
+    public void onSelectKeyGroup(int status) {
     }
 
     /**
      * The masked PAN is logged but not forwarded.
      */
     @Override
-    public void onGetMaskPan(String maskedPan) {
+    public void onGetMaskedCardNum(String maskedPan) {
         AppUtils.logVerbose("MyP20LListener", "onGetMaskPan: " + maskedPan);
     }
 
     @Override
-    public void onGetPinResult(PinBlockResult result) {
+    public void onPinResult(PinBlockResult result) {
         AppUtils.logVerbose("MyP20LListener", "onGetPinResult: ----->>>");
         if (listener != null) {
-            listener.onPinResult(result);
+            listener.onPinEntered(result);
         }
     }
 
     @Override
-    public void onCardPresent(boolean present) {
+    public void onClearEmvData(boolean success) {
     }
 
     @Override
-    public void onCardInfo(ApduResponse response) {
+    public void onGetTerminalId(ApduResponse response) {
 
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onUpdateMasterKey(int status) {
     }
 
     @Override
-    public void onPinPadReady(boolean ready) {
+    public void onSetTermConfig(boolean success) {
     }
 
     @Override
-    public void onEmvData(TerminalInfo terminalInfo) {
+    public void onGetTerminalInfo(TerminalInfo terminalInfo) {
     }
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void onUpdateUserKey(int status) {
     }
 
     @Override
-    public void onCardDetected(ApduResponse response) {
+    public void onExecuteKeyCommands(ApduResponse response) {
     }
 
     @Override
-    public void onCardRemoved(ApduResponse response) {
+    public void onEncryptData(ApduResponse response) {
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void onLoadEmvParam(boolean success) {
     }
 
     @Override
-    public void onSwipeEnabled(boolean enabled) {
+    public void onPrinterConnection(boolean connected) {
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onDukptUpdateIpek(int status) {
     }
 
     @Override
-    public void onNumberCount(int count) {
+    public void onPinInputCount(int count) {
         AppUtils.logVerbose("MyP20LListener", "number count :" + count);
     }
 
@@ -149,7 +149,7 @@ public class P20LListener implements PosCallback {
      * Forwards the result code unchanged to onTradeResponse.
      */
     @Override
-    public void onTradeResponse2(int result) {
+    public void onCheckCardMac(int result) {
         AppUtils.logVerbose("MyP20LListener", "onTradeResponse() called with: result = [" + result + "]");
         if (listener != null) {
             listener.onTradeResponse(result);

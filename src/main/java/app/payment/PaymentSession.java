@@ -26,8 +26,8 @@ import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 
 import app.pin.PinBlockResult;
-import app.http.ResponseHandler;
-import app.net.HttpHeader;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import app.trade.TradeEventListener;
 import app.gateway.RestClient;
 import app.util.AccentRemover;
@@ -41,12 +41,12 @@ import emv.parcel.EmvTermConfig;
 import emv.parcel.EmvTransData;
 import emv.parcel.OnlineResult;
 import emv.parcel.PinResult;
-import app.device.PosApiBase;
-import app.device.ApduResponse;
-import app.reader.CardData;
-import app.callback.CardEventCallback;
-import app.entity.EncryptedBody;
-import app.codec.ChipCodec;
+import api.PosApiBase;
+import api.ApduResponse;
+import card.CardData;
+import listener.CardEventCallback;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import codec.ChipCodec;
 import app.progress.ProgressListener;
 
 import java.lang.ref.WeakReference;
@@ -81,6 +81,11 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     private int keyPosition = 0;
     private boolean soundEnabled = true;
     private PinBlockResult pinResult;
+    // When set, "00" is appended to the amount handed to the card, i.e. the amount is in units.
+    boolean addDecimals = false;
+    // Set once a chip card asked for fallback; the next magstripe sale reports it.
+    private boolean fallback = false;
+    private String cardHolderName = "";
     ProgressListener progressListener;
     HashMap<String, String> charMap;
     boolean errorToPos = false;
@@ -212,7 +217,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             currentStage = 9;
         }
         updateProgress(9);
-        EncryptedBody entity = null;
+        StringEntity entity = null;
 
         try {
             JSONObject data = new JSONObject();
@@ -242,25 +247,25 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
             AppUtils.logVerbose("LibP20L", data.toString());
 
-            entity = new EncryptedBody(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
+            entity = new StringEntity(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         RestClient.getInstanceWithContext(context).useLongTimeout()
-                .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new ResponseHandler() {
+                .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, HttpHeader[] heads, byte[] arg2, Throwable e1) {
+                    public void onFailure(int i, Header[] heads, byte[] arg2, Throwable e1) {
                         logRequest("response PAYMENT_MAGSTRIPE: onFailure>>" + (arg2 != null ? new String(arg2) : "") + " <-->" + e1.getMessage());
                         AppUtils.logWarning("Magstripe sales bp Error: ", "" + e1.getMessage());
                         retryOrFail();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, HttpHeader[] arg1, byte[] arg2) {
+                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         try {
-                            AppUtils.logVerbose("LibP20L", "new String(arg2):" + new String(arg2) + " sskey:" + CardBinUtils.maskKey(PrefLibTV.getSessionKey(context)));
+                            AppUtils.logVerbose("LibP20L", "new String(arg2):" + new String(arg2) + " sskey:" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
                             // The reply is decrypted with the current session key, which is then
                             // replaced by the returned one before anything else. Every later
                             // request uses the new key. A reply without sessionKey throws and is
@@ -272,9 +277,9 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
                                 logServerError(raw, magstripeData + "--t1:" + track1Data + "--t2:" + track2Data);
                                 logRequest("PAYMENT_MAGSTRIPE: error in server:");
-                                // In posMode, server error code 8103 restarts the card read
+                                // With fallback handling on, server error code 8103 restarts the card read
                                 // through the retry dialog instead of failing the sale.
-                                if (posMode && raw.getJSONObject("error").getInt("code") == 8103) {
+                                if (fallbackHandlingEnabled && raw.getJSONObject("error").getInt("code") == 8103) {
                                     restartWithMessage();
                                 } else {
                                     handleServerJsonError(raw);
@@ -360,7 +365,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         emvTransData.setAmount(Long.parseLong(amountText +
                 (addDecimals ? "00" : "")));
         emvTransData.setTransType((byte) 0x00);
-        if (AppUtils.isCertifyBuild() && useCertDate) {
+        if (AppUtils.isCertifyBuild() && certifyModeEnabled) {
             String year = "2020";
             String dateWithPattern = AppUtils.formatDateWithPattern(System.currentTimeMillis(), "MMdd");
             emvTransData.setTransDate(year + dateWithPattern);
@@ -393,7 +398,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         log("param emvTransData : " + emvTransData);
 
 
-        posDevice.startEmv(emvTransData, new CardEventListener());
+        posDevice.startEmvProcess(emvTransData, new CardEventListener());
 
 
         Runnable postRunnable = () -> {
@@ -410,23 +415,23 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         try {
             AppUtils.logVerbose("LibP20L", "00--owner card: start--->");
             ApduResponse powerApdu = posDevice.sendApdu("FD3F010000");
-            AppUtils.logVerbose("LibP20L", "11--owner card: " + powerApdu.getStatus());
-            log("SN=" + getSerialNumber() + " industry card: 1-> status=" + powerApdu.getStatus());
+            AppUtils.logVerbose("LibP20L", "11--owner card: " + powerApdu.getCode());
+            log("SN=" + getSerialNumber() + " industry card: 1-> status=" + powerApdu.getCode());
             // The callback gets -1 when the first command fails, the search result otherwise, and
             // -2 on an exception. The track stays "" unless both the search and the second command
             // return 0.
             int resultSearch = -1;
             String track = "";
 
-            if (powerApdu.getStatus() == 0) {
+            if (powerApdu.getCode() == 0) {
                 resultSearch = posDevice.searchCard(true, false, false, searchTimeout);
                 AppUtils.logVerbose("LibP20L", "22--owner card: " + resultSearch);
                 log("industry card: 2-> cardStatus=" + resultSearch);
                 if (resultSearch == 0) {
                     ApduResponse tracksApdu = posDevice.sendApdu("F0CF000000");
-                    AppUtils.logVerbose("LibP20L", "33--owner card: " + tracksApdu.getStatus());
-                    log("industry card: 3-> StatusCode=" + tracksApdu.getStatus());
-                    if (tracksApdu.getStatus() == 0) {
+                    AppUtils.logVerbose("LibP20L", "33--owner card: " + tracksApdu.getCode());
+                    log("industry card: 3-> StatusCode=" + tracksApdu.getCode());
+                    if (tracksApdu.getCode() == 0) {
                         track = tracksApdu.getData();
                         AppUtils.logVerbose("LibP20L", "44--owner card: track1=" + track);
                         log("industry card: 4-> reader return track1=" + track);
@@ -453,26 +458,26 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         updateProgress(5);
         currentStage = 3;
         setCardType("MAGSTRIPE");
-        CardData readCardData = posDevice.readCardData();
+        CardData readCardData = posDevice.readMagCard();
         track1Data = readCardData.getTrack1();
         track2Data = readCardData.getTrack2();
         // Whichever track is null or empty contributes "", so the data may hold one track, both,
         // or nothing.
         magstripeData = (TextUtils.isEmpty(track1Data) ? "" : track1Data) +
                 (TextUtils.isEmpty(track2Data) ? "" : track2Data);
-        ksn = posDevice.getKeyInfo(4).getData();
-        maskedPan = posDevice.getMaskedPan();
+        ksn = posDevice.dukptUpdateKsn(4).getData();
+        cardPan = posDevice.getMaskedCardNum();
         log("1-encT1=" + (TextUtils.isEmpty(track1Data) ? "empty" : "exit-" + track1Data.length())
                 +  " encT2=" + (TextUtils.isEmpty(track2Data) ? "empty" : "exit-" + track2Data.length()));
         CardBinUtils cardBinUtils = new CardBinUtils();
-        // A magstripe PIN is asked for only in macqMode, with a pre-sale response, when the masked
+        // A magstripe PIN is asked for only in Macq mode, with a pre-sale response, when the masked
         // PAN starts with a listed prefix.
-        boolean needSetPin = macqMode && preSaleRes != null && !TextUtils.isEmpty(maskedPan) && cardBinUtils.isBinInList(maskedPan, preSaleRes.getRequirePinPrefixes());
+        boolean needSetPin = isMacq && preSaleRes != null && !TextUtils.isEmpty(cardPan) && cardBinUtils.isBinInList(cardPan, preSaleRes.getRequirePinPrefixes());
         if (needSetPin) {
 
-            // In posMode, an amount of exactly "10000" skips the PIN. The comparison is on the
+            // With fallback handling on, an amount of exactly "10000" skips the PIN. The comparison is on the
             // text, so "010000" would still ask.
-            if (posMode && amountText.equals("10000")) {
+            if (fallbackHandlingEnabled && amountText.equals("10000")) {
                 processCardDataNoPin();
             } else {
                 setAcquirerKeyPosition();
@@ -490,12 +495,12 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         boolean hasWK = !TextUtils.isEmpty(wk);
 
         if (hasWK) {
-            if (macqMode) {
+            if (isMacq) {
                 setAcquirerKeyPosition();
             }
             resWK = loadWorkingKey(wk);
         } else {
-            // Unlike onCardHolderPin, a missing working key counts as a failure here, and no PIN
+            // Unlike onCardHolderPwd, a missing working key counts as a failure here, and no PIN
             // is requested.
             resWK = 1;
         }
@@ -573,11 +578,11 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     private void requestEnterPin() {
         log("requestEnterPin");
         Bundle bundle = buildPinBundle();
-        AppUtils.logVerbose("LibP20L", "requestEnterPin: res setConfig Pin=" + posDevice.setPinConfig(bundle));
+        AppUtils.logVerbose("LibP20L", "requestEnterPin: res setConfig Pin=" + posDevice.setPinPadParams(bundle));
         // Cleared before each request so a result from an earlier entry is never read as this one.
         // If it is still null after the wait, no PIN arrived.
         pinResult = null;
-        posDevice.requestPin(context, 0);
+        posDevice.startPinInput(context, 0);
         waitForPin();
     }
 
@@ -586,7 +591,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
      * no KSN, and sendEmvSales turns that into an error.
      */
     private String buildEmvData(String payload) {
-        String ksnValue = posDevice.getKeyInfo(4).getData();
+        String ksnValue = posDevice.dukptUpdateKsn(4).getData();
         log("KSN=" + ksnValue);
         ksn = ksnValue;
 
@@ -671,7 +676,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         if (contactless && TextUtils.isEmpty(scriptData)) {
             continueToComplete();
         } else {
-            posDevice.sendCommand("00", scriptData);
+            posDevice.checkCardMac("00", scriptData);
         }
     }
 
@@ -685,7 +690,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     private void changeKeyPosition(int serverType) {
         keyPosition = mapKeyPosition(serverType);
-        posDevice.setKeyPosition(keyPosition);
+        posDevice.selectKeyGroup(keyPosition);
         AppUtils.logVerbose("LibP20L", "changeKeyPosition typeServer=" + serverType + " initKeyPosition= " + keyPosition);
     }
 
@@ -709,7 +714,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     private void sendZ3ToTerminal() {
         log("send Z3 to terminal");
-        posDevice.sendCommand("Z3", "");
+        posDevice.checkCardMac("Z3", "");
     }
 
 
@@ -750,8 +755,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void setupCallbacks() {
-        // Only posMode installs a fallback handler.
-        if (posMode) {
+        // Only fallback handling installs a fallback handler.
+        if (fallbackHandlingEnabled) {
             fallbackHandler = new FallbackHandler() {
                 @Override
                 public void onPending() {
@@ -775,6 +780,13 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     private void sendErrorCode(int errCode, String errMsg) {
         setErrorCodeFlag(String.valueOf(errCode), errMsg);
+    }
+
+    // Drops the replies of an earlier sale attempt, so a retried sale cannot confirm with them.
+    private void clearSaleData() {
+        emvSaleJson = null;
+        approvalJson = null;
+        emvTags = "";
     }
 
     private void resetTermConfig() {
@@ -814,7 +826,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void initPosService() {
-        IPosService posService = com.cylalix.smartpos.service.a_2.a();
+        IPosService posService = com.cylalix.smartpos.service.PosServiceLocator.getPosService();
         log("initSp01: posService=" + (posService == null ? "null" : "ok"));
     }
 
@@ -840,8 +852,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void dispatchSale(String pinBlock) {
-        if (isActive()) {
-            if (macqMode) {
+        if (canContinuePay()) {
+            if (isMacq) {
                 submitMagstripeSaleViaPos(pinBlock);
             } else {
                 submitMagstripeSale(pinBlock);
@@ -853,7 +865,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         logRequest("CONFIRM_EMV_TRANSACTION");
         currentStage = 17;
         updateProgress(9);
-        EncryptedBody entity = null;
+        StringEntity entity = null;
 
         try {
             // These fields come from the PAYMENT_EMV reply. If any is missing, the request body is
@@ -880,17 +892,17 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             data.put("trxType", trxType);
 
             AppUtils.logVerbose("Data: ", data.toString());
-            entity = new EncryptedBody(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
+            entity = new StringEntity(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         RestClient.getInstanceWithContext(context).useLongTimeout()
-                .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new ResponseHandler() {
+                .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, HttpHeader[] heads, byte[] arg2, Throwable e1) {
+                    public void onFailure(int i, Header[] heads, byte[] arg2, Throwable e1) {
 
                         logRequest("CONFIRM_EMV_TRANSACTION onFailure>>" + (arg2 != null ? new String(arg2) : "")   + " -->" + e1.getMessage());
 
@@ -899,7 +911,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                     }
 
                     @Override
-                    public void onSuccess(int arg0, HttpHeader[] arg1, byte[] arg2) {
+                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         try {
                             JSONObject raw = new JSONObject(AesUtil.decrypt(new String(arg2), PrefLibTV.getSessionKey(context)));
                             PrefLibTV.setSessionKey(context, raw.getString("sessionKey"));
@@ -925,11 +937,11 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void sendEmvSaleRequest(String tags) {
-        markContactless(contactless);
+        setNfcCardType(contactless);
         logRequest("PAYMENT_EMV");
         currentStage = 13;
         updateProgress(9);
-        EncryptedBody entity = null;
+        StringEntity entity = null;
 
         try {
             JSONObject data = new JSONObject();
@@ -953,17 +965,17 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             data.put("emvRestrictInternationCard", PrefLibTV.getEmvRestrictInternationalCard(context));
             addMoreFields(data);
             AppUtils.logVerbose("LibP20L", "Data=" + data);
-            entity = new EncryptedBody(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
+            entity = new StringEntity(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
         } catch (Exception e) {
             e.printStackTrace();
         }
         AppUtils.logVerbose("LibP20L", "emvSales: 11--ConstantsPay.getUrlServer(context)=" + BankServerConfig.getServerUrl(context));
-        AppUtils.logVerbose("LibP20L", "emvSales: send ssk=" + CardBinUtils.maskKey(PrefLibTV.getSessionKey(context)));
+        AppUtils.logVerbose("LibP20L", "emvSales: send ssk=" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
         RestClient.getInstanceWithContext(context).useLongTimeout()
-                .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new ResponseHandler() {
+                .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, HttpHeader[] heads, byte[] arg2, Throwable e1) {
+                    public void onFailure(int i, Header[] heads, byte[] arg2, Throwable e1) {
                         logRequest("PAYMENT_EMV onFailure>>" + i + " ->" + (arg2 != null ? new String(arg2) : "")
                                 + " -->" + e1.getMessage() + (heads == null ? "" : Arrays.toString(heads)));
                         AppUtils.logWarning("LibP20L", "EMV sales bp Error: " + i + " msg=" + e1.getMessage()
@@ -973,11 +985,11 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                     }
 
                     @Override
-                    public void onSuccess(int arg0, HttpHeader[] arg1, byte[] arg2) {
+                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         try {
                             JSONObject raw = new JSONObject(AesUtil.decrypt(new String(arg2), PrefLibTV.getSessionKey(context)));
                             PrefLibTV.setSessionKey(context, raw.getString("sessionKey"));
-                            AppUtils.logVerbose("LibP20L", "emvSales: recei ssk=" + CardBinUtils.maskKey(PrefLibTV.getSessionKey(context)));
+                            AppUtils.logVerbose("LibP20L", "emvSales: recei ssk=" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
                             AppUtils.logVerbose("EMV sales ", raw.toString());
                             if (raw.has("error")) {
                                 logRequest("PAYMENT_EMV--- error from server");
@@ -1024,7 +1036,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void sendEmvSaleViaPos() {
-        markContactless(contactless);
+        setNfcCardType(contactless);
         DataSaleSend saleSend = buildSaleRequest();
         saleSend.setEmvTags(emvData);
         saleSend.setNFC(contactless);
@@ -1034,7 +1046,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void dispatchEmvSale() {
-        if (macqMode) {
+        if (isMacq) {
             sendEmvSaleViaPos();
         } else {
             sendEmvSaleRequest(emvData);
@@ -1042,8 +1054,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void confirmSale() {
-        if (macqMode) {
-            confirmSaleMa();
+        if (isMacq) {
+            sendConfirmEmv();
         } else {
             confirmEmvTransaction(emvData, emvSaleJson, approvalJson);
         }
@@ -1059,16 +1071,16 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     private void readCardAndContinue() {
         // The card data and TVR are captured on the EMV thread before the rest is posted.
         cardData = getCardData();
-        maskedPan = posDevice.getMaskedPan();
-        AppUtils.logVerbose("LibP20L", "maskPan= " + maskedPan);
+        cardPan = posDevice.getMaskedCardNum();
+        AppUtils.logVerbose("LibP20L", "maskPan= " + cardPan);
         postRunnable(this::continueAfterCardRead);
     }
 
     private void continueAfterCardRead() {
-        if (isActive()) {
+        if (canContinuePay()) {
             // A PIN is asked for only for a contactless card whose masked PAN starts with "9704"
             // and whose TVR bit is set. Every other card sends its data straight away.
-            if (contactless && maskedPan.startsWith("9704") && needsNfcPin()) {
+            if (contactless && cardPan.startsWith("9704") && needsNfcPin()) {
                 handlePinBlock();
             } else {
                 sendEmvSales(cardData);
@@ -1078,12 +1090,12 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     private String getCardData() {
         log("----getCardData----");
-        String tlv = posDevice.getTlvData(new int[]{40742, 40759, 40758, 130, 40720, 149, 40755, 40706, 154, 156, 24362, 40743, 40730,
+        String tlv = posDevice.encryptTagData(new int[]{40742, 40759, 40758, 130, 40720, 149, 40755, 40706, 154, 156, 24362, 40743, 40730,
                 40707, 40726, 24356, 79, 40756, 40710, 40737, 40722, 90, 87, 40782, 130, 142, 24357, 40711, 40717,
                 40718, 40719, 40761, 40768, 155, 132, 24372, 40713, 40734, 40757, 40769, 40787, 24352, 24368, 24360,
                 40780, 80, 40712, 40705, 40725, 40732, 24357, 40814}, 3, new byte[][]{{0, 0, 0, 0, 0, 0, 0, 0}});
         // tag 0x95: terminal verification results
-        tvrBytes = posDevice.getTagData(149);
+        tvrBytes = posDevice.getTagValue(149);
         return tlv;
     }
 
@@ -1109,7 +1121,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void stopTransaction() {
-        finishTransaction(false, getResString(ResourceIds.errorTransactionDeclined), 4);
+        failWithReason(false, getResString(ResourceIds.errorTransactionDeclined), 4);
     }
 
     @Override
@@ -1124,7 +1136,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             isContactlessCard = false;
         }
         if (isContactlessCard) {
-            onSuccessSaleRes(lastSaleRes);
+            onSuccessSaleRes(saleRes);
         } else {
             emvTags = saleRes.getScriptField();
             runScriptEmv(emvTags);
@@ -1138,7 +1150,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             // The values 0 and 2 are the same channel values processEmvTransaction uses for
             // contact and contactless. A list is cleared and reloaded only when a non-empty list
             // arrives, so a null or empty list keeps what the reader already holds.
-            boolean clearCt = posDevice.clearAid(0);
+            boolean clearCt = posDevice.clearEmvData(0);
 
             result.append("clear aid ct: ").append(clearCt);
             for (String aid : emvConfig.getAid()) {
@@ -1146,17 +1158,17 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 // logged whole.
                 max = Math.min(20, aid.length());
                 result.append(aid.substring(0, max));
-                boolean res = posDevice.loadAid(ChipCodec.hexToBytes(aid), 0);
+                boolean res = posDevice.loadEmvParam(ChipCodec.hexToBytes(aid), 0);
                 result.append(" ->").append(" ct: ").append(res);
             }
         }
         if (emvConfig.getAidContactless() != null && emvConfig.getAidContactless().size() > 0) {
-            boolean clearCt = posDevice.clearAid(2);
+            boolean clearCt = posDevice.clearEmvData(2);
             result.append(" ctl: ").append(clearCt);
             for (String aidCtl : emvConfig.getAidContactless()) {
                 max = Math.min(20, aidCtl.length());
                 result.append(aidCtl.substring(0, max));
-                boolean res = posDevice.loadAid(ChipCodec.hexToBytes(aidCtl), 2);
+                boolean res = posDevice.loadEmvParam(ChipCodec.hexToBytes(aidCtl), 2);
                 result.append(" ctl: ").append(res).append("\n");
             }
         }
@@ -1228,9 +1240,9 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         if (isArpcAccepted) {
             continueToComplete();
         } else {
-            // In macqMode even a non-zero code is confirmed. Only the other mode stops the
+            // In Macq mode even a non-zero code is confirmed. Only the other mode stops the
             // transaction as declined.
-            boolean isManualProcess = macqMode;
+            boolean isManualProcess = isMacq;
             if (isManualProcess) {
                 continueToComplete();
             } else {
@@ -1241,15 +1253,15 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
 
     public String getKcvIpek(int index) {
-        return posDevice.getKeyData(index, 2).getData();
+        return posDevice.executeKeyCommands(index, 2).getData();
     }
 
     public String getKeyChecksum(int index) {
-        return posDevice.getKeyData(index, 1).getData();
+        return posDevice.executeKeyCommands(index, 1).getData();
     }
 
     public String getSerialNumber() {
-        String serial = posDevice.getSerialNumberRaw();
+        String serial = posDevice.getSerialNumber();
         log("getSN=" + serial);
         if (!TextUtils.isEmpty(serial) && serial.startsWith(snPrefix)) {
             return serial;
@@ -1318,28 +1330,28 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     class CardEventListener implements CardEventCallback {
         @Override
-        public int onConfirmCardNumber(String s) {
+        public int onConfirmCardNo(String s) {
             AppUtils.logVerbose("LibP20L", "onConfirmCardNo: " + s);
             cancelResponseTimeout();
             return 0;
         }
 
         @Override
-        public int onConfirmEc() {
+        public int onConfirmEC() {
             AppUtils.logVerbose("LibP20L", "onConfirmEC: ");
             cancelResponseTimeout();
             return 0;
         }
 
         @Override
-        public void onOfflinePinVerified(boolean isPinOK) {
+        public void onConfirmDisplay(boolean isPinOK) {
             cancelResponseTimeout();
             log("onOffLinePinVerify() called with: isPinOK = [" + isPinOK + "]");
             AppUtils.logVerbose("LibP20L", "onOffLinePinVerify() called with: isPinOK = [" + isPinOK + "]");
         }
 
         @Override
-        public void onOfflinePinLastTry(int times) {
+        public void onInputDisplay(int times) {
             cancelResponseTimeout();
             log("onOffLinePinLastTimeVerify() called with: number = [" + times + "]");
             AppUtils.logVerbose("LibP20L", "onOffLinePinLastTimeVerify() called with: number = [" + times + "]");
@@ -1361,10 +1373,10 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         }
 
         @Override
-        public PinResult onCardHolderPin(boolean isOnlinePin, int offlinePinLeftTimes) {
+        public PinResult onCardHolderPwd(boolean isOnlinePin, int offlinePinLeftTimes) {
             AppUtils.logVerbose("LibP20L", "isOnlinePin : " + isOnlinePin + " offlinePinLeftTimes : " +
                     offlinePinLeftTimes);
-            log("onCardHolderPwd: isOnlinePin=" + isOnlinePin + " offlinePinLeftTimes=" + offlinePinLeftTimes + " isMA=" + macqMode);
+            log("onCardHolderPwd: isOnlinePin=" + isOnlinePin + " offlinePinLeftTimes=" + offlinePinLeftTimes + " isMA=" + isMacq);
             cancelResponseTimeout();
             int resWK;
             PinResult result = new PinResult();
@@ -1374,7 +1386,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             // The working key is loaded only for an online PIN when a key exists. An offline PIN,
             // or a missing key, goes straight to entry with resWK 0.
             if (isOnlinePin && hasWK) {
-                if (macqMode) {
+                if (isMacq) {
                     setAcquirerKeyPosition();
                 }
                 resWK = loadWorkingKey(wk);
@@ -1398,7 +1410,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                         byte[] pinBytes = ChipCodec.hexToBytes(pinResult.getPinBlock());
                         result.setPinData(pinBytes);
                     } else {
-                        // The result code is left unset here. pinError makes onTransResult2 ignore
+                        // The result code is left unset here. pinError makes onTransResult ignore
                         // the reader's later result, so only handlePinError's message is shown.
                         pinError = true;
                         Runnable action = () -> {
@@ -1415,7 +1427,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
             if (pinResult != null) {
                 AppUtils.logVerbose("LibP20L", "result resultCode 11: " + pinResult.getResultCode());
-                AppUtils.logVerbose("LibP20L", "result pinblock 11: " + CardBinUtils.maskKey(pinResult.getPinBlock()));
+                AppUtils.logVerbose("LibP20L", "result pinblock 11: " + CardBinUtils.maskCardNumber(pinResult.getPinBlock()));
             }
 
             return result;
@@ -1430,7 +1442,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         }
 
         @Override
-        public OnlineResult onOnlineProcess() {
+        public OnlineResult onOnlineProc() {
             AppUtils.logVerbose("LibP20L", "onOnlineProc: ");
             log("onOnlineProc");
             cancelResponseTimeout();
@@ -1440,7 +1452,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         }
 
         @Override
-        public void onTransResult2(int code, String desc) {
+        public void onTransResult(int code, String desc) {
             AppUtils.logVerbose("LibP20L", "onTransResult() called with: code = [" + code + "], desc = [" + desc + "] errorEnterPin=" + pinError);
             log("transResult: code=" + code + " desc=" + desc + " errorEnterPin=" + pinError);
             cancelResponseTimeout();
@@ -1525,14 +1537,14 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     private void initKeyPosition() {
         int serverType;
-        if (macqMode) {
+        if (isMacq) {
             serverType = BankServerConfig.getFlagForBank(preSaleRes.getAcquirerMagstripe());
         } else {
             serverType = PrefLibTV.getFlagServer(context);
         }
         // An unknown flag maps to -1, which is still passed to the reader.
         keyPosition = mapKeyPosition(serverType);
-        posDevice.setKeyPosition(keyPosition);
+        posDevice.selectKeyGroup(keyPosition);
         AppUtils.logVerbose("LibP20L", "typeServer=" + serverType + " initKeyPosition= " + keyPosition);
         log("flagS=" + serverType + " index=" + keyPosition);
     }
@@ -1540,7 +1552,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     private void initSmartPos(Context context) {
           AppUtils.logVerbose("LibP20L", "initSmartPos: -->");
           posDevice = PosApiBase.getInstance(context.getApplicationContext());
-          posDevice.setListener(new ConfigListener(this));
+          posDevice.setCallback(new P20LListener(this));
     }
 
     private void stopPlayingSound() {
@@ -1548,7 +1560,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void resetPaymentState() {
-        resetBaseState();
+        resetFlags();
         magstripeData = "";
         track1Data = "";
         track2Data = "";
@@ -1573,7 +1585,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 e.printStackTrace();
             }
         }
-        prepareTransaction();
+        initPresale();
         // The key slot is set before the card search, so the KCV logged below and the PIN key
         // loads use the slot for the current server flag.
         initKeyPosition();
@@ -1603,9 +1615,9 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 processEmvTransaction(false);
                 break;
             case 18:
-                // Fallback is offered only on devices with hasFallbackDevice. Otherwise the card
+                // Fallback is offered only with certify checks on. Otherwise the card
                 // is reported as unreadable.
-                if (hasFallbackDevice) {
+                if (certifyChecksEnabled) {
                    Runnable postRunnable = () -> {
                         promptFallback();
 
@@ -1631,7 +1643,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     private String getWorkingKeyForPin() {
         String workingKey;
 
-        if (macqMode) {
+        if (isMacq) {
             workingKey = (preSaleRes == null) ? "" : preSaleRes.geteZPKDomestic();
         } else {
             workingKey = PrefLibTV.getWorkingKey(context);
@@ -1646,7 +1658,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             workingKey = workingKey.replace(" ", "");
         }
 
-        int result = posDevice.loadWorkingKey(
+        int result = posDevice.updateUserKey(
                 2,
                 workingKey,
                 emptyKey
@@ -1654,7 +1666,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         AppUtils.logVerbose("LibP20L", "updateWorkingKey: res=" + result);
 
         // The key is masked before it is logged.
-        String masked = CardBinUtils.maskKey(workingKey);
+        String masked = CardBinUtils.maskCardNumber(workingKey);
         log("update WK: wk=" + masked + " res=" + result +
                 "-->" + (result == 0 ? "success" : "fail"));
         return result;
@@ -1704,7 +1716,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     private void handlePinError() {
-        // pinError also makes onTransResult2 ignore the reader's later result. Callers must have a
+        // pinError also makes onTransResult ignore the reader's later result. Callers must have a
         // non-null pinResult.
         pinError = true;
         String errorMessage;

@@ -17,6 +17,10 @@ import com.galvevik.sdk.core.model.UserCard;
 
 import app.util.SerializationExclusion;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -28,8 +32,8 @@ public class ResultPayMapper {
     /**
      * A new serializer is built on each call, always using SerializationExclusion.
      */
-    private fe.e_2 buildGson() {
-        return new fe.f_2().e(new SerializationExclusion()).f().b();
+    private Gson buildGson() {
+        return new GsonBuilder().setExclusionStrategies(new SerializationExclusion()).excludeFieldsWithoutExposeAnnotation().create();
     }
 
     /**
@@ -89,20 +93,21 @@ public class ResultPayMapper {
         ResultPay resultPay = new ResultPay(udidOf(prePay, pay), "CANCEL", "");
         ResultPayWrapper resultPayWrapper = new ResultPayWrapper(new UserCard(pay, prePay), resultPay);
         applyConfig(resultPayWrapper, prePay);
-        return buildGson().r(resultPayWrapper);
+        return buildGson().toJson(resultPayWrapper);
     }
 
     public String transErrorJson(DataPrePay prePay, DataPay pay, DataError error) {
         ResultPayWrapper resultPayWrapper;
         ResultPay resultPay = new ResultPay(udidOf(prePay, pay), "TRANS_ERROR", txIdOf(prePay, pay), error);
-        // With no pay and a prePay amount of 0 or less, the error is returned without card data.
-        if (pay == null && prePay.getAmount() <= 0) {
+        // With no pay and no prePay or a prePay amount of 0 or less, the error is returned without
+        // card data.
+        if (pay == null && (prePay == null || prePay.getAmount() <= 0)) {
             resultPayWrapper = new ResultPayWrapper(resultPay);
         } else {
             resultPayWrapper = new ResultPayWrapper(new UserCard(pay, prePay), resultPay);
         }
         applyConfig(resultPayWrapper, prePay);
-        return buildGson().r(resultPayWrapper);
+        return buildGson().toJson(resultPayWrapper);
     }
 
     public String pendingSignJson(TransItem transItem) {
@@ -114,8 +119,8 @@ public class ResultPayMapper {
                 listPays.add(new ResultPayWrapper(new UserCard(txDetail), resultPay));
             }
         }
-        return buildGson().s(listPays, new me.a_2<Collection<ResultPayWrapper>>() {
-        }.e());
+        return buildGson().toJson(listPays, new TypeToken<Collection<ResultPayWrapper>>() {
+        }.getType());
     }
 
     public String notFoundJson(DataPrePay prePay, DataPay pay) {
@@ -123,11 +128,11 @@ public class ResultPayMapper {
         // when pay exists.
         ResultPay resultPay = new ResultPay(prePay.getUdid(), "NOT_FOUND", pay == null ? "" : pay.getTxId());
         ResultPayWrapper resultPayWrapper = pay == null ? new ResultPayWrapper(resultPay) : new ResultPayWrapper(new UserCard(pay), resultPay);
-        return buildGson().r(resultPayWrapper);
+        return buildGson().toJson(resultPayWrapper);
     }
 
     public String updatedJson() {
-        return buildGson().r(new ResultPayWrapper(new ResultPay("", "UPDATED", "")));
+        return buildGson().toJson(new ResultPayWrapper(new ResultPay("", "UPDATED", "")));
     }
 
     public String resignJson(DataPrePay prePay, DataPay pay) {
@@ -138,24 +143,24 @@ public class ResultPayMapper {
         resultPay.setMethod(method);
         ResultPayWrapper resultPayWrapper = new ResultPayWrapper(new UserCard(pay), resultPay);
         applyConfig(resultPayWrapper, prePay);
-        return buildGson().r(resultPayWrapper);
+        return buildGson().toJson(resultPayWrapper);
     }
 
     public String transItemJson(TransItem transItem) {
         ResultPay resultPay = new ResultPay(statusOf(transItem), transItem);
-        return buildGson().r(new ResultPayWrapper(new UserCard(transItem), resultPay));
+        return buildGson().toJson(new ResultPayWrapper(new UserCard(transItem), resultPay));
     }
 
     public String unsignJson(DataPrePay prePay, DataPay pay) {
         ResultPay resultPay = new ResultPay(pay.getUdid(), "UNSIGN", pay.getTxId(), pay);
         ResultPayWrapper resultPayWrapper = new ResultPayWrapper(new UserCard(pay), resultPay);
-        return buildGson().r(resultPayWrapper);
+        return buildGson().toJson(resultPayWrapper);
     }
 
     public String voidedJson(DataPrePay prePay, DataPay pay) {
         ResultPay resultPay = new ResultPay(prePay.getUdid(), "VOIDED", prePay.getTxId(), pay);
         // No card data is attached, and both ids come from prePay.
-        return buildGson().r(new ResultPayWrapper(null, resultPay));
+        return buildGson().toJson(new ResultPayWrapper(null, resultPay));
     }
 
     public void applyBackground(View background, MposCustom customization) {

@@ -9,21 +9,19 @@ import com.galvevik.sdk.core.modelma.DataSaleSend;
 /**
  * Sale controller.
  */
-public class SaleController extends BaseReaderController {
+public class SaleController extends BaseSaleController {
 
     private int stage = 2;
 
     public SaleController(Context context, DataPrePay dataPrePay,
                           SaleListener saleListener, PaymentListener paymentListener) {
-        super(context);
+        super(context, dataPrePay, null, null);
+        initVariables(paymentListener);
+        setListener(saleListener);
     }
 
     public void setStage(int value) {
         this.stage = value;
-    }
-
-    /** Callback interface */
-    public interface SaleListener {
     }
 
     @Override

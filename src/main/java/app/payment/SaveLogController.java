@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.entity.EncryptedBody;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import app.gateway.RestClient;
-import app.header.HttpHeader;
-import app.http.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import app.listener.LogListener;
 import app.util.AppUtils;
 import app.util.DeviceUtils;
@@ -175,7 +175,7 @@ public class SaveLogController {
             AppUtils.logThrowable("SaveLogController", "pushLog: ", e);
         }
 
-        EncryptedBody logEntity = null;
+        StringEntity logEntity = null;
 
         try {
             osVersion = "android " + Build.VERSION.RELEASE;
@@ -190,7 +190,7 @@ public class SaveLogController {
             rawData.put("description", description);
             rawData.put("muid", userId);
             AppUtils.logVerbose("SaveLogController", "pushlog:" + rawData);
-            logEntity = new EncryptedBody(rawData.toString(), "UTF-8");
+            logEntity = new StringEntity(rawData.toString(), "UTF-8");
 
         } catch (JSONException ee) {
             AppUtils.logThrowable("SaveLogController", "pushLog: ", ee);
@@ -201,9 +201,9 @@ public class SaveLogController {
 
 
         String finalLogData = logData;
-        RestClient.getInstanceWithContext(context).postWithContentType(context, url, logEntity, "application/json; charset=utf-8", new ResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, url, logEntity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, HttpHeader[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 AppUtils.logVerbose("SaveLogController", "saveLog success:" + new String(bytes));
                 PushCallback cb = callback;
                 if (cb != null) {
@@ -213,7 +213,7 @@ public class SaveLogController {
             }
 
             @Override
-            public void onFailure(int i, HttpHeader[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 AppUtils.logVerbose("SaveLogController", "saveLog error:" + throwable.getMessage());
                 // keep the unsent log, followed by anything stored since
                 writeLog(finalLogData + "\n" + readLog());

@@ -21,11 +21,11 @@ import com.pos.sdk.emvcore.PosEmvAid;
 import com.pos.sdk.emvcore.PosEmvCapk;
 import com.pos.sdk.utils.PosUtils;
 
-import app.tlv.HexConverter;
-import app.tlv.TlvBuilder;
-import app.tlv.TlvEntry;
-import app.tlv.TlvParser;
-import app.tlv.TlvTag;
+import ber.tlv.HexUtil;
+import ber.tlv.BerTlvBuilder;
+import ber.tlv.BerTlv;
+import ber.tlv.TlvParser;
+import ber.tlv.BerTag;
 
 import app.resources.ResourceIds;
 import app.util.AppUtils;
@@ -53,6 +53,11 @@ public class Sp02EmvTransaction extends BaseReaderController {
     boolean stopRequested = false;
     private final String transModeCode = "7";
     private String emvScript = "";
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** The amount is sent in minor units (x100) when set. */
+    boolean amountInCents = false;
+    /** Marks the request; "-fb" is appended on a fallback retry. */
+    String requestTag = "";
 
     public Sp02EmvTransaction(Context context, DataPrePay dataPrePay, ProgressListener listener,
                               PaymentListener paymentListener) {
@@ -68,13 +73,13 @@ public class Sp02EmvTransaction extends BaseReaderController {
         int k = getEncryptKeyIndex();
         AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: indexKey=" + k);
         byte[] padding = "0".getBytes();
-        AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: padding=" + HexConverter.bytesToHex(padding));
+        AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: padding=" + HexUtil.toHex(padding));
         Bundle b = new Bundle();
         b.putInt("encryptKeyIndex", k);
         b.putInt("encryptType", 3);
         b.putByte("encryptPadding", padding[0]);
         b.putInt("encryptMode", 2);
-        b.putByteArray("encryptVector", HexConverter.hexToBytes("0000000000000000"));
+        b.putByteArray("encryptVector", HexUtil.hexToBytes("0000000000000000"));
         b.putBoolean("encryptEmvData", true);
         b.putBoolean("encryptBase64", false);
         return b;
@@ -83,17 +88,17 @@ public class Sp02EmvTransaction extends BaseReaderController {
     private Bundle buildScriptBundle(String str) {
         logStep("buildScriptToBundle: emvScript=" + str);
         Bundle bundle = new Bundle();
-        TlvBuilder b = new TlvBuilder();
-        List<TlvEntry> tlv_Env = new TlvParser().parse(HexConverter.hexToBytes(str)).getEntries();
+        BerTlvBuilder b = new BerTlvBuilder();
+        List<BerTlv> tlv_Env = new TlvParser().parse(HexUtil.hexToBytes(str)).getList();
         logStep("buildScriptToBundle: size=" + tlv_Env.size());
         String tag9f5b;
         String tag91;
         tag9f5b = tag91 = null;
         // Tags 71/72 are issuer scripts, tag 91 is the issuer authentication data
-        for (TlvEntry e : tlv_Env) {
-            switch (e.getTag().getValue()) {
+        for (BerTlv e : tlv_Env) {
+            switch (HexUtil.toHex(e.getTag().bytes)) {
                 case "91":
-                    tag91 = e.getValue();
+                    tag91 = e.getValueString();
                     break;
                 case "72":
                 case "71":
@@ -102,21 +107,21 @@ public class Sp02EmvTransaction extends BaseReaderController {
             }
         }
         if (b.size() != 0) {
-            tag9f5b = HexConverter.bytesToHex(b.toBytes());
+            tag9f5b = HexUtil.toHex(b.toBytes());
         }
         bundle.putInt("outAuthRespCode", 0);
         if (tag91 != null) {
-            bundle.putByteArray("outAuthData", HexConverter.hexToBytes(tag91));
+            bundle.putByteArray("outAuthData", HexUtil.hexToBytes(tag91));
         }
         if (tag9f5b != null) {
-            bundle.putByteArray("outIssuerScript", HexConverter.hexToBytes(tag9f5b));
+            bundle.putByteArray("outIssuerScript", HexUtil.hexToBytes(tag9f5b));
         }
         logStep("buildScriptToBundle: authCode=" + tag91 + " script=" + tag9f5b);
         return bundle;
     }
 
     private void setupFallbackHandler() {
-        if (fallbackEnabled) {
+        if (fallbackHandlingEnabled) {
             fallbackHandler = new FallbackHandler() {
                 @Override
                 public void onPending() {
@@ -139,14 +144,14 @@ public class Sp02EmvTransaction extends BaseReaderController {
 
     private int getEncryptKeyIndex() {
         int flagS;
-        if (macqMode) {
+        if (isMacq) {
             flagS = BankServerConfig.getFlagForBank(preSaleRes.getAcquirerMagstripe());
         } else {
             flagS = PrefLibTV.getFlagServer(context);
         }
         int index = getKeyDataIndex(flagS);
         index++;
-        log("isMA: " + macqMode + " flagS=" + flagS + "index=" + index);
+        log("isMA: " + isMacq + " flagS=" + flagS + "index=" + index);
         AppUtils.logVerbose("LibDozenP5", "getKeyIndex: indexP5=" + index);
         return index;
     }
@@ -198,7 +203,7 @@ public class Sp02EmvTransaction extends BaseReaderController {
         AppUtils.logVerbose("LibDozenP5", "sendDenialToTerminal: z3=" + gql);
         Bundle b = new Bundle();
         b.putInt("outAuthRespCode", 2);
-        b.putByteArray("outSpecialAuthRespCode", HexConverter.hexToBytes(gql));
+        b.putByteArray("outSpecialAuthRespCode", HexUtil.hexToBytes(gql));
         sendOnlineResponse(b);
     }
 
@@ -290,6 +295,10 @@ public class Sp02EmvTransaction extends BaseReaderController {
                     break;
             }
             log("res after startTrasn: " + status);
+            // A transaction that could not run is reported; a cancel was reported by whoever stopped it.
+            if (status != null && result != -1) {
+                postError(status);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             failWithMessage(getResString(ResourceIds.startTransactionFailed));
@@ -312,6 +321,13 @@ public class Sp02EmvTransaction extends BaseReaderController {
             emvScript = dataSaleRes.getScriptField();
             runScriptEmv(emvScript);
         }
+    }
+
+    @Override
+    protected void returnFailurePayment(com.galvevik.sdk.core.model.DataPay dataPay, DataError error, int typeF, int typeVoidF, boolean isNeedVoidFailedTrans) {
+        // A card still waiting in the kernel for the online answer is released first.
+        stopTransaction();
+        super.returnFailurePayment(dataPay, error, typeF, typeVoidF, isNeedVoidFailedTrans);
     }
 
     public void stopTransaction() {
@@ -387,12 +403,12 @@ public class Sp02EmvTransaction extends BaseReaderController {
         if (emvConfigSp01.getEmvConfigSP02() != null && emvConfigSp01.getEmvConfigSP02().size() > 0) {
             for (EmvConfigSP02 s : emvConfigSp01.getEmvConfigSP02()) {
                 Bundle b = new Bundle();
-                TlvBuilder tlvBuilder = new TlvBuilder();
+                BerTlvBuilder tlvBuilder = new BerTlvBuilder();
                 stringBuilder
                         .append("->type=")
                         .append( s.getType());
                 for (EmvConfigSP02.TLV t : s.getData()) {
-                    tlvBuilder.add(new TlvEntry(new TlvTag(t.getTag()), HexConverter.hexToBytes(t.getValue())));
+                    tlvBuilder.add(new BerTlv(new BerTag(HexUtil.hexToBytes(t.getTag()), 0, t.getTag().length() / 2), HexUtil.hexToBytes(t.getValue())));
                     stringBuilder.append("|t=")
                             .append(t.getTag())
                             .append("-v=")
@@ -444,5 +460,58 @@ public class Sp02EmvTransaction extends BaseReaderController {
 
         }
 
+        @Override
+        public void onRequestOnlineProcess(Bundle data) {
+            int type = data.getInt("cardType");
+            AppUtils.logVerbose("LibDozenP5", listenerName + " onRequestOnlineProcess: cardType=" + type);
+            cardPan = data.getString("maskedPan", "");
+            DataSaleSend saleSend = buildSaleRequest();
+            if (type == IPosEmvCoreListener.CARD_MAGSTRIPE) {
+                setMagstripeCardType();
+                saleSend.setMagstripeTrack1Data(HexUtil.toHex(data.getByteArray("track1")));
+                saleSend.setMagstripeTrack2Data(HexUtil.toHex(data.getByteArray("track2")));
+            } else {
+                setNfcCardType(type == IPosEmvCoreListener.CARD_CONTACTLESS);
+                saleSend.setEmvTags(HexUtil.toHex(data.getByteArray("emvData")));
+                saleSend.setNFC(type == IPosEmvCoreListener.CARD_CONTACTLESS);
+            }
+            notifyStage(9);
+            // The kernel calls back on the transaction thread; the sale runs on the main thread.
+            mainHandler.post(() -> sendSaleMa(saleSend));
+        }
+
+        @Override
+        public void onTransactionResult(int result, Bundle data) {
+            AppUtils.logVerbose("LibDozenP5", listenerName + " onTransactionResult: " + result);
+            log("p5 transResult: " + result);
+            // Magstripe and contactless sales end on the sale response (onSaleResponse).
+            if (!"EMV".equals(cardType) || saleRes == null) {
+                return;
+            }
+            if (result == IPosEmvCoreListener.RESULT_APPROVED) {
+                mainHandler.post(() -> onSuccessSaleRes(saleRes));
+            } else {
+                // The host approved but the card declined: the sale is voided.
+                mainHandler.post(() -> failWithReason(true, getResString(ResourceIds.errorEmvDeclined), 2));
+            }
+        }
+
+    }
+
+    private DataSaleSend buildSaleRequest() {
+        changeAmount();
+        DataSaleSend saleSend = new DataSaleSend(udid, PrefLibTV.getSerialNumber(context),
+                android.os.Build.VERSION.RELEASE, amountText, trxType,
+                PrefLibTV.getLongtitude(context), PrefLibTV.getLatitude(context),
+                "", "6", PrefLibTV.getUserId(context),
+                PrefLibTV.getInstance(context).get("mpos-mid", String.class),
+                PrefLibTV.getInstance(context).get("mpos-tid", String.class));
+        if (dataPrePay != null && !TextUtils.isEmpty(dataPrePay.getDesc())) {
+            saleSend.setDescription(dataPrePay.getDesc());
+        }
+        if (dataPrePay != null && !TextUtils.isEmpty(dataPrePay.getEmail())) {
+            saleSend.setCustomerEmail(dataPrePay.getEmail());
+        }
+        return saleSend;
     }
 }

@@ -10,9 +10,12 @@ import com.galvevik.sdk.core.modelma.WorkFlow;
 import app.resources.ResourceIds;
 import app.gateway.MultiAcquirerGateway;
 import app.gateway.RestClient;
-import app.json.JsonMapper;
-import app.json.JsonResponseHandler;
-import app.log.LogListener;
+import json.JsonMapper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import app.listener.LogListener;
 import app.util.AppUtils;
 import app.util.BankServerConfig;
 import app.util.LocalDataStore;
@@ -50,7 +53,7 @@ public final class VoidTransaction {
     private void notifyStatus(String message) {
         LogListener listener = this.listener;
         if (listener != null) {
-            listener.log(LogListener.LogType.action, message);
+            listener.onLog(LogListener.LogType.action, message);
         }
     }
 
@@ -72,10 +75,10 @@ public final class VoidTransaction {
         notifyStatus("call DO_REVERSAL");
         WorkFlow workFlow = new WorkFlow(null);
         workFlow.setUdid(this.udid);
-        RestClient.getInstanceWithContext(this.context).postJson(this.context, "https://ma.gateway.example/api/corewf/do-reversal", MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getInstance().r(workFlow)), new JsonResponseHandler() {
+        RestClient.getInstanceWithContext(this.context).postJson(this.context, "https://ma.gateway.example/api/corewf/do-reversal", MultiAcquirerGateway.getInstance().buildParams(JsonMapper.getInstance().toJson(workFlow)), new TextHttpResponseHandler() {
 
             @Override
-            public void G(int httpStatusCode, gh.e_2[] headers, String responseData, Throwable throwable) {
+            public void onFailure(int httpStatusCode, Header[] headers, String responseData, Throwable throwable) {
                 AppUtils.logVerbose("LibVoidFail", "do_reversal onFailure() called with: statusCode = [" + httpStatusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonData = [" + responseData + "], throwable = [" + throwable + "]");
                 DataError error = new DataError();
                 // The HTTP status code goes into the fallback message, so a 0 status still gives a
@@ -86,7 +89,7 @@ public final class VoidTransaction {
             }
 
             @Override
-            public void H(int httpStatusCode, gh.e_2[] headers, String responseData) {
+            public void onSuccess(int httpStatusCode, Header[] headers, String responseData) {
                 AppUtils.logVerbose("LibVoidFail", "do_reversal onSuccess() called with: statusCode = [" + httpStatusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + responseData + "]");
                 AppUtils.logVerbose("LibVoidFail", "do_reversal onSuccess: " + LocalDataStore.getInstance().getDecodedData(responseData));
                 // Only status 200 counts as success; any other code reaching this handler is
@@ -114,7 +117,7 @@ public final class VoidTransaction {
         } else {
             sessionKey = PrefLibTV.getSessionKey(this.context);
         }
-        yh.g_2 body = null;
+        StringEntity body = null;
         try {
             JSONObject data = new JSONObject();
             data.put("serviceName", "VOID_FAILED_TRANSACTION");
@@ -129,23 +132,23 @@ public final class VoidTransaction {
             JSONObject logged = new JSONObject(data.toString());
             logged.remove("sessionKey");
             AppUtils.logVerbose("Data: ", logged.toString());
-            body = new yh.g_2(CryptoUtil.encrypt(data.toString(), sessionKey));
+            body = new StringEntity(AesUtil.encrypt(data.toString(), sessionKey));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         // The key itself is never logged, only whether it is null.
         AppUtils.logVerbose("LibVoidFail", "runVoidFailedTransaction: send ssK=" + (sessionKey == null ? "null" : "***"));
-        RestClient.getInstanceWithContext(this.context).useLongTimeout().postWithContentType(this.context, BankServerConfig.getServerUrl(this.context) + urlPath, body, "application/json; charset=utf-8", new cf.c_2() {
+        RestClient.getInstanceWithContext(this.context).useLongTimeout().postWithContentType(this.context, BankServerConfig.getServerUrl(this.context) + urlPath, body, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
             @Override
-            public void s(int statusCode, gh.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 VoidTransaction.this.notifyStatus("VOID_FAILED_TRANSACTION onFailure");
                 AppUtils.logWarning("runVoidFailedTransaction Error: ", error.getMessage());
                 VoidTransaction.this.notifyResult(false);
             }
 
             @Override
-            public void x(int statusCode, gh.e_2[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 AppUtils.logVerbose("LibVoidFail", "runVoidFailedTransaction isTimeOut=" + isTimeOut + " success:" + new String(response));
                 VoidTransaction.this.notifyStatus("VOID_FAILED_TRANSACTION success");
                 JSONObject res = null;
@@ -154,7 +157,7 @@ public final class VoidTransaction {
                 // requests use the new key.
                 if (!isTimeOut) {
                     try {
-                        res = new JSONObject(CryptoUtil.decrypt(new String(response), PrefLibTV.getSessionKey(VoidTransaction.this.context)));
+                        res = new JSONObject(AesUtil.decrypt(new String(response), PrefLibTV.getSessionKey(VoidTransaction.this.context)));
                         JSONObject logged = new JSONObject(res.toString());
                         logged.remove("sessionKey");
                         AppUtils.logVerbose("LibVoidFail", "onSuccess: " + logged.toString());

@@ -1,6 +1,7 @@
 package app.reflect;
 
-import serialization.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -16,7 +17,7 @@ public class TypeToken<T> {
      */
     protected TypeToken() {
         this.type = captureSuperType(this.getClass());
-        this.rawType = (Class<? super T>) b_2.k(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // The hash is fixed at construction from type, the same field equals compares.
         this.hash = this.type.hashCode();
     }
@@ -39,7 +40,7 @@ public class TypeToken<T> {
 
         ParameterizedType parameterized = (ParameterizedType) superClass;
         // Only the first type argument is read, since TypeToken declares exactly one.
-        return b_2.b(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     /** Returns the raw (non-generic) type for this type. */
@@ -54,7 +55,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken<?> && b_2.f(type, ((TypeToken<?>)o).type);
+        return o instanceof TypeToken<?> && $Gson$Types.equals(type, ((TypeToken<?>)o).type);
     }
 
     @Override
@@ -64,12 +65,12 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return b_2.u(type);
+        return $Gson$Types.typeToString(type);
     }
 
     TypeToken(Type t) {
-        type = b_2.b(he.a_2.b(t));
-        this.rawType = (Class<? super T>) b_2.k(this.type);
+        type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(t));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = type.hashCode();
     }
 

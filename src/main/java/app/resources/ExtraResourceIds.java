@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.fennevan.npsale.R;
+
 /** Android resource ids. */
 public final class ExtraResourceIds {
     /**
@@ -11,4 +13,7 @@ public final class ExtraResourceIds {
     public static final int EXTRA_B = 2131820930;
 
     public static final int EXTRA_C = 2131821622;
+
+    /** Dialog window animation style, alias of the generated R. */
+    public static final int dialog_animation = R.style.dialog_animation;
 }

@@ -63,7 +63,7 @@ public class ReaderListAdapter extends RecyclerView.Adapter<ReaderListAdapter.Re
 
 
         ReaderViewHolder(CounterRowBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding=binding;
         }
     }

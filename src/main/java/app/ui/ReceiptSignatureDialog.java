@@ -127,11 +127,11 @@ public class ReceiptSignatureDialog extends BaseSignatureDialog {
 
     headerView = view.findViewById(DrawableIds.toolbar);
     contentView = view.findViewById(DrawableIds.content_view);
-    applyColors();
     amountView = view.findViewById(DrawableIds.tv_amount);
     currencyView2 = view.findViewById(DrawableIds.tv_currency_signature);
     nameView = view.findViewById(DrawableIds.tv_merchantname_name);
     panView = view.findViewById(DrawableIds.tv_pan);
+    applyColors();
 
     // The default currency carries a leading space; a custom value is shown exactly as given.
     String currencyText = customization == null || TextUtils.isEmpty(customization.getCurrencyShow()) ? " VND" : customization.getCurrencyShow();

@@ -72,7 +72,7 @@ public class SignatureDialog extends BaseSignatureDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog= super.onCreateDialog(savedInstanceState);
+        dialog= super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -91,7 +91,7 @@ public class SignatureDialog extends BaseSignatureDialog {
                 label=payData.getLabel();
                 amount=payData.getAmount();
                 pan=payData.getPan();
-                cardholderName=payData.getName().trim();
+                cardholderName=TextUtils.isEmpty(payData.getName()) ? "" : payData.getName().trim();
             }
             bindViews(view);
         }

@@ -22,7 +22,7 @@ import app.resources.ColorRes;
 import resources.DimenRes;
 import app.resources.DrawableRes;
 import app.resources.ResourceIds;
-import util.StringUtils;
+import android.text.Html;
 
 import config.AppConfigManager;
 
@@ -87,7 +87,7 @@ public class StatusDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         liteVersion = PrefLibTV.getInstance(context).get("versionLite", Boolean.class, false);
         binding = DetailScreenBinding.inflate(LayoutInflater.from(context));
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
@@ -100,13 +100,13 @@ public class StatusDialog extends Dialog {
         if (TextUtils.isEmpty(hotline)) {
             binding.closeButton.setVisibility(View.GONE);
         } else {
-            binding.closeButton.setText(StringUtils.fromHtml(context.getString(ResourceIds.hotline_format, hotline)));
+            binding.closeButton.setText(Html.fromHtml(context.getString(ResourceIds.hotline_format, hotline)));
         }
 
         if (TextUtils.isEmpty(contactEmail)) {
             binding.confirmButton.setVisibility(View.GONE);
         } else {
-            binding.confirmButton.setText(StringUtils.fromHtml(context.getString(ResourceIds.contact_email_format, contactEmail)));
+            binding.confirmButton.setText(Html.fromHtml(context.getString(ResourceIds.contact_email_format, contactEmail)));
         }
 
         // The help text shows only when both the hotline and the email buttons are visible.

@@ -44,6 +44,14 @@ public class AppUtils {
         logThrowable(tag, message, null);
     }
 
+    public static void logError(String tag, String message) {
+        logThrowable(tag, message, null);
+    }
+
+    public static void logException(String tag, String message, Exception e) {
+        logThrowable(tag, message, e);
+    }
+
     /**
      * Điểm ghi log mức độ debug, hiện không làm gì
      *

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.galvevik.sdk.core.model.BankInstallment;
 
-import fe.s_2;
+import com.google.gson.JsonSyntaxException;
 
 import json.JsonMapper;
 
-import app.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class BankInstallmentParser {
                 // The anonymous TypeToken subclass keeps the ArrayList<BankInstallment> type
                 // argument for the parser.
                 ArrayList<BankInstallment> bankInstallmentList = (ArrayList<BankInstallment>) JsonMapper.getGson()
-                        .i(installmentData, new TypeToken<ArrayList<BankInstallment>>() { }.getType());
+                        .fromJson(installmentData, new TypeToken<ArrayList<BankInstallment>>() { }.getType());
                 if(bankInstallmentList != null && bankInstallmentList.size() > 0) {
                     for (BankInstallment bi : bankInstallmentList) {
                         for (String bin : bi.binList) {
@@ -40,7 +40,7 @@ public class BankInstallmentParser {
                         }
                     }
                 }
-            } catch (s_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }

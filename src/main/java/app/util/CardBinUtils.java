@@ -153,7 +153,7 @@ public class CardBinUtils {
     }
 
     public boolean isBinAllowed(String cardNumber, String configBins) {
-        ListBinLocal listBin = new fe.f_2().b().h(configBins, ListBinLocal.class);
+        ListBinLocal listBin = new com.google.gson.GsonBuilder().create().fromJson(configBins, ListBinLocal.class);
         // A missing or empty list allows every card. A non-empty list allows only cards starting
         // with one of its entries.
         boolean isAllowed = true;

@@ -66,14 +66,7 @@ public class DialogHelper {
 		showFullDialog(context, message, acceptButtonText, null, cancelButtonHandler, acceptButtonHandler, isCancelable);
 	}
 
-	/**
-	 * When no network is available this returns without showing anything, and any dialog already
-	 * open stays open.
-	 */
 	public static void showSingleButtonDialog(Context context, String message, String buttonTitle, View.OnClickListener neutralButtonHandler, boolean isFinishAfterDialogClosed) {
-		if (!NetworkUtils.isNetworkAvailable(context))
-			return;
-
 		// Dismiss before the reference is overwritten; otherwise the old dialog becomes
 		// unreachable and stays on screen.
 		dismissDialog();
@@ -92,9 +85,6 @@ public class DialogHelper {
 	}
 
 	public static void showFullDialog(Context context, String message, String cancelButtonText, String acceptButtonText, View.OnClickListener cancelButtonHandler, View.OnClickListener acceptButtonHandler, boolean isFinishAfterDialogClosed) {
-		if (!NetworkUtils.isNetworkAvailable(context))
-			return;
-
 		dismissDialog();
 
 		dialog = new StatusDialog(context);
@@ -188,13 +178,9 @@ public class DialogHelper {
 	}
 
 	/**
-	 * A null or empty title or message is replaced by resource defaults. This happens only after
-	 * the network check passes.
+	 * A null or empty title or message is replaced by resource defaults.
 	 */
 	public static void showBuilderDialog(String title, String message, Context context, boolean isFinishAfterDialogClosed, String cancelButtonText, String acceptButtonText, int type, View.OnClickListener cancelButtonHandler, View.OnClickListener acceptButtonHandler) {
-		if (!NetworkUtils.isNetworkAvailable(context))
-			return;
-
 		String dialogTitle       = TextUtils.isEmpty(title)   ? context.getString(ResourceIds.dialogDefaultTitle) : title;
 		String dialogMessage     = TextUtils.isEmpty(message) ? context.getString(ResourceIds.dialogDefaultMessage) : message;
 
@@ -223,9 +209,6 @@ public class DialogHelper {
 	}
 
 	public static void showCustomDialog(String title, String message, String noButtonTitle, Context context, View.OnClickListener noButtonListener, View.OnClickListener yesButtonListener, boolean isShowCustomButton, boolean isFinishAfterDialogClosed) {
-		if (!NetworkUtils.isNetworkAvailable(context))
-			return;
-
 		dismissDialog();
 
 		dialog = new StatusDialog(context);

@@ -21,7 +21,14 @@ import androidx.core.content.ContextCompat;
 
 import app.resources.ResourceIds;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class LocationUtils {
 
@@ -171,35 +178,35 @@ public class LocationUtils {
      */
     public static void enableGps(Activity activity, int requestEnableGps) {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.T(10000);
-        locationRequest.S(5000);
-        locationRequest.U(104);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(104);
 
-        la.h_2.a_2 builder = new la.h_2.a_2();
-        builder.a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
 
-        la.h_2 locationSettingsRequest = builder.b();
+        LocationSettingsRequest locationSettingsRequest = builder.build();
 
-        la.g_2.b(activity).a(locationSettingsRequest).g(activity, new ua.g_2<la.i_2>() {
+        LocationServices.getSettingsClient(activity).checkLocationSettings(locationSettingsRequest).addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             @SuppressLint("MissingPermission")
-            public void a(la.i_2 result) {
+            public void onSuccess(LocationSettingsResponse result) {
                 AppUtils.logVerbose("UtilsSystem", "enable GPS onSuccess: --->");
             }
         })
-                .d(activity, new ua.f_2() {
+                .addOnFailureListener(activity, new OnFailureListener() {
                     @Override
-                    public void e(Exception exception) {
-                        int statusCode = ((q9.b_2) exception).b();
+                    public void onFailure(Exception exception) {
+                        int statusCode = ((ApiException) exception).getStatusCode();
                         AppUtils.logVerbose("UtilsSystem", "enable GPS onFailure: code=" + statusCode);
                         switch (statusCode) {
                             case 6:
                                 Log.e("UtilsSystem", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
-                                    q9.i_2 resolvable = (q9.i_2) exception;
+                                    ResolvableApiException resolvable = (ResolvableApiException) exception;
                                     // Show the dialog by calling startResolutionForResult(), and check the
                                     // result in onActivityResult().
-                                    resolvable.c(activity, requestEnableGps);
+                                    resolvable.startResolutionForResult(activity, requestEnableGps);
                                 } catch (IntentSender.SendIntentException sendEx) {
                                     Log.e("UtilsSystem", "PendingIntent unable to execute request.");
                                 }

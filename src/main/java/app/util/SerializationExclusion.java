@@ -3,7 +3,10 @@ package app.util;
 import exclusion.DebugOnly;
 import exclusion.Exclude;
 
-public class SerializationExclusion implements fe.a_2 {
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+
+public class SerializationExclusion implements ExclusionStrategy {
     /**
      * This field is overwritten on every call; the return value carries the result.
      */
@@ -13,7 +16,7 @@ public class SerializationExclusion implements fe.a_2 {
      * Excludes all classes with this annotation from being serialized to Json.
      * If you are not in debug mode, then also exclude classes with {@link DebugOnly}.
      */
-    @Override public boolean a(Class<?> clazz) {
+    @Override public boolean shouldSkipClass(Class<?> clazz) {
          skip = clazz.getAnnotation(Exclude.class) != null;
         // Because DebugFlags.isEnabled() is always false, DebugOnly items are always excluded
         // here.
@@ -22,9 +25,9 @@ public class SerializationExclusion implements fe.a_2 {
     }
 
     /** Excludes all class fields that have this annotation. */
-    @Override public boolean b(fe.b_2 f) {
-         skip = f.a(Exclude.class) != null;
-        if (!DebugFlags.isEnabled()) skip = skip || f.a(DebugOnly.class) != null;
+    @Override public boolean shouldSkipField(FieldAttributes f) {
+         skip = f.getAnnotation(Exclude.class) != null;
+        if (!DebugFlags.isEnabled()) skip = skip || f.getAnnotation(DebugOnly.class) != null;
         return skip;
     }
 }

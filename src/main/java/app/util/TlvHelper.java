@@ -9,10 +9,10 @@ import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.BitSet;
 
-import tlv.HexCodec;
-import tlv.TlvElement;
-import tlv.TlvParser;
-import tlv.TlvTag;
+import ber.tlv.BerTag;
+import ber.tlv.BerTlv;
+import ber.tlv.HexUtil;
+import ber.tlv.TlvParser;
 
 /**
  * Helper class để xử lý TLV tags và amount validation.
@@ -27,7 +27,7 @@ public class TlvHelper {
 	public static String encodeLengthHex(int length) {
 		// The argument counts hex characters and is halved to a byte count, and an odd count drops
 		// the half byte. For example, 300 hex characters give 150 bytes, encoded as 0x81 0x96.
-		String lengthHex = HexCodec.toHex(encodeBerLength(length / 2));
+		String lengthHex = HexUtil.toHex(encodeBerLength(length / 2));
 		return lengthHex.replace(" ", "");
 	}
 
@@ -112,13 +112,13 @@ public class TlvHelper {
 	 */
 	public String decodeTlv(String input) {
 		// Returns null when tag 0xC4 is absent.
-		byte[] inputBytes = HexCodec.hexToBytes(input);
+		byte[] inputBytes = HexUtil.hexToBytes(input);
 
 		TlvParser parser = new TlvParser();
 
 
 		// parse all data, then look up tag 0xC4
-		TlvElement foundTlv = parser.parse(inputBytes, 0, inputBytes.length).find(new TlvTag(0xC4));
+		BerTlv foundTlv = parser.parse(inputBytes, 0, inputBytes.length).find(new BerTag(0xC4));
 
 		return foundTlv != null ? foundTlv.getValueString() : null;
 	}

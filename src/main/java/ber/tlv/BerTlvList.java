@@ -10,6 +10,11 @@ public class BerTlvList {
         this.tlvs = tlvs;
     }
 
+    /** The top-level TLVs, in input order. */
+    public List<BerTlv> getList() {
+        return tlvs;
+    }
+
     /**
      * Searches each top-level TLV depth-first, in list order, and returns the first match or null.
      */

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import emv.util.ChipCodec;
+import codec.ChipCodec;
 
 import java.nio.ByteBuffer;
 

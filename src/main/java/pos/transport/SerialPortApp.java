@@ -20,7 +20,7 @@ public class SerialPortApp extends Application {
         // until closeSerialPort clears it.
         if (serialPort == null) {
             File device = new File(path);
-            serialPort = new SerialPort(true, device.getAbsolutePath(), device, buadrate, 0);
+            serialPort = new SerialPort(true, "/system/bin/su", device, buadrate, 0);
         }
         return serialPort;
     }

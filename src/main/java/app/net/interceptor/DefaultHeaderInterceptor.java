@@ -1,10 +1,10 @@
 package app.net.interceptor;
 
-import check.Args;
-import http.HttpHeader;
-import http.HttpRequest;
-import http.HttpRequestInterceptor;
-import protocol.HttpContext;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -14,9 +14,9 @@ import java.util.Iterator;
  */
 public class DefaultHeaderInterceptor implements HttpRequestInterceptor {
 
-    private final Collection<? extends HttpHeader> defaultHeaders;
+    private final Collection<? extends Header> defaultHeaders;
 
-    public DefaultHeaderInterceptor(Collection<? extends HttpHeader> defaultHeaders) {
+    public DefaultHeaderInterceptor(Collection<? extends Header> defaultHeaders) {
         this.defaultHeaders = defaultHeaders;
     }
 
@@ -37,18 +37,18 @@ public class DefaultHeaderInterceptor implements HttpRequestInterceptor {
         if (method.equalsIgnoreCase("CONNECT")) return;
 
         // Headers set on the request params take precedence over the defaults given here
-        Collection<? extends HttpHeader> defHeaders = (Collection<? extends HttpHeader>) request.getParams().getParameter("http.default-headers");
+        Collection<? extends Header> defHeaders = (Collection<? extends Header>) request.getParams().getParameter("http.default-headers");
         if (defHeaders == null) {
             defHeaders = defaultHeaders;
         }
 
         if (defHeaders == null) return;
 
-        Iterator<? extends HttpHeader> iterator = defHeaders.iterator();
+        Iterator<? extends Header> iterator = defHeaders.iterator();
 
         while (true) {
             if (!iterator.hasNext()) break;
-            HttpHeader defHeader = (HttpHeader) iterator.next();
+            Header defHeader = (Header) iterator.next();
             request.addHeader(defHeader);
         }
 

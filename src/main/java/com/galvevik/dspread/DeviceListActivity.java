@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.util.DialogHelper;
 import app.util.LanguageHelper;
 import app.util.LocationUtils;
-import app.util.NetworkUtils;
+import app.payment.NetworkUtil;
 
 import app.ui.ReaderListAdapter;
 
@@ -96,11 +96,11 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
     }
 
     /**
-     * Skipped when NetworkUtils.canShowDialog refuses. The key listener consumes every key, back
+     * Skipped when NetworkUtil.canShowDialog refuses. The key listener consumes every key, back
      * included, so only dismissProgress can close this dialog.
      */
     private void showProgress(String deviceName) {
-        if (!NetworkUtils.canShowDialog(this)) {
+        if (!NetworkUtil.canShowDialog(this)) {
             return;
         }
         progressDialog = new ProgressDialog(this);
@@ -168,7 +168,7 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
             }
             if (ready) {
                 if (!bluetoothAdapter.isEnabled()) {
-                    LocationUtils.enableBluetooth(this, requestEnableBluetooth);
+                    LocationUtils.requestEnableBluetooth(this, requestEnableBluetooth);
                     return false;
                 }
                 return true;
@@ -228,7 +228,7 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
      */
     @Override
     public void showViewDspreadByStage(int stage) {
-        AppUtils.log("DeviceListActivity", "showViewDspreadByStage: " + stage);
+        AppUtils.logDebug("DeviceListActivity", "showViewDspreadByStage: " + stage);
         switch (stage) {
             case -3:
                 showProgress(null);
@@ -288,10 +288,10 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
     public void onDevicesScanned(ArrayList<BluetoothDevice> foundDevices) {
         // Null and empty lists are treated alike and show the no-devices message.
         if (foundDevices == null || foundDevices.size() == 0) {
-            AppUtils.log("DeviceListActivity", "not foundDevices ");
+            AppUtils.logDebug("DeviceListActivity", "not foundDevices ");
             showHtmlMessage(getString(R.string.no_bluetooth_devices));
         } else {
-            AppUtils.log("DeviceListActivity", "foundDevices " + foundDevices.size());
+            AppUtils.logDebug("DeviceListActivity", "foundDevices " + foundDevices.size());
             showFoundDevices(foundDevices);
         }
     }
@@ -336,8 +336,8 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
                 newReaders.add(pair);
             }
         }
-        deviceAdapter.setData(newReaders);
-        deviceAdapter.refresh();
+        deviceAdapter.replaceAll(newReaders);
+        deviceAdapter.notifyDataSetChanged();
         showDeviceList();
     }
 
@@ -367,7 +367,7 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
             if (!LocationUtils.hasLocationPermission(this)) {
                 requestLocationPermission();
             } else if (!LocationUtils.isLocationEnabled(this)) {
-                LocationUtils.showEnableLocationDialog(this, getString(R.string.dialog_enable_location), requestEnableLocation);
+                LocationUtils.showLocationDialog(this, getString(R.string.dialog_enable_location), requestEnableLocation);
             } else {
                 if (scanTimeout < 5000) {
                     scanTimeout += 1000;
@@ -379,20 +379,20 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
     }
 
     private void showPermissionDenied() {
-        DialogHelper.showMessageDialog(this, getString(R.string.permission_denied_message), false);
+        DialogHelper.showSimpleDialog(this, getString(R.string.permission_denied_message), false);
     }
 
     @Override
     protected void attachBaseContext(Context context) {
         // Wraps the base context in the custom language so every getString in this activity uses
         // it.
-        super.attachBaseContext(new LanguageHelper().applyLanguage(context, PrefLibTV.getInstance(context).getCustomLanguage()));
+        super.attachBaseContext(new LanguageHelper().changeLanguage(context, PrefLibTV.getInstance(context).getCustomLanguage()));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppUtils.log("DeviceListActivity",
+        AppUtils.logDebug("DeviceListActivity",
                 "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         // Declining to enable Bluetooth closes the activity.
         if (requestCode == requestEnableBluetooth) {
@@ -421,12 +421,12 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
         autoConnect = getIntent().getBooleanExtra(EXTRA_AUTO_CONNECT, false);
         filterName = getIntent().getBooleanExtra(EXTRA_FILTER_NAME, false);
 
-        AppUtils.log("DeviceListActivity", "onCreate: isConnectDevice=" + isConnectDevice +
+        AppUtils.logDebug("DeviceListActivity", "onCreate: isConnectDevice=" + isConnectDevice +
                 " disconnectWhenDestroy=" + disconnectWhenDestroy +
                 " autoConnect=" + autoConnect +
                 " filterName=" + filterName);
 
-        AppUtils.log("DeviceListActivity", "onCreate: title=" + intentTitle);
+        AppUtils.logDebug("DeviceListActivity", "onCreate: title=" + intentTitle);
         // A custom title replaces AppLogo; EXTRA_IMG_INFO swaps AppLogo for AppLogo1.
         if (!TextUtils.isEmpty(intentTitle)) {
             TextView mTitle = findViewById(R.id.SdkActivityHeaderTitle);
@@ -511,7 +511,7 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
         // not appended twice.
         if (openedSettings) {
             openedSettings = false;
-            deviceAdapter.clearData();
+            deviceAdapter.clearAll();
             loadBondedDevices();
         }
     }

@@ -40,7 +40,7 @@ public interface IPosService extends IInterface {
     /**
      * This uses transaction 1043. The request carries no arguments and the reply no result.
      */
-    void reset();
+    void reset() throws RemoteException;
 
     /**
      * This uses transaction 1050. Every element of the returned list must be Parcelable.
@@ -257,7 +257,7 @@ public interface IPosService extends IInterface {
     /**
      * This uses transaction 1041.
      */
-    void updateParams(byte[] params);
+    void updateParams(byte[] params) throws RemoteException;
 
     /**
      * This uses transaction 2605.
@@ -475,10 +475,9 @@ public interface IPosService extends IInterface {
     List<Object> listRecords(int filter);
 
     /**
-     * This uses transaction 1214. It declares no RemoteException, but the proxy can still throw
-     * one without declaring it.
+     * This uses transaction 1214. A RemoteException from the binder reaches the caller.
      */
-    byte[] hashData(byte[] bytes);
+    byte[] hashData(byte[] bytes) throws RemoteException;
 
     /**
      * This uses transaction 2109.
@@ -2254,7 +2253,8 @@ public interface IPosService extends IInterface {
                 }
             }
 
-            // The remaining operations have no binder implementation in this proxy.
+            // The remaining operations, except reset and updateParams, have no binder
+            // implementation in this proxy.
 
             @Override
             public boolean isValidCard(String s) {
@@ -2267,8 +2267,24 @@ public interface IPosService extends IInterface {
             }
 
             @Override
-            public void reset() {
-                throw new UnsupportedOperationException();
+            public void reset() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.cylalix.smartpos.service.IPosService");
+
+                    boolean _status = this.binder.transact(1043, data, reply, 0);
+                    if (!_status && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().reset();
+                    } else {
+                        reply.readException();
+                    }
+
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
@@ -2407,8 +2423,25 @@ public interface IPosService extends IInterface {
             }
 
             @Override
-            public void updateParams(byte[] params) {
-                throw new UnsupportedOperationException();
+            public void updateParams(byte[] params) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.cylalix.smartpos.service.IPosService");
+                    data.writeByteArray(params);
+
+                    boolean _status = this.binder.transact(1041, data, reply, 0);
+                    if (!_status && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().updateParams(params);
+                    } else {
+                        reply.readException();
+                    }
+
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override

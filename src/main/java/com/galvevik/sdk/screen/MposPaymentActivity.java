@@ -42,7 +42,6 @@ import app.resources.ResourceIds;
 import resources.StyleRes;
 
 import app.payment.MacqTransactions;
-import payment.PayFlow;
 import payment.PinPad;
 import app.payment.ResultPayMapper;
 import app.payment.SaleController;
@@ -71,17 +70,17 @@ import app.util.DeviceUtils;
 import app.util.DialogHelper;
 import app.util.LanguageHelper;
 import app.util.LocationUtils;
-import app.util.NetworkUtils;
+import app.payment.NetworkUtil;
 
 import app.ui.EmailDialog;
 import app.ui.StatusDialog;
 
 import config.AppConfigManager;
 
-import common.LogConfig;
+import app.listener.LogListener;
 import common.StringCallback;
 
-import services.ServiceAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class MposPaymentActivity extends Activity implements PaymentScreen {
     private final String STATUS_CONNECTED = "CONNECTED";
@@ -162,7 +161,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     public void hideProgress() {
         AppUtils.logVerbose(tag, "showDialogEnableGps: ");
         // Both branches use request code 77, so the outcome comes back to onActivityResult.
-        if (DeviceUtils.isP20Lite() && ServiceAvailability.getInstance().checkAvailability(this) == 0) {
+        if (DeviceUtils.isP20Lite() && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0) {
             LocationUtils.enableGps(this, 77);
         } else {
             LocationUtils.showLocationDialog(this, this.getString(ResourceIds.enable_gps_message),
@@ -173,7 +172,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public PayFlow.SaleConfig getPayFlowHandler() {
+    public SaleController.SaleConfig getPayFlowHandler() {
         return saleConfig;
     }
 
@@ -290,7 +289,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
                 login.cardholderName, login.itemDesc);
         dialog.setCallback(new EmailDialog.EmailCallback() {
             @Override
-            public void onContinue(DialogFragment dialog, String temp) {
+            public void onEmailEntered(DialogFragment dialog, String temp) {
                 logAction("- select continue");
                 if (callback != null) {
                     callback.onResult(temp);
@@ -553,12 +552,12 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         } else if (pr.error.isCancelRetrySignature()) {
             finishWithRetry(prePay, pr.payment);
         } else {
-            AppUtils.logVerbose(tag, "showDialogFailPay: isSaveInstanceState=" + saveStateDone + " canShowDialog=" + NetworkUtils.canShowDialog(this));
+            AppUtils.logVerbose(tag, "showDialogFailPay: isSaveInstanceState=" + saveStateDone + " canShowDialog=" + NetworkUtil.canShowDialog(this));
             // A dialog is shown only before onSaveInstanceState and when
-            // NetworkUtils.canShowDialog agrees. Otherwise the failure is kept and onResume
+            // NetworkUtil.canShowDialog agrees. Otherwise the failure is kept and onResume
             // replays it. Only the latest failure is kept, because a later one overwrites
             // pendingFailure.
-            if (!saveStateDone && NetworkUtils.canShowDialog(this)) {
+            if (!saveStateDone && NetworkUtil.canShowDialog(this)) {
                 AppUtils.logVerbose(tag, "showDialogFailPay: ------->>>");
                 StatusDialog statusDialog = StatusDialog.create(this, pr.error.getErrorCode(), pr.error.getMsg(), MposPaymentActivity.class.getName());
                 statusDialog.setTitleClickListener(view -> {
@@ -589,7 +588,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         }
     }
 
-    PayFlow.SaleConfig saleConfig = new PayFlow.SaleConfig() {};
+    SaleController.SaleConfig saleConfig = new SaleController.SaleConfig() {};
 
     private void hideRetryButton() {
         setGroupVisible(layoutsGroupRetry, false);
@@ -715,12 +714,12 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         // Result code 2 is the default when the activity finishes without a callback.
         // finishWithCallback replaces it with RESULT_OK.
         setResult(2);
-        PrefLibTV.setFlagDevices(this, prePay.getReaderType().g());
+        if (prePay != null) PrefLibTV.setFlagDevices(this, prePay.getReaderType().getCode());
         // The controller is always created and registered. Only the payment start itself depends
         // on validation passing.
         if (start) startCallSdkPayment();
         // Log syncing runs on the executor, off the main thread.
-        executor.execute(() -> SaveLogController.getInstance(this).syncLogs(true));
+        executor.execute(() -> SaveLogController.getInstance(this).pushLog(true));
     }
 
     private boolean validateInput() {
@@ -861,7 +860,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         initProgressView();
         // The hint animator needs readerHintLayout, and onDestroy and the stage handlers stop it
         // later.
-        readerView = new HintAnimator(this, prePay.getReaderType(), viewHolder.findView(viewSet.readerHintLayout), versionLite);
+        if (prePay != null) readerView = new HintAnimator(this, prePay.getReaderType(), viewHolder.findView(viewSet.readerHintLayout), versionLite);
         if (custom != null) {
             applyCustomStyle();
         }
@@ -1084,9 +1083,9 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     private void loadNumSaleRemain() {
         PrefLibTV prefs = PrefLibTV.getInstance(this);
-        // The fallback is 3 when the reader type's g() equals 5, and 10 otherwise. A stored value
+        // The fallback is 3 when the reader type's getCode() equals 5, and 10 otherwise. A stored value
         // always takes precedence.
-        int defaultRetry = prePay.getReaderType().g() != 5 ? 10 : 3;
+        int defaultRetry = prePay.getReaderType().getCode() != 5 ? 10 : 3;
         numSaleRemain = prefs.get("numSaleRemain", Integer.class, defaultRetry);
         logAction("numSaleRemain: " + numSaleRemain);
     }
@@ -1190,6 +1189,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void checkUpdateFlags(DataPrePay pp) {
+        if (pp == null) return;
         boolean needUpdateFw = PrefLibTV.getInstance(this).get("upgradeEMVConfig", Boolean.class, false)
                 || PrefLibTV.getInstance(this).get("upgradeFw", Boolean.class, false);
         pp.setNeedUpdateConfig(needUpdateFw);
@@ -1232,7 +1232,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void logAction(String msg) {
-        reader.showDialog(LogConfig.LogType.action, msg);
+        reader.showDialog(LogListener.LogType.action, msg);
     }
 
     private void startPercentTimer() {
@@ -1406,7 +1406,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onFailDialogRetry(StatusDialog statusDialog, ScreenData.PayResult pr, View view) {
-        NetworkUtils.dismissDialog(statusDialog);
+        NetworkUtil.dismissDialog(statusDialog);
         // Pay result codes 8 and 10 finish with the unsigned result. Every other code finishes
         // with the transaction error.
         if (pr.code == 8 || pr.code == 10) {
@@ -1418,13 +1418,13 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     private void onUpdateConfigCancel(Dialog dialog, View view) {
         reader.hideLoading();
-        NetworkUtils.dismissDialog(dialog);
+        NetworkUtil.dismissDialog(dialog);
     }
 
     private void onUpdateConfigRetry(Dialog dialog, View view) {
         logAction("cancel update config");
         resumeAfterCancel();
-        NetworkUtils.dismissDialog(dialog);
+        NetworkUtil.dismissDialog(dialog);
     }
 
     private void onUpgradeFwCancel(View v) {

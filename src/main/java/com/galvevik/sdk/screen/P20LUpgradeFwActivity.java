@@ -17,7 +17,7 @@ import app.util.DialogHelper;
 import chip.ChipCallback;
 import chip.ChipStatusCodes;
 
-import pos.PosApiBase;
+import api.PosApiBase;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -250,7 +250,7 @@ public class P20LUpgradeFwActivity extends AppCompatActivity {
     private void runUpgradeInBackground() {
         byte[] mainFile = readAssetFile(mainFilePath);
         byte[] childFile = readAssetFile(childFilePath);
-        terminal.upgradeFirmware(mainFile, childFile, new UpgradeCallback());
+        terminal.startChipUpdate(mainFile, childFile, new UpgradeCallback());
     }
 
     private void showRetryOnUiThread() {

@@ -5,18 +5,17 @@ import com.galvevik.sdk.core.model.DataPay;
 import com.galvevik.sdk.core.model.DataPrePay;
 import com.galvevik.sdk.core.model.DataReversalLogin;
 
-import app.payment.DspreadReaderController;
 import app.payment.MacqTransactions;
 import payment.PinPad;
 import app.payment.SaleController;
 
-import listener.ReversalListener;
+import common.StringCallback;
 
 /**
  * View-side contract for a payment flow. The controller calls it to show titles, steps, progress,
  * failures and results, and supplies listeners for the reader and the PIN pad.
  */
-interface PaymentScreen {
+public interface PaymentScreen {
 
     void showTitle(String title);
 
@@ -28,7 +27,7 @@ interface PaymentScreen {
 
     void showStatusMessage(String message, boolean showLoading);
 
-    DspreadReaderController.SaleListener getCallback();
+    SaleController.SaleListener getCallback();
 
     void showProcessing();
 
@@ -56,7 +55,7 @@ interface PaymentScreen {
 
     void applyPayResult(ScreenData.PayResult payResult);
 
-    void startReversal(DataReversalLogin dataReversalLogin, ReversalListener reversalListener);
+    void startReversal(DataReversalLogin dataReversalLogin, StringCallback reversalListener);
 
     void setProgress2(int progress);
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.resources.Startable;
 
-import listener.LogListener;
+import app.listener.LogListener;
 
 /**
  * Operations a screen exposes to start or cancel its flow, route activity results, and show

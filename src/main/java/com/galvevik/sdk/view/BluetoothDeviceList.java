@@ -22,7 +22,7 @@ import binding.DeviceListBinding;
 import app.resources.DrawableIds;
 import app.resources.LayoutRes;
 
-import com.galvevik.sdk.core.model.PrinterObj;
+import com.galvevik.sdk.core.model.BluetoothReaderPair;
 
 import java.util.Set;
 
@@ -74,7 +74,7 @@ public class BluetoothDeviceList extends AppCompatActivity {
         if (pairedDevices.size() > 0) {
             binding.tvEmpty.setVisibility(View.GONE);
             for (BluetoothDevice device : pairedDevices) {
-                PrinterObj d = new PrinterObj(device.getName(), device.getAddress());
+                BluetoothReaderPair d = new BluetoothReaderPair(device.getName(), device.getAddress());
 
                 if (filterPrinters && !TextUtils.isEmpty(d.name)) {
                     if (d.name.toUpperCase().startsWith("S85")
@@ -99,7 +99,7 @@ public class BluetoothDeviceList extends AppCompatActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> globelList, View globelView, int position, long id) {
-            PrinterObj d = (PrinterObj) deviceAdapter.getItem(position);
+            BluetoothReaderPair d = (BluetoothReaderPair) deviceAdapter.getItem(position);
             // A tap on the list always returns rePair as false.
             returnSelectedDevice(d.addr, false, d.name);
         }
@@ -119,7 +119,7 @@ public class BluetoothDeviceList extends AppCompatActivity {
         finish();
     }
 
-    private class PrinterListAdapter extends ArrayAdapter<PrinterObj> {
+    private class PrinterListAdapter extends ArrayAdapter<BluetoothReaderPair> {
 
         public PrinterListAdapter(Context context) {
             super(context, LayoutRes.deviceItem);

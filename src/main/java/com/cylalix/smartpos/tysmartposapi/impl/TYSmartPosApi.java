@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import app.pos.ApduExecutor;
 import app.pos.DeviceInfo;
 
-import pin.PinBlockResult;
+import app.pin.PinBlockResult;
 import config.SecurityConfig;
 import config.TerminalInfo;
 import chip.ChipCallback;
@@ -31,7 +31,7 @@ import com.cylalix.smartpos.service.PosServiceLocator;
 import com.cylalix.smartpos.typrintermanager.aidl.IPrinter;
 
 import log.Logger;
-import util.ChipCodec;
+import codec.ChipCodec;
 import util.TlvBuilder;
 
 import emv.parcel.EmvTermConfig;
@@ -49,6 +49,7 @@ import card.CardData;
 
 import listener.CardEventCallback;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,8 +61,8 @@ public class TYSmartPosApi extends PosApiBase {
     public static IPrinter printer;
     private CardData cardData;
     private static Object lock = new Object();
-    private boolean cardFound = false;
-    private boolean cardSearchDone = false;
+    private volatile boolean cardFound = false;
+    private volatile boolean cardSearchDone = false;
 
     private String cardNum;
     private String amount;
@@ -197,19 +198,19 @@ public class TYSmartPosApi extends PosApiBase {
             if (magCard) {
                 ensureConnected();
                 if (posService != null) {
-                    posService.searchMagCard(new TYPosServiceListener());
+                    posService.registerListener(new TYPosServiceListener()); // 2007: search magstripe
                 }
             }
             if (smartCard) {
                 ensureConnected();
                 if (posService != null) {
-                    posService.searchSmartCard(new TYPosServiceListener());
+                    posService.addListener(new TYPosServiceListener()); // 2008: search contact chip
                 }
             }
             if (rfCard) {
                 ensureConnected();
                 if (posService != null) {
-                    posService.searchRfCard(new TYPosServiceListener());
+                    posService.removeListener(new TYPosServiceListener()); // 2009: search contactless
                 }
             }
             cardFound = false;
@@ -751,7 +752,12 @@ public class TYSmartPosApi extends PosApiBase {
         resultReceiver = new KeyboardResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(keyboardResultAction);
-        context.getApplicationContext().registerReceiver(resultReceiver, filter);
+        // the result comes from the PIN pad app, so the receiver must be exported
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(resultReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(resultReceiver, filter);
+        }
         Intent intent = new Intent("com.cylalix.tysecuritypin.keyboard.main");
         intent.putExtra("cardNum", cardNum);
         intent.putExtra("amount", amount);
@@ -849,11 +855,87 @@ public class TYSmartPosApi extends PosApiBase {
     public void cancelEmvProcess() {
         try {
             if (posService != null) {
-                posService.cancelProcess();
+                posService.stopTransaction(); // 2408: cancel the EMV process
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public boolean clearCapk() {
+        checkPermission("android.permission.CLOUDPOS_EMV");
+        ensureConnected();
+        boolean isSuccess = false;
+        try {
+            if (posService != null) {
+                posService.reset(); // 1043: clear the CAPKs
+                isSuccess = true;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return isSuccess;
+    }
+
+    @Override
+    public boolean loadCapk(byte[] capk) {
+        checkPermission("android.permission.CLOUDPOS_EMV");
+        ensureConnected();
+        boolean isSuccess = false;
+        try {
+            if (posService != null && capk != null && capk.length > 0) {
+                posService.updateParams(capk); // 1041: load one CAPK
+                isSuccess = true;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return isSuccess;
+    }
+
+    @Override
+    public void close() {
+        ensureConnected();
+        if (cardReader != null) {
+            cardReader.closeChannels(true, true, true);
+        }
+    }
+
+    @Override
+    public ApduResponse getDeviceName() {
+        ApduResponse response = new ApduResponse();
+        response.setCode(0);
+        response.setData(Build.MODEL);
+        return response;
+    }
+
+    @Override
+    public ApduResponse getFirmwareVersion() {
+        checkPermission("android.permission.CLOUDPOS_SAFE_MODULE");
+        ensureConnected();
+        ApduResponse response = new ApduResponse();
+        String version = DeviceInfo.getFirmwareVersion();
+        if (version != null && !"null".equals(version)) {
+            response.setCode(0);
+            response.setData(version);
+        }
+        return response;
+    }
+
+    @Override
+    public Pair getFirmwareVersions() {
+        ensureConnected();
+        if (posService == null) {
+            return new Pair("", "");
+        }
+        SecureChipController chip = new SecureChipController(null, context);
+        return new Pair(chip.readVersionData(), chip.readChildVersion());
+    }
+
+    @Override
+    public Pair getDeviceModel() {
+        return new Pair(Build.MODEL, DeviceInfo.getHardwareInfo());
     }
 
     @Override
@@ -897,6 +979,18 @@ public class TYSmartPosApi extends PosApiBase {
 
     private void ensureConnected() {
         bindPosService();
+        // the service may have been found only now, or restarted
+        cardReader = new ApduExecutor(posService);
+    }
+
+    // ISO 7813 track text: track 1 runs from '%', track 2 from ';', each to its end sentinel '?'
+    private static String readTrack(String text, char start, int from) {
+        int begin = text.indexOf(start, from);
+        if (begin < 0) {
+            return null;
+        }
+        int end = text.indexOf('?', begin);
+        return end < 0 ? text.substring(begin) : text.substring(begin, end + 1);
     }
 
     private String getSavedCardNum() {
@@ -1082,16 +1176,16 @@ public class TYSmartPosApi extends PosApiBase {
                 PinBlockResult pbResult = new PinBlockResult();
                 if (type == pinBlockCode) {
                     String pinBlock = intent.getStringExtra(pinBlockExtra);
-                    pbResult.setCode(0);
+                    pbResult.setResultCode(0);
                     pbResult.setPinBlock(pinBlock);
                 } else if (type == bypassCode) {
-                    pbResult.setCode(1);
+                    pbResult.setResultCode(1);
                 } else if (type == clearCode || type == timeoutCode) {
-                    pbResult.setCode(-1);
+                    pbResult.setResultCode(-1);
                 } else if (type == cancelCode) {
-                    pbResult.setCode(-2);
+                    pbResult.setResultCode(-2);
                 } else {
-                    pbResult.setCode(-3);
+                    pbResult.setResultCode(-3);
                 }
 
                 if (callback != null) {
@@ -1259,6 +1353,10 @@ public class TYSmartPosApi extends PosApiBase {
                     cardReader.closeChannels(true,true,true);
                 }
                 cardData.setCardType("01");
+                String text = new String(track, StandardCharsets.ISO_8859_1);
+                String track1 = readTrack(text, '%', 0);
+                cardData.setTrack1(track1);
+                cardData.setTrack2(readTrack(text, ';', track1 == null ? 0 : text.indexOf(track1) + track1.length()));
                 cardFound = true;
             }
         }

@@ -3,89 +3,89 @@ package com.galvevik.sdk.core.model;
 import com.pos.sdk.emvcore.PosEmvAid;
 import com.pos.sdk.utils.PosUtils;
 
-import ge.a_2;
-import ge.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One AID's terminal settings held as strings, converted to PosEmvAid. Byte fields are hex text;
  * the numeric limits are parsed to int.
  */
 public class AppSp02 {
-    @c_2("AID")
-    @a_2
+    @SerializedName("AID")
+    @Expose
     private String aid;
-    @c_2("Version")
-    @a_2
+    @SerializedName("Version")
+    @Expose
     private String Version;
-    @c_2("dDOL")
-    @a_2
+    @SerializedName("dDOL")
+    @Expose
     private String dDOL;
-    @c_2("tDOL")
-    @a_2
+    @SerializedName("tDOL")
+    @Expose
     private String tDOL;
-    @c_2("TACDenial")
-    @a_2
+    @SerializedName("TACDenial")
+    @Expose
     private String tACDenial;
-    @c_2("TACOnline")
-    @a_2
+    @SerializedName("TACOnline")
+    @Expose
     private String tACOnline;
-    @c_2("TACDefault")
-    @a_2
+    @SerializedName("TACDefault")
+    @Expose
     private String tACDefault;
-    @c_2("Threshold")
-    @a_2
+    @SerializedName("Threshold")
+    @Expose
     private String threshold;
-    @c_2("TargetPercentage")
-    @a_2
+    @SerializedName("TargetPercentage")
+    @Expose
     private String targetPercentage;
-    @c_2("MaxTargetPercentage")
-    @a_2
+    @SerializedName("MaxTargetPercentage")
+    @Expose
     private String maxTargetPercentage;
-    @c_2("FloorLimit")
-    @a_2
+    @SerializedName("FloorLimit")
+    @Expose
     private String floorLimit;
-    @c_2("ContactlessTransLimit")
-    @a_2
+    @SerializedName("ContactlessTransLimit")
+    @Expose
     private String contactlessTransLimit;
-    @c_2("ContactlessCVMLimit")
-    @a_2
+    @SerializedName("ContactlessCVMLimit")
+    @Expose
     private String contactlessCVMLimit;
-    @c_2("ContactlessFloorLimit")
-    @a_2
+    @SerializedName("ContactlessFloorLimit")
+    @Expose
     private String contactlessFloorLimit;
-    @c_2("TransCurrencyCode")
-    @a_2
+    @SerializedName("TransCurrencyCode")
+    @Expose
     private String transCurrencyCode;
-    @c_2("TransCurrencyExp")
-    @a_2
+    @SerializedName("TransCurrencyExp")
+    @Expose
     private String transCurrencyExp;
-    @c_2("SelectIndicator")
-    @a_2
+    @SerializedName("SelectIndicator")
+    @Expose
     private String selectIndicator;
-    @c_2("AcquirerIdentifier")
-    @a_2
+    @SerializedName("AcquirerIdentifier")
+    @Expose
     private String acquirerIdentifier;
-    @c_2("MerchantCategoryCode")
-    @a_2
+    @SerializedName("MerchantCategoryCode")
+    @Expose
     private String merchantCategoryCode;
-    @c_2("TerminalCountryCode")
-    @a_2
+    @SerializedName("TerminalCountryCode")
+    @Expose
     private String terminalCountryCode;
-    @c_2("TerminalType")
-    @a_2
+    @SerializedName("TerminalType")
+    @Expose
     private String terminalType;
-    @c_2("TerminalCapabilities")
-    @a_2
+    @SerializedName("TerminalCapabilities")
+    @Expose
     private String terminalCapabilities;
-    @c_2("AdditionalTerminalCapabilities")
-    @a_2
+    @SerializedName("AdditionalTerminalCapabilities")
+    @Expose
     private String additionalTerminalCapabilities;
     /**
      * Boxed so an absent value stays null and convertToPosEmvAid can leave the PosEmvAid default
      * untouched.
      */
-    @c_2("TypeIndicator")
-    @a_2
+    @SerializedName("TypeIndicator")
+    @Expose
     private Boolean TypeIndicator;
 
     /**

@@ -1,18 +1,18 @@
 package com.galvevik.sdk.core.model;
 
-import ge.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * Common code and message fields; serviceName alone carries no c_2 key.
+ * Common code and message fields; serviceName alone carries no SerializedName key.
  */
 public class BaseObjJson implements Serializable {
-    @c_2("code")
+    @SerializedName("code")
     public String code;
-    @c_2("message")
+    @SerializedName("message")
     public String message;
-    @c_2("messageEn")
+    @SerializedName("messageEn")
     public String messageEn;
 
     public String serviceName;

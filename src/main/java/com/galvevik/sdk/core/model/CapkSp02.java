@@ -3,8 +3,8 @@ package com.galvevik.sdk.core.model;
 import com.pos.sdk.emvcore.PosEmvCapk;
 import com.pos.sdk.utils.PosUtils;
 
-import ge.Expose;
-import ge.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model for one key entry. Every field stays as the received string; bytes are produced only

@@ -30,12 +30,12 @@ public class DataCache {
 
     /**
      * True only when the stored time and the current time give the same string under
-     * AppUtils.formatDate pattern 2.
+     * AppUtils.formatDateByStyle style 2.
      */
     public boolean checkSessionInDay() {
         long currentTime = System.currentTimeMillis();
-        String catchSession = AppUtils.formatDate(lastTimeCache, 2);
-        String currentSession = AppUtils.formatDate(currentTime, 2);
+        String catchSession = AppUtils.formatDateByStyle(lastTimeCache, 2);
+        String currentSession = AppUtils.formatDateByStyle(currentTime, 2);
         return currentSession.equals(catchSession);
     }
 

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.galvevik.sdk.core.modelma.DataBaseObj;
 
-import fe.n;
-import fe.s_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
-import ff.Excluded;
+import exclusion.Exclude;
 
-import ge.Expose;
-import ge.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import gf.JsonMapper;
+import json.JsonMapper;
 import app.payment.CryptoHelper;
 import app.util.AppUtils;
 
@@ -33,12 +33,12 @@ public class DataError {
 
 	@Expose
 	@SerializedName("details")
-	private List<n> details;
+	private List<JsonObject> details;
 
-	@Excluded
+	@Exclude
 	private String detailError;
 
-	@Excluded
+	@Exclude
 	private boolean cancelRetrySignature = false;
 
 	public DataError() {
@@ -78,7 +78,7 @@ public class DataError {
 						msg = dataError.getMsg();
 					}
 				}
-			} catch (s_2 e) {
+			} catch (JsonSyntaxException e) {
 				// A mapping failure is printed and swallowed, so the msgLocal fallback below still
 				// applies.
 				e.printStackTrace();
@@ -97,7 +97,7 @@ public class DataError {
 		return detailError;
 	}
 
-	public List<n> getDetails() {
+	public List<JsonObject> getDetails() {
 		return details;
 	}
 
@@ -125,7 +125,7 @@ public class DataError {
 		this.detailError = detailError;
 	}
 
-	public void setDetails(List<n> details) {
+	public void setDetails(List<JsonObject> details) {
 		this.details = details;
 	}
 

@@ -1,7 +1,7 @@
 package com.galvevik.sdk.core.model;
 
-import ge.Expose;
-import ge.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.galvevik.sdk.core.model;
 
-import json.JsonExposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,29 +11,29 @@ import java.util.List;
  */
 public class EmvConfigSp01 {
 
-    @JsonExposed
-    @JsonKey("aid")
+    @Expose
+    @SerializedName("aid")
     private List<String> aid = null;
-    @JsonExposed
-    @JsonKey("aidContactless")
+    @Expose
+    @SerializedName("aidContactless")
     private List<String> aidContactless= null;
-    @JsonExposed
-    @JsonKey("capk")
+    @Expose
+    @SerializedName("capk")
     private List<String> capk = null;
     /**
      * The key strings must match the incoming JSON exactly, including the SP02 casing, because the
      * field names are not what the mapping reads.
      */
-    @JsonExposed
-    @JsonKey("appSP02")
+    @Expose
+    @SerializedName("appSP02")
     private List<AppSp02> appSP02 = null;
 
-    @JsonExposed
-    @JsonKey("capkSP02")
+    @Expose
+    @SerializedName("capkSP02")
     private List<CapkSp02> capkSP02 = null;
 
-    @JsonExposed
-    @JsonKey("emvConfigSP02")
+    @Expose
+    @SerializedName("emvConfigSP02")
     private List<EmvConfigSP02> emvConfigSP02 = null;
 
 

@@ -1,18 +1,18 @@
 package com.galvevik.sdk.core.model;
 
-import json.JsonExposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ListBinLocal {
 
-    @JsonExposed
-    @JsonKey("check")
+    @Expose
+    @SerializedName("check")
     private Boolean check;
 
-    @JsonExposed
-    @JsonKey("listBinLocal")
+    @Expose
+    @SerializedName("listBinLocal")
     private List<String> listBinLocal;
 
     public Boolean getCheck() {

@@ -1,7 +1,7 @@
 package com.galvevik.sdk.core.model;
 
-import json.JsonExpose;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.payment.ResultPayMapper;
 
@@ -12,22 +12,22 @@ import app.util.AppUtils;
  * is the numeric form of status.
  */
 public class ResultPay {
-	@JsonExpose
+	@Expose
 	public String method;
-	@JsonExpose
+	@Expose
 	public String amount;
-	@JsonExpose
+	@Expose
 	public String trId;
-	@JsonExpose
+	@Expose
 	public String paymentIdentifier;
-	@JsonExpose
+	@Expose
 	public String status;
-	@JsonExpose
-	@JsonName("transactionId")
+	@Expose
+	@SerializedName("transactionId")
 	public String transId;
-	@JsonExpose
+	@Expose
 	public int transStatus;
-	@JsonExpose
+	@Expose
 	public DataError error;
 
 	public ResultPay(String paymentIdentifier, String status, String transactionId) {

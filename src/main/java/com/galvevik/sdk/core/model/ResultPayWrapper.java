@@ -1,22 +1,22 @@
 package com.galvevik.sdk.core.model;
 
-import json.JsonExpose;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * needUpdateConfig and numberSaleRemain are never set by a constructor; they stay false and 0
  * until their setters are called.
  */
 public class ResultPayWrapper {
-	@JsonExpose
-	@JsonName("result")
+	@Expose
+	@SerializedName("result")
 	ResultPay result;
-	@JsonExpose
-	@JsonName("userCard")
+	@Expose
+	@SerializedName("userCard")
 	UserCard userCard;
-	@JsonExpose
+	@Expose
 	public boolean needUpdateConfig;
-	@JsonExpose
+	@Expose
 	public int numberSaleRemain;
 	public ResultPayWrapper(UserCard userCard, ResultPay result) {
 		this.userCard = userCard;

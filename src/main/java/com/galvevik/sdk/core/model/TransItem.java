@@ -2,8 +2,8 @@ package com.galvevik.sdk.core.model;
 
 import com.galvevik.sdk.core.modelma.WfDetailRes;
 
-import json.JsonExpose;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.payment.ResultPayMapper;
 
@@ -17,68 +17,68 @@ import app.util.AppUtils;
  * listPendingSig list, never both.
  */
 public class TransItem {
-	@JsonExpose
-	@JsonName("receiptWidth")
+	@Expose
+	@SerializedName("receiptWidth")
 	private int receiptWidth;
-	@JsonExpose
-	@JsonName("udid")
+	@Expose
+	@SerializedName("udid")
 	private String udid;
-	@JsonExpose
-	@JsonName("transactionID")
+	@Expose
+	@SerializedName("transactionID")
 	private String transactionID;
-	@JsonExpose
-	@JsonName("platform")
+	@Expose
+	@SerializedName("platform")
 	private String platform;
-	@JsonExpose
-	@JsonName("transactionDate")
+	@Expose
+	@SerializedName("transactionDate")
 	private long transactionDate;
-	@JsonExpose
-	@JsonName("userID")
+	@Expose
+	@SerializedName("userID")
 	private String userID;
-	@JsonExpose
-	@JsonName("tokenL2")
+	@Expose
+	@SerializedName("tokenL2")
 	private String tokenL2;
-	@JsonExpose
-	@JsonName("sessionKey")
+	@Expose
+	@SerializedName("sessionKey")
 	private String sessionKey;
-	@JsonExpose
-	@JsonName("versionNo")
+	@Expose
+	@SerializedName("versionNo")
 	private String versionNo;
-	@JsonExpose
-	@JsonName("settlementBatchId")
+	@Expose
+	@SerializedName("settlementBatchId")
 	private int settlementBatchId;
-	@JsonExpose
-	@JsonName("serviceName")
+	@Expose
+	@SerializedName("serviceName")
 	private String serviceName;
-	@JsonExpose
-	@JsonName("emvProcessOfflineResult")
+	@Expose
+	@SerializedName("emvProcessOfflineResult")
 	private int emvProcessOfflineResult;
-	@JsonExpose
-	@JsonName("caPublicKeyExpired")
+	@Expose
+	@SerializedName("caPublicKeyExpired")
 	private boolean caPublicKeyExpired;
-	@JsonExpose
-	@JsonName("restrictInternationCard")
+	@Expose
+	@SerializedName("restrictInternationCard")
 	private boolean restrictInternationCard;
-	@JsonExpose
-	@JsonName("checkPANOnly")
+	@Expose
+	@SerializedName("checkPANOnly")
 	private boolean checkPANOnly;
-	@JsonExpose
-	@JsonName("readerSerialNo")
+	@Expose
+	@SerializedName("readerSerialNo")
 	private String readerSerialNo;
-	@JsonExpose
-	@JsonName("emvRestrictInternationCard")
+	@Expose
+	@SerializedName("emvRestrictInternationCard")
 	private boolean emvRestrictInternationCard;
-	@JsonExpose
-	@JsonName("offlinePIN")
+	@Expose
+	@SerializedName("offlinePIN")
 	private boolean offlinePIN;
-	@JsonExpose
-	@JsonName("isNFC")
+	@Expose
+	@SerializedName("isNFC")
 	private boolean isNFC;
-	@JsonExpose
-	@JsonName("transactionDetail")
+	@Expose
+	@SerializedName("transactionDetail")
 	private TransactionDetail transactionDetail;
-	@JsonExpose
-	@JsonName("listPendingSig")
+	@Expose
+	@SerializedName("listPendingSig")
 	private ArrayList<TransactionDetail> listPendingSig;
 	
 	/**
@@ -154,68 +154,68 @@ public class TransItem {
 		 * JSON keys "AIDICC" and "RREFNo" keep their upper-case start, while the field names begin
 		 * lower-case.
 		 */
-		@JsonExpose
-		@JsonName("AIDICC")
+		@Expose
+		@SerializedName("AIDICC")
 		private String aIDICC;
-		@JsonExpose
-		@JsonName("amountAuthorized")
+		@Expose
+		@SerializedName("amountAuthorized")
 		private String amountAuthorized;
-		@JsonExpose
-		@JsonName("application")
+		@Expose
+		@SerializedName("application")
 		private Application application;
-		@JsonExpose
-		@JsonName("applicationLabel")
+		@Expose
+		@SerializedName("applicationLabel")
 		private String applicationLabel;
-		@JsonExpose
-		@JsonName("approvalCode")
+		@Expose
+		@SerializedName("approvalCode")
 		private String approvalCode;
-		@JsonExpose
-		@JsonName("batchNo")
+		@Expose
+		@SerializedName("batchNo")
 		private String batchNo;
-		@JsonExpose
-		@JsonName("cardHolderName")
+		@Expose
+		@SerializedName("cardHolderName")
 		private String cardHolderName;
-		@JsonExpose
-		@JsonName("cardType")
+		@Expose
+		@SerializedName("cardType")
 		private int cardType;
-		@JsonExpose
-		@JsonName("invoiceNumber")
+		@Expose
+		@SerializedName("invoiceNumber")
 		private String invoiceNumber;
-		@JsonExpose
-		@JsonName("itemDescription")
+		@Expose
+		@SerializedName("itemDescription")
 		private String itemDescription;
-		@JsonExpose
-		@JsonName("maskedPAN")
+		@Expose
+		@SerializedName("maskedPAN")
 		private String maskedPAN;
-		@JsonExpose
-		@JsonName("RREFNo")
+		@Expose
+		@SerializedName("RREFNo")
 		private String rREFNo;
-		@JsonExpose
-		@JsonName("traceNo")
+		@Expose
+		@SerializedName("traceNo")
 		private String traceNo;
-		@JsonExpose
-		@JsonName("transactionCert")
+		@Expose
+		@SerializedName("transactionCert")
 		private String transactionCert;
-		@JsonExpose
-		@JsonName("transactionDate")
+		@Expose
+		@SerializedName("transactionDate")
 		private long transactionDate;
-		@JsonExpose
-		@JsonName("transactionID")
+		@Expose
+		@SerializedName("transactionID")
 		private String transactionID;
-		@JsonExpose
-		@JsonName("transactionStatus")
+		@Expose
+		@SerializedName("transactionStatus")
 		private int transactionStatus;
-		@JsonExpose
-		@JsonName("transactionTime")
+		@Expose
+		@SerializedName("transactionTime")
 		private String transactionTime;
-		@JsonExpose
-		@JsonName("trxType")
+		@Expose
+		@SerializedName("trxType")
 		private int trxType;
-		@JsonExpose
-		@JsonName("udid")
+		@Expose
+		@SerializedName("udid")
 		private String udid;
-		@JsonExpose
-		@JsonName("wfId")
+		@Expose
+		@SerializedName("wfId")
 		private String wfId;
 		public TransactionDetail() {
 		}
@@ -339,14 +339,14 @@ public class TransItem {
 		public String getTID() {
 			return tID;
 		}
-		@JsonExpose
-		@JsonName("applicationName")
+		@Expose
+		@SerializedName("applicationName")
 		private String applicationName;
-		@JsonExpose
-		@JsonName("MID")
+		@Expose
+		@SerializedName("MID")
 		private String mID;
-		@JsonExpose
-		@JsonName("TID")
+		@Expose
+		@SerializedName("TID")
 		private String tID;
 		public void setApplicationName(String applicationName) {
 			this.applicationName = applicationName;

@@ -1,27 +1,26 @@
 package com.galvevik.sdk.core.model;
 
-import serialization.JsonField;
+import com.google.gson.annotations.Expose;
 
 import app.util.AppUtils;
 
 /**
- * Card fields use json.JsonExpose. userSignature and transactionDate are marked with
- * serialization.JsonField instead.
+ * Card fields, userSignature and transactionDate included, are marked with Gson's Expose.
  */
 public class UserCard {
-	@json.JsonExpose
+	@Expose
 	public long amountAuthorized;
-	@json.JsonExpose
+	@Expose
 	public String applicationLabel;
-	@json.JsonExpose
+	@Expose
 	public String cardHolderName;
-	@json.JsonExpose
+	@Expose
 	public String pan;
-	@json.JsonExpose
+	@Expose
 	public String authCode;
-	@JsonField
+	@Expose
 	public String userSignature;
-	@JsonField
+	@Expose
 	public String transactionDate;
 	public UserCard(DataPay dataPay) {
 		if (dataPay != null) {

@@ -1,7 +1,7 @@
 package com.galvevik.sdk.core.modelma;
 
-import ge.Expose;
-import ge.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field stays null, or 0 for orderBy, until a setter assigns it. The class checks no value,

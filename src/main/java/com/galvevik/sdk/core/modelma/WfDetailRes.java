@@ -1,7 +1,7 @@
 package com.galvevik.sdk.core.modelma;
 
-import ge.Expose;
-import ge.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike TransItemMacq, this class does not implement Serializable, so it cannot go where java.io

@@ -1,6 +1,6 @@
 package com.galvevik.sdk.core.modelma;
 
-import ge.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class WorkFlow {
     @SerializedName("wfId")

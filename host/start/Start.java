@@ -1,0 +1,252 @@
+/*
+ * The start: plays the host's part for MainActivity under Robolectric (Android): the Dart side's
+ * channel calls, the person on the top screen, and Android delivering activity results. It reads
+ * lines from the file in -Dstart.input and prints one line per reply. See README.md.
+ */
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennevan.npsale.MainActivity;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import plugin.MethodCall;
+import plugin.MethodChannel;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String CHANNEL = "com.my-nextpay-app-frontend/native_channel";
+
+    /** The started screens, MainActivity first; the last is the top screen. */
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final Map<Activity, Intent> startIntents = new HashMap<>();
+    int pending;
+
+    public static void main(String[] args) {
+        boolean ok = new JUnitCore().run(Request.method(Start.class, "run")).wasSuccessful();
+        System.exit(ok ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        bankserver.BankServer.start();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input")))) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                perform(line);
+                settle(1500);
+            }
+        }
+        long deadline = System.currentTimeMillis() + 60000;
+        while (pending > 0 && System.currentTimeMillis() < deadline) {
+            settle(200);
+        }
+    }
+
+    void perform(String line) throws Exception {
+        List<String> words = split(line);
+        String verb = words.get(0);
+        Activity top = screens.get(screens.size() - 1).get();
+        switch (verb) {
+            case "model":
+                ShadowBuild.setModel(words.get(1));
+                break;
+            case "click":
+                find(top, words.get(1)).performClick();
+                break;
+            case "type":
+                ((TextView) find(top, words.get(1))).setText(words.size() > 2 ? unquote(words.get(2)) : "");
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "show":
+                List<String> texts = new ArrayList<>();
+                texts(root(top), texts);
+                System.out.println("show: " + String.join(" | ", texts));
+                break;
+            case "screen":
+                View view = root(top);
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(words.get(1))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                break;
+            default:
+                call(verb, words.subList(1, words.size()));
+        }
+    }
+
+    /** A channel call as the Dart side sends it: digits are an int, anything else a string. */
+    void call(String method, List<String> pairs) {
+        Map<String, Object> arguments = new LinkedHashMap<>();
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            String value = pair.substring(eq + 1);
+            arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("\\d+") ? (Object) Integer.valueOf(value) : value);
+        }
+        pending++;
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                answer(method + " -> success " + value);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer(method + " -> error " + code + " " + message);
+            }
+
+            @Override
+            public void notImplemented() {
+                answer(method + " -> notImplemented");
+            }
+        };
+        ((MainActivity) screens.get(0).get()).getFlutterEngine().getDartExecutor().getBinaryMessenger()
+                .send(CHANNEL, new MethodCall(method, arguments), result);
+    }
+
+    void answer(String text) {
+        pending--;
+        System.out.println(text);
+    }
+
+    /** Runs the main looper and Android's part until nothing has happened for quietMillis. */
+    void settle(long quietMillis) throws Exception {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            busy |= deliverStarts() | deliverResults();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** Starts the screen that the top screen asked for with startActivityForResult. */
+    boolean deliverStarts() throws ClassNotFoundException {
+        Activity top = screens.get(screens.size() - 1).get();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(top).getNextStartedActivityForResult();
+        if (started == null) {
+            return false;
+        }
+        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
+        startIntents.put(controller.get(), started.intent);
+        screens.add(controller);
+        return true;
+    }
+
+    /** Hands a finished screen's result back to the screen below it. */
+    boolean deliverResults() {
+        boolean delivered = false;
+        while (screens.size() > 1 && screens.get(screens.size() - 1).get().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+            Activity finished = done.get();
+            ShadowActivity shadow = Shadows.shadowOf(finished);
+            done.pause().stop().destroy();
+            Shadows.shadowOf(screens.get(screens.size() - 1).get())
+                    .receiveResult(startIntents.remove(finished), shadow.getResultCode(), shadow.getResultIntent());
+            delivered = true;
+        }
+        return delivered;
+    }
+
+    /** The top window: a showing dialog over the top screen, else the screen. */
+    View root(Activity top) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top.getWindow().getDecorView();
+    }
+
+    View find(Activity top, String idName) {
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        View view = root(top).findViewById(id);
+        if (view == null) {
+            view = top.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the top screen");
+        }
+        return view;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String unquote(String value) {
+        return value.length() > 1 && value.startsWith("\"") && value.endsWith("\"") ? value.substring(1, value.length() - 1) : value;
+    }
+
+    /** Splits on spaces, keeping a double-quoted value whole (without its quotes). */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                word.append(c);
+            } else if (c == ' ' && !quoted) {
+                if (word.length() > 0) {
+                    words.add(word.toString());
+                }
+                word.setLength(0);
+            } else {
+                word.append(c);
+            }
+        }
+        if (word.length() > 0) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+}

@@ -1,0 +1,73 @@
+package app.payment;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The dspread reader's callbacks that the app handles, as DeviceListenerForwarder passes them on.
+ */
+public interface ReaderEvents {
+
+    void onRequestWaitingUser();
+
+    void onRequestDisplay();
+
+    void onDeviceFound(BluetoothDevice device);
+
+    void onRequestQposConnected();
+
+    void onRequestQposDisconnected();
+
+    void onDecodeData(Hashtable<String, String> decodeData);
+
+    void onTradeCancel(boolean isReset);
+
+    void onStateResult(boolean result);
+
+    void onListResult(List<String> list);
+
+    void onReturnGetEMVListResult(String tlvList);
+
+    void onDoTradeResult(com.dspread.xpos.d_2.r4_2 result, Hashtable<String, String> decodeData);
+
+    void onRequestOnlineProcess(String tlv);
+
+    void onReturnGetPinResult(Hashtable<String, String> result);
+
+    void onCheckResult(boolean result);
+
+    void onRequestEnterAmount();
+
+    void onRequestDeviceScanFinished();
+
+    void onReaderStatus(com.dspread.xpos.d_2.p4_2 status);
+
+    void onUpdateResult(com.dspread.xpos.d_2.l5_2 result);
+
+    void onRequestTransactionResult(com.dspread.xpos.d_2.j5_2 transactionResult);
+
+    void onRequestSelectEmvApp(ArrayList<String> appList);
+
+    void onRequestTime();
+
+    void onRequestBatchData(String tlv);
+
+    void onTextResult(boolean result, String text);
+
+    void onSetBuzzerResult(boolean result);
+
+    void onRequestUpdateWorkKeyResult(com.dspread.xpos.d_2.l5_2 result);
+
+    void onReturnUpdateEMVRIDResult(boolean result);
+
+    void onReturnReversalData(String tlv);
+
+    void onEmvICCExceptionData(String tlv);
+
+    void onError(com.dspread.xpos.d_2.u4_2 error);
+
+    void onReturnUpdateEMVResult(boolean result);
+}

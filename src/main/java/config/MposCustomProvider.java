@@ -1,0 +1,18 @@
+package config;
+
+import com.galvevik.sdk.core.model.CurrencyShow;
+import com.galvevik.sdk.core.model.LanguageCode;
+import com.galvevik.sdk.core.model.MposCustom;
+
+/**
+ * The app's customization of the payment SDK's screens. init() builds it anew before each request.
+ */
+public class MposCustomProvider {
+    public static MposCustom custom;
+
+    public static void init() {
+        custom = new MposCustom();
+        custom.setLanguage(LanguageCode.ENGLISH);
+        custom.setCurrencyShow(CurrencyShow.VND);
+    }
+}

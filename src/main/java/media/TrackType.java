@@ -1,0 +1,9 @@
+package media;
+
+/**
+ * Kind of track in a media source.
+ */
+public enum TrackType {
+    AUDIO,
+    VIDEO
+}

@@ -1,0 +1,627 @@
+// Stand-in for the dspread QPOS reader service (QPOSService, which the app's code names
+// com.dspread.xpos.d_2, with its listener f5_2 and result enums). Written from the app's calls
+// only (DeviceListenerForwarder, KeyInjector, app.payment.DspreadReaderController). It behaves as a
+// Bluetooth card reader would: it scans through Android's BluetoothAdapter (bonded devices plus
+// discovery), connects to a found reader, presents the card the run gives (standin.PresentedCard,
+// set by the test/start or the "reader.card" system property), runs the EMV steps and keeps the keys
+// written to it. Every callback is delivered on the main thread, as the reader's own service does.
+package com.dspread.xpos;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.PresentedCard;
+
+public class d_2 {
+
+    /** How a trade ended at card detection (onDoTradeResult). */
+    public enum r4_2 {
+        ICC, MCR, NFC_ONLINE, NFC_OFFLINE, BAD_SWIPE, NO_RESPONSE, CANCELLED
+    }
+
+    /** Reader state changes (card slot). */
+    public enum p4_2 {
+        CARD_INSERTED, CARD_REMOVED
+    }
+
+    /** Result of a key update or a firmware/EMV update step. */
+    public enum l5_2 {
+        SUCCESS, FAIL
+    }
+
+    /** Final result of an EMV transaction (onRequestTransactionResult). */
+    public enum j5_2 {
+        APPROVED, DECLINED, TERMINATED, CANCELED
+    }
+
+    /** Errors (onError). */
+    public enum u4_2 {
+        TIMEOUT, NOT_CONNECTED, DEVICE_BUSY, INPUT_INVALID, KEY_CHECK_FAILED, COMM_ERROR
+    }
+
+    /** Status kinds of callbacks the app does not use. */
+    public enum w4_2 {
+        UNKNOWN
+    }
+
+    public enum x4_2 {
+        UNKNOWN
+    }
+
+    public enum g5_2 {
+        UNKNOWN
+    }
+
+    /** The reader's callbacks. */
+    public interface f5_2 {
+        void A();
+        void B();
+        void C(BluetoothDevice device);
+        void D();
+        void F(String mac);
+        void L(boolean result, String text);
+        void L0(Hashtable<String, String> decodeData);
+        void S0(String result);
+        void Y0(boolean b, Hashtable<String, Object> hashtable);
+        void a(boolean isReset);
+        void b(boolean result);
+        void c(List<String> list);
+        void c0();
+        void d(String tlvList);
+        void d1(boolean result, String text);
+        void e(r4_2 result, Hashtable<String, String> hashtable);
+        void e1(boolean result);
+        void f(String tlv);
+        void f0(Hashtable<String, String> iccCashBackHash);
+        void f1(boolean b, Hashtable<String, String> hashtable);
+        void g(Hashtable<String, String> hashtable);
+        void g0(boolean cardIsExist);
+        void h(boolean result);
+        void i();
+        void j();
+        void k1();
+        void l(p4_2 status);
+        void m(l5_2 updateResult);
+        void n(j5_2 transactionResult);
+        void n1(String cardNo);
+        void o(ArrayList<String> arrayList);
+        void o1(boolean result);
+        void p();
+        void q(String tlv);
+        void q0();
+        void q1(int mod, String amount, String posid);
+        void r(boolean result, String text);
+        void r0();
+        void s();
+        void t(boolean b);
+        void u(l5_2 updateResult);
+        void u0(Hashtable<String, String> posIdTable);
+        void v(boolean b);
+        void v0(boolean b);
+        void w(String tlv);
+        void x(String value);
+        void y(u4_2 error);
+        void y0(String pinKey);
+        void z(boolean result);
+        void z1();
+        void A0(boolean result, String data);
+        void A1(boolean result, String data);
+        void B0(boolean result, String data, String extra, int code);
+        void B1(String data, Hashtable<String, List<String>> hashtable);
+        void C0(Hashtable<String, String> hashtable);
+        void D0(LinkedHashMap<Integer, String> map);
+        void E(boolean result, Hashtable<String, Object> hashtable);
+        void E0(String data);
+        void F0(String data, String extra);
+        void G(boolean result);
+        void G0(boolean result, String data);
+        void H(boolean result);
+        void H0(Hashtable<String, String> hashtable);
+        void I(w4_2 status);
+        void I0(String data);
+        void J(boolean result);
+        void J0(boolean result, String data);
+        void K(boolean result);
+        void K0(String data);
+        void M(String data, String extra);
+        void M0(List<String> list);
+        void N(String data);
+        void N0(String data);
+        void O(Hashtable<String, String> hashtable);
+        void O0(boolean result);
+        void P(boolean result);
+        void P0(String data);
+        void Q(boolean result, String data);
+        void Q0(HashMap<String, String> map);
+        void R();
+        void R0(Hashtable<String, String> hashtable);
+        void S(String data);
+        void T(String data, String extra, String info);
+        void T0(Hashtable<String, String> hashtable);
+        void U(boolean result, boolean flag);
+        void U0(String data);
+        void V(w4_2 status);
+        void V0(x4_2 type, String data, g5_2 result);
+        void W(boolean result, String data, int code);
+        void W0(w4_2 status, String data, String extra);
+        void X();
+        void X0(String data);
+        void Y(boolean result);
+        void Z(boolean result, String data, int code);
+        void Z0(boolean result);
+        void a0(String data);
+        void a1(String data);
+        void b0(String data);
+        void b1(Hashtable hashtable);
+        void c1(boolean result);
+        void d0(boolean result);
+        void e0(Hashtable<String, String> hashtable);
+        void g1(Hashtable<String, String> hashtable);
+        void h0(Hashtable<String, String> hashtable);
+        void h1(String data, Hashtable<String, List<String>> hashtable);
+        void i0(boolean result, String data);
+        void i1(Hashtable<String, String> hashtable);
+        void j0(Map<String, String> map);
+        void j1(int code);
+        void k0(boolean result);
+        void l0(boolean result);
+        void l1(List<String> list);
+        void m0(String data);
+        void m1(boolean result, String data);
+        void n0(boolean result);
+        void o0(Hashtable<String, String> hashtable);
+        void p0(boolean result);
+        void p1(boolean result, String data, String extra);
+        void r1(String data);
+        void s0(String data);
+        void s1(Hashtable<String, String> hashtable);
+        void t0(boolean result);
+        void t1();
+        void u1(boolean result);
+        void v1(boolean result);
+        void w0(boolean result);
+        void w1(boolean result);
+        void x0(boolean result, String data, String extra, int code);
+        void x1(boolean result);
+        void y1(byte[] bytes);
+        void z0(List<String> list, int code);
+    }
+
+    private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private f5_2 listener;
+
+    private final Map<String, BluetoothDevice> found = new LinkedHashMap<>();
+    /** Every reader a scan of this process has seen: in range, so it can be connected later. */
+    private static final Map<String, BluetoothDevice> IN_RANGE = new LinkedHashMap<>();
+    private BroadcastReceiver scanReceiver;
+    private Runnable scanEnd;
+    private BluetoothDevice connected;
+
+    private volatile boolean busy;
+    private volatile boolean cancelled;
+    private volatile String onlineResult;
+    private final Object onlineLock = new Object();
+
+    /** Keys held per slot: "tmk", "ipek", "ksn", "pinKey", "macKey", "trackKey" (hex). */
+    private static final Map<Integer, Map<String, String>> KEYS = new HashMap<>();
+
+    public d_2(Context context, f5_2 listener) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.listener = listener;
+    }
+
+    public void setListener(f5_2 listener) {
+        this.listener = listener;
+    }
+
+    private void post(Runnable r) {
+        main.post(r);
+    }
+
+    // ---- Bluetooth ----
+
+    /**
+     * Looks for readers for timeoutMs: the bonded devices first, then those that discovery finds.
+     * Each named device is reported once (onDeviceFound), then onRequestDeviceScanFinished.
+     */
+    public boolean scan(long timeoutMs) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled()) {
+            return false;
+        }
+        stopScan();
+        found.clear();
+        Set<BluetoothDevice> bonded = adapter.getBondedDevices();
+        if (bonded != null) {
+            for (BluetoothDevice d : new LinkedHashSet<>(bonded)) {
+                report(d);
+            }
+        }
+        scanReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
+                    report(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+                }
+            }
+        };
+        context.registerReceiver(scanReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        adapter.startDiscovery();
+        scanEnd = () -> {
+            stopScan();
+            f5_2 l = listener;
+            if (l != null) l.j();
+        };
+        main.postDelayed(scanEnd, timeoutMs);
+        return true;
+    }
+
+    private void report(BluetoothDevice d) {
+        if (d == null || d.getName() == null || d.getName().isEmpty() || found.containsKey(d.getAddress())) {
+            return;
+        }
+        found.put(d.getAddress(), d);
+        synchronized (IN_RANGE) {
+            IN_RANGE.put(d.getAddress(), d);
+        }
+        f5_2 l = listener;
+        if (l != null) post(() -> l.C(d));
+    }
+
+    /** Stops a running scan without reporting its end. */
+    public void stopScan() {
+        if (scanEnd != null) {
+            main.removeCallbacks(scanEnd);
+            scanEnd = null;
+        }
+        if (scanReceiver != null) {
+            try {
+                context.unregisterReceiver(scanReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            scanReceiver = null;
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) adapter.cancelDiscovery();
+    }
+
+    /** Devices the last scan reported, in order. */
+    public List<BluetoothDevice> getFoundDevices() {
+        return new ArrayList<>(found.values());
+    }
+
+    /**
+     * Connects to the reader at address. It must be bonded or have been found by a scan (in range);
+     * then onRequestQposConnected, else onError(NOT_CONNECTED) and onRequestQposDisconnected.
+     */
+    public void connect(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = null;
+        if (adapter != null && address != null && BluetoothAdapter.checkBluetoothAddress(address)) {
+            synchronized (IN_RANGE) {
+                device = IN_RANGE.get(address);
+            }
+            if (device == null && adapter.getBondedDevices() != null) {
+                for (BluetoothDevice d : adapter.getBondedDevices()) {
+                    if (address.equals(d.getAddress())) device = d;
+                }
+            }
+        }
+        f5_2 l = listener;
+        if (device == null || !adapter.isEnabled()) {
+            connected = null;
+            if (l != null) post(() -> {
+                l.y(u4_2.NOT_CONNECTED);
+                l.s();
+            });
+            return;
+        }
+        connected = device;
+        if (l != null) post(l::D);
+    }
+
+    public boolean isConnected() {
+        return connected != null;
+    }
+
+    /** Address of the connected reader, or null. */
+    public String getAddress() {
+        return connected == null ? null : connected.getAddress();
+    }
+
+    /** Name of the connected reader (its serial number), or null. */
+    public String getName() {
+        return connected == null ? null : connected.getName();
+    }
+
+    public void disconnect() {
+        cancelTrade();
+        if (connected != null) {
+            connected = null;
+            f5_2 l = listener;
+            if (l != null) post(l::s);
+        }
+    }
+
+    // ---- keys ----
+
+    private static Map<String, String> slot(int index) {
+        synchronized (KEYS) {
+            return KEYS.computeIfAbsent(index, k -> new HashMap<>());
+        }
+    }
+
+    /** The keys written to slot index (hex by name), for a test to check. */
+    public static Map<String, String> getKeys(int index) {
+        synchronized (KEYS) {
+            return new HashMap<>(slot(index));
+        }
+    }
+
+    /**
+     * Sets the master key of slot keyIndex. kcv is its check value (3DES of zeros under the key;
+     * the leading 3 bytes are compared). Result: onReturnSetMasterKeyResult (b) true/false, or
+     * onError when no reader is connected.
+     */
+    public void M5(String tmk, String kcv, int keyIndex, int timeoutSec) {
+        f5_2 l = listener;
+        if (connected == null) {
+            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            return;
+        }
+        boolean ok = false;
+        try {
+            ok = tmk != null && (tmk.length() == 32 || tmk.length() == 16 || tmk.length() == 48)
+                    && kcv != null && kcv.length() >= 6
+                    && checkValue(tmk).substring(0, 6).equalsIgnoreCase(kcv.substring(0, 6));
+        } catch (RuntimeException e) {
+            ok = false;
+        }
+        if (ok) {
+            synchronized (KEYS) {
+                slot(keyIndex).put("tmk", tmk.toUpperCase());
+            }
+        }
+        boolean result = ok;
+        if (l != null) post(() -> l.b(result));
+    }
+
+    /**
+     * Writes the DUKPT initial keys of slot keyIndex: three (KSN, IPEK, check value) groups, for
+     * PIN, track and EMV data. Result: onRequestUpdateWorkKeyResult (u) SUCCESS or FAIL.
+     */
+    public void g2(String keyIndex, String pinKsn, String pinIpek, String pinKcv, String trackKsn, String trackIpek,
+                   String trackKcv, String emvKsn, String emvIpek, String emvKcv) {
+        f5_2 l = listener;
+        if (connected == null) {
+            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            return;
+        }
+        boolean ok;
+        int index;
+        try {
+            index = Integer.parseInt(keyIndex);
+            ok = index >= 0 && isHex(pinKsn, 20) && isHex(pinIpek, 32) && isHex(trackKsn, 20) && isHex(trackIpek, 32)
+                    && isHex(emvKsn, 20) && isHex(emvIpek, 32);
+        } catch (NumberFormatException e) {
+            index = -1;
+            ok = false;
+        }
+        if (ok) {
+            synchronized (KEYS) {
+                Map<String, String> s = slot(index);
+                s.put("ksn", pinKsn.toUpperCase());
+                s.put("ipek", pinIpek.toUpperCase());
+                s.put("trackIpek", trackIpek.toUpperCase());
+                s.put("emvIpek", emvIpek.toUpperCase());
+            }
+        }
+        l5_2 result = ok ? l5_2.SUCCESS : l5_2.FAIL;
+        if (l != null) post(() -> l.u(result));
+    }
+
+    private static boolean isHex(String s, int len) {
+        return s != null && s.length() == len && s.matches("[0-9A-Fa-f]+");
+    }
+
+    /** 3DES-ECB of eight zero bytes under the key, in hex. */
+    static String checkValue(String keyHex) {
+        try {
+            byte[] key = ByteUtils.hexToBytes(keyHex);
+            byte[] k24 = new byte[24];
+            if (key.length == 8) {
+                for (int i = 0; i < 3; i++) System.arraycopy(key, 0, k24, 8 * i, 8);
+            } else {
+                System.arraycopy(key, 0, k24, 0, Math.min(key.length, 24));
+                if (key.length == 16) System.arraycopy(key, 0, k24, 16, 8);
+            }
+            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k24, "DESede"));
+            return ByteUtils.toHexString(c.doFinal(new byte[8]));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- trade ----
+
+    /**
+     * Starts a sale of amount (minor units, digits) and waits up to timeoutSec for the card the run
+     * presents. A swiped or tapped card ends with onDoTradeResult (MCR / NFC_ONLINE and the card
+     * data); a chip card gives onDoTradeResult(ICC) and then onRequestOnlineProcess with its TLV,
+     * after which the reader waits for sendOnlineProcessResult. No card: onDoTradeResult(NO_RESPONSE).
+     */
+    public void startTrade(String amount, String currencyCode, int timeoutSec) {
+        f5_2 l = listener;
+        if (connected == null) {
+            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            return;
+        }
+        if (busy) {
+            if (l != null) post(() -> l.y(u4_2.DEVICE_BUSY));
+            return;
+        }
+        long value;
+        try {
+            value = Long.parseLong(amount);
+        } catch (NumberFormatException e) {
+            value = -1;
+        }
+        if (value <= 0) {
+            if (l != null) post(() -> l.y(u4_2.INPUT_INVALID));
+            return;
+        }
+        long amountValue = value;
+        String currency = currencyCode == null || currencyCode.isEmpty() ? "0704" : currencyCode;
+        busy = true;
+        cancelled = false;
+        onlineResult = null;
+        Thread t = new Thread(() -> runTrade(amountValue, currency, timeoutSec), "qpos-trade");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void runTrade(long amount, String currency, int timeoutSec) {
+        f5_2 l = listener;
+        try {
+            PresentedCard card = PresentedCard.await(timeoutSec * 1000L, () -> cancelled);
+            if (cancelled) {
+                post(() -> l.a(false));
+                return;
+            }
+            if (card == null) {
+                post(() -> l.e(r4_2.NO_RESPONSE, null));
+                return;
+            }
+            Hashtable<String, String> data = new Hashtable<>();
+            data.put("maskedPAN", card.maskedPan());
+            data.put("expiryDate", card.expiry);
+            data.put("cardholderName", card.name);
+            data.put("serviceCode", card.serviceCode);
+            data.put("ksn", ksn());
+            if (card.isSwipe()) {
+                data.put("track1", card.track1());
+                data.put("track2", card.track2());
+                data.put("encTrack2", protect(card.track2()));
+                post(() -> l.e(r4_2.MCR, data));
+                return;
+            }
+            String tlv = card.emvTags(amount, currency, currency);
+            if (card.isTap()) {
+                data.put("tlv", tlv);
+                data.put("encTlv", protect(tlv));
+                post(() -> l.e(r4_2.NFC_ONLINE, data));
+                return;
+            }
+            post(() -> {
+                l.l(p4_2.CARD_INSERTED);
+                l.e(r4_2.ICC, null);
+                l.f(tlv);
+            });
+            String answer;
+            synchronized (onlineLock) {
+                long end = System.currentTimeMillis() + 60000L;
+                while (onlineResult == null && !cancelled && System.currentTimeMillis() < end) {
+                    try {
+                        onlineLock.wait(Math.max(1, end - System.currentTimeMillis()));
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                answer = onlineResult;
+            }
+            if (answer == null) {
+                post(() -> {
+                    l.w(tlv);
+                    l.n(cancelled ? j5_2.CANCELED : j5_2.TERMINATED);
+                });
+                return;
+            }
+            boolean approved = answer.toUpperCase().contains("8A023030");
+            String batch = tlv + answer;
+            post(() -> {
+                if (approved) {
+                    l.q(batch);
+                } else {
+                    l.w(batch);
+                }
+                l.n(approved ? j5_2.APPROVED : j5_2.DECLINED);
+            });
+        } finally {
+            busy = false;
+        }
+    }
+
+    /** The issuer's answer for the card waiting in the reader: TLV hex with 8A (response code), 91, 71/72. */
+    public void sendOnlineProcessResult(String tlv) {
+        synchronized (onlineLock) {
+            onlineResult = tlv == null ? "" : tlv;
+            onlineLock.notifyAll();
+        }
+    }
+
+    /** Cancels the running trade (onTradeCancel / TERMINATED). */
+    public void cancelTrade() {
+        cancelled = true;
+        synchronized (onlineLock) {
+            onlineLock.notifyAll();
+        }
+    }
+
+    private String ksn() {
+        synchronized (KEYS) {
+            for (Map<String, String> s : KEYS.values()) {
+                if (s.containsKey("ksn")) return s.get("ksn");
+            }
+        }
+        return "";
+    }
+
+    /** Card data encrypted as the reader sends it: 3DES-ECB under the first slot's track IPEK, hex. */
+    private String protect(String ascii) {
+        String key = null;
+        synchronized (KEYS) {
+            for (Map<String, String> s : KEYS.values()) {
+                if (s.containsKey("trackIpek")) {
+                    key = s.get("trackIpek");
+                    break;
+                }
+            }
+        }
+        byte[] data = ascii.getBytes();
+        if (key == null) {
+            return ByteUtils.toHexString(data);
+        }
+        try {
+            byte[] k = ByteUtils.hexToBytes(key);
+            byte[] k24 = new byte[24];
+            System.arraycopy(k, 0, k24, 0, 16);
+            System.arraycopy(k, 0, k24, 16, 8);
+            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k24, "DESede"));
+            return ByteUtils.toHexString(c.doFinal(java.util.Arrays.copyOf(data, (data.length + 7) / 8 * 8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

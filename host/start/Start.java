@@ -6,10 +6,17 @@
 package start;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Parcel;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +39,7 @@ import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,6 +54,8 @@ import plugin.MethodChannel;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     static final String CHANNEL = "com.my-nextpay-app-frontend/native_channel";
+    static final String READER_ADDRESS = "00:11:22:33:44:55";
+    static final String READER_NAME = "MPOS-00000001";
 
     /** The started screens, MainActivity first; the last is the top screen. */
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -53,13 +63,35 @@ public class Start {
     int pending;
 
     public static void main(String[] args) {
-        boolean ok = new JUnitCore().run(Request.method(Start.class, "run")).wasSuccessful();
-        System.exit(ok ? 0 : 1);
+        org.junit.runner.Result result = new JUnitCore().run(Request.method(Start.class, "run"));
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
         bankserver.BankServer.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The person has granted the app its permissions, and a PR02 reader is paired with the phone.
+        Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // Android hands a started screen its own marshalled copy of the intent's extras.
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                Parcel parcel = Parcel.obtain();
+                parcel.writeBundle(intent.getExtras());
+                parcel.setDataPosition(0);
+                intent.replaceExtras(parcel.readBundle(Start.class.getClassLoader()));
+                parcel.recycle();
+                return null;
+            }
+        });
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        BluetoothDevice reader = adapter.getRemoteDevice(READER_ADDRESS);
+        Shadows.shadowOf(reader).setName(READER_NAME);
+        Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(reader)));
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input")))) {
             line = line.trim();
@@ -81,6 +113,18 @@ public class Start {
         switch (verb) {
             case "model":
                 ShadowBuild.setModel(words.get(1));
+                break;
+            case "card":
+                standin.PresentedCard.set(line.substring(4).trim());
+                break;
+            case "sign":
+                View pad = find(top, words.get(1));
+                long t = SystemClock.uptimeMillis();
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                for (int i = 1; i <= 20; i++) {
+                    pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 8, 10 + (i % 5) * 12, 0));
+                }
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 170, 40, 0));
                 break;
             case "click":
                 find(top, words.get(1)).performClick();

@@ -68,8 +68,34 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** What the start printed, one reply or show line each. */
+    public final List<String> out = new ArrayList<>();
+
     @Test
     public void run() throws Exception {
+        play(Files.readAllLines(Paths.get(System.getProperty("start.input"))).toArray(new String[0]));
+    }
+
+    /** Plays the lines as the start does (MainActivity is opened first) and returns what it printed. */
+    public List<String> play(String... lines) throws Exception {
+        if (screens.isEmpty()) {
+            open();
+        }
+        for (String line : lines) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                perform(line);
+                settle(1500);
+            }
+        }
+        long deadline = System.currentTimeMillis() + 60000;
+        while (pending > 0 && System.currentTimeMillis() < deadline) {
+            settle(200);
+        }
+        return out;
+    }
+
+    void open() throws Exception {
         bankserver.BankServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         // The person has granted the app its permissions, and a PR02 reader is paired with the phone.
@@ -93,20 +119,9 @@ public class Start {
         Shadows.shadowOf(reader).setName(READER_NAME);
         Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(reader)));
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input")))) {
-            line = line.trim();
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                perform(line);
-                settle(1500);
-            }
-        }
-        long deadline = System.currentTimeMillis() + 60000;
-        while (pending > 0 && System.currentTimeMillis() < deadline) {
-            settle(200);
-        }
     }
 
-    void perform(String line) throws Exception {
+    public void perform(String line) throws Exception {
         List<String> words = split(line);
         String verb = words.get(0);
         Activity top = screens.get(screens.size() - 1).get();
@@ -138,7 +153,7 @@ public class Start {
             case "show":
                 List<String> texts = new ArrayList<>();
                 texts(root(top), texts);
-                System.out.println("show: " + String.join(" | ", texts));
+                print("show: " + String.join(" | ", texts));
                 break;
             case "screen":
                 View view = root(top);
@@ -184,11 +199,16 @@ public class Start {
 
     void answer(String text) {
         pending--;
+        print(text);
+    }
+
+    void print(String text) {
+        out.add(text);
         System.out.println(text);
     }
 
     /** Runs the main looper and Android's part until nothing has happened for quietMillis. */
-    void settle(long quietMillis) throws Exception {
+    public void settle(long quietMillis) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
             boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();

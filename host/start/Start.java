@@ -168,18 +168,23 @@ public class Start {
         }
     }
 
+    /** The last success value of each method: a later line's value $METHOD stands for it. */
+    final Map<String, String> answers = new HashMap<>();
+
     /** A channel call as the Dart side sends it: digits are an int, anything else a string. */
     void call(String method, List<String> pairs) {
         Map<String, Object> arguments = new LinkedHashMap<>();
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
             String value = pair.substring(eq + 1);
+            value = answers.getOrDefault(value.startsWith("$") ? value.substring(1) : "", value);
             arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("\\d+") ? (Object) Integer.valueOf(value) : value);
         }
         pending++;
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object value) {
+                answers.put(method, String.valueOf(value));
                 answer(method + " -> success " + value);
             }
 

@@ -127,8 +127,11 @@ class Ma {
         String user = config ? s(req, "muid") : s(req, "username");
         JsonObject m = st.merchantOfUser(user);
         if (m == null || !Store.isMacq(m)) return fail(ss, 401, st.error("unknownUser"), "unknown user " + user);
-        if (config ? !Store.hasReader(m, s(req, "readerSerial")) : !Store.pinMatches(m, user, s(req, "password"))) {
-            return fail(ss, 401, st.error(config ? "readerNotRegistered" : "wrongPin"), config ? "reader not registered" : "wrong password");
+        if (!Store.hasReader(m, s(req, "readerSerial"))) {
+            return fail(ss, 401, st.error("readerNotRegistered"), "reader not registered");
+        }
+        if (!config && !Store.pinMatches(m, user, s(req, "password"))) {
+            return fail(ss, 401, st.error("wrongPin"), "wrong password");
         }
         ss.token = BankServer.randomHex(24);
         ss.user = user;
@@ -186,9 +189,9 @@ class Ma {
                 return ok(ss, obj("txid", x.txid, "emailTo", s(req, "emailTo")));
             }
             case "/api/corewf/do-confirm-void": {
-                // the app puts the txid under "wfId": either names the sale
-                Sales.Sale x = st.sale(muid, "wfId", s(req, "wfId"));
-                if (x == null) x = st.sale(muid, "txid", s(req, "wfId"));
+                // WorkFlow {txid} (the void names the sale by its txid) or {wfId}
+                Sales.Sale x = st.sale(muid, "txid", s(req, "txid"));
+                if (x == null) x = st.sale(muid, "wfId", s(req, "wfId"));
                 if (x == null) return fail(ss, 404, st.error("notFound"), "no such transaction");
                 if (!"1".equals(s(m.getAsJsonObject("config"), "permitVoid")) || !(x.statusCode() == 100 || x.statusCode() == 103)) {
                     return fail(ss, 400, st.error("notPermitted"), "void not permitted");

@@ -557,7 +557,8 @@ public class d_2 {
                 });
                 return;
             }
-            boolean approved = answer.toUpperCase().contains("8A023030");
+            // A card taken out before the issuer's answer reached it gives no final cryptogram: declined.
+            boolean approved = answer.toUpperCase().contains("8A023030") && PresentedCard.current() != null;
             String batch = tlv + answer;
             post(() -> {
                 if (approved) {

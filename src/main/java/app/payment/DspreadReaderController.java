@@ -366,7 +366,8 @@ public class DspreadReaderController extends BaseReaderController implements Rea
         saleRunning = false;
         if (transactionResult == d_2.j5_2.APPROVED && saleRes != null) {
             confirmEmvDone = true;
-            onSuccessSaleRes(saleRes);
+            // The card took the issuer's answer: the gateway is told (confirm-emv), then the sale goes on.
+            sendConfirmEmv();
         } else if (transactionResult == d_2.j5_2.CANCELED) {
             failWithMessage(getResString(ResourceIds.transactionCanceled));
         } else if (saleRes != null) {

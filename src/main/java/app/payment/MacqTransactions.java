@@ -291,7 +291,7 @@ public class MacqTransactions {
                         logEvent("SEND_RECEIPT MA--onFailure ");
 
                         DataError error = new DataError();
-                        error.build(statusCode, rawJsonData,formatLocalizedString(ResourceIds.error_http_status, statusCode));
+                        error.build(statusCode, rawJsonData,formatLocalizedString(ResourceIds.error_http_status, String.valueOf(statusCode)));
                         handleResult(listener, error, TransType.SEND_RECEIPT);
                     }
 
@@ -311,7 +311,7 @@ public class MacqTransactions {
                             listener.onSuccess(true, TransType.SEND_RECEIPT);
                         } else {
                             DataError error = new DataError();
-                            error.build(statusCode, json, getLocalizedString(ResourceIds.error_http_status));
+                            error.build(statusCode, json, formatLocalizedString(ResourceIds.error_http_status, String.valueOf(statusCode)));
                             handleResult(listener, error, TransType.SEND_RECEIPT);
                         }
                     }
@@ -346,7 +346,7 @@ public class MacqTransactions {
      * other than 200 is reported as onSuccess(false), not as an error.
      */
     protected void voidTransaction(final String trxId, final TransItemCallback<Boolean> listener) {
-        String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlow(trxId));
+        String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowTxId(trxId));
         StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/do-confirm-void", encryptedBody,
                 new TextHttpResponseHandler() {

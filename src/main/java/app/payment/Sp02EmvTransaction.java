@@ -489,7 +489,7 @@ public class Sp02EmvTransaction extends BaseReaderController {
                 return;
             }
             if (result == IPosEmvCoreListener.RESULT_APPROVED) {
-                mainHandler.post(() -> onSuccessSaleRes(saleRes));
+                mainHandler.post(() -> sendConfirmEmv());
             } else {
                 // The host approved but the card declined: the sale is voided.
                 mainHandler.post(() -> failWithReason(true, getResString(ResourceIds.errorEmvDeclined), 2));

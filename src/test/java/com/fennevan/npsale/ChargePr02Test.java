@@ -1,22 +1,36 @@
 package com.fennevan.npsale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.galvevik.sdk.core.model.DataError;
+import com.galvevik.sdk.core.model.TransItem;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import app.payment.MacqTransactions;
+import app.payment.MposTransactions;
 import start.Start;
 
-/** CHARGE_AMOUNT_WITH_GENERATED_PI on the PR02 Bluetooth reader, played as the start plays it. */
+/**
+ * CHARGE_AMOUNT_WITH_GENERATED_PI on the PR02 Bluetooth reader, played as the start plays it. The
+ * merchant merchant-ma takes the multi-acquirer flow (data.json: isMacqFlow "1").
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePr02Test {
 
     @Test
     public void approvedSaleAnswersCallbackJson() throws Exception {
-        List<String> out = new Start().play(
+        Start start = new Start();
+        List<String> out = start.play(
                 "card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip",
                 "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=T1 email=a@b.c description=Tea",
                 "CHARGE_AMOUNT_WITH_GENERATED_PI",
@@ -28,5 +42,103 @@ public class ChargePr02Test {
         assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {"));
         assertTrue(charge, charge.contains("\"status\":\"APPROVED\"") && charge.contains("\"paymentIdentifier\":\"" + udid + "\"")
                 && charge.contains("\"pan\":\"970400******0018\"") && charge.contains("\"amount\":\"150000\""));
+        // the gateway's approval code and the card's label (issuerCode) reach the callback
+        JsonObject userCard = json(charge).getAsJsonObject("userCard");
+        assertTrue(charge, userCard.get("authCode").getAsString().matches("\\d{6}"));
+        assertEquals(charge, "NAPAS", userCard.get("applicationLabel").getAsString());
+        String txid = json(charge).getAsJsonObject("result").get("transactionId").getAsString();
+
+        // found by udid: the sale is signed, so PROCESS_UNSIGNED_TRANSACTION answers its status
+        out = start.play("PROCESS_UNSIGNED_TRANSACTION mobileUser=merchant-ma paymentIdentifier=" + udid);
+        String status = out.get(out.size() - 1);
+        assertTrue(status, status.startsWith("PROCESS_UNSIGNED_TRANSACTION -> success {") && status.contains(txid)
+                && status.contains("APPROVED"));
+
+        // found by txid and voided, as the screen's GET_STATUS and VOID_TRANS call MposTransactions
+        MposTransactions transactions = new MposTransactions(RuntimeEnvironment.getApplication());
+        assertEquals(100, statusByTxid(start, transactions, txid).getTransactionDetail().getTransactionStatus());
+        List<Object> voided = new ArrayList<>();
+        transactions.confirmVoid(txid, callback(voided));
+        settle(start, voided);
+        assertEquals(Boolean.TRUE, voided.get(0));
+        assertEquals(102, statusByTxid(start, transactions, txid).getTransactionDetail().getTransactionStatus());
+    }
+
+    @Test
+    public void declinedSaleAnswersMappedError() throws Exception {
+        // 4000000000000002 is on the server's decline list (data.json approval.declinedCards): ISO code 05
+        List<String> out = new Start().play(
+                "card pan=4000000000000002 exp=2812 name=\"JOHN DOE\" mode=chip",
+                "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=D1 email=a@b.c description=Tea",
+                "CHARGE_AMOUNT_WITH_GENERATED_PI",
+                "click counterTitle",
+                "click secondaryButton");
+        String charge = out.get(out.size() - 1);
+        assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {"));
+        assertTrue(charge, charge.contains("\"status\":\"TRANS_ERROR\"") && charge.contains("\"code\":5,")
+                && charge.contains("\"message\":\"The card issuer declined the transaction (error 5)\""));
+    }
+
+    @Test
+    public void cardTakenOutAfterApprovalIsReversed() throws Exception {
+        Start start = new Start();
+        List<String> out = start.play(
+                "card",
+                "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=R1 email=a@b.c description=Tea");
+        String udid = out.get(0).substring(out.get(0).indexOf("merchant-ma-R1-"));
+        start.perform("CHARGE_AMOUNT_WITH_GENERATED_PI");
+        start.settle(1500);
+        start.perform("click counterTitle");
+        start.settle(5000);
+        // The reader waits for the card. It reads it; the person takes it out before the issuer's
+        // answer (which the main looper has not yet run) reaches it.
+        start.perform("card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip");
+        Thread.sleep(1000);
+        start.perform("card");
+        start.settle(1500);
+        out = start.play("click secondaryButton");
+        String charge = out.get(out.size() - 1);
+        assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"TRANS_ERROR\"")
+                && charge.contains("\"message\":\"The card declined the transaction\""));
+
+        // the host had approved the sale: the reversal reached the server
+        MposTransactions transactions = new MposTransactions(RuntimeEnvironment.getApplication());
+        List<Object> found = new ArrayList<>();
+        transactions.getTransactionStatus("", udid, callback(found));
+        settle(start, found);
+        assertEquals(101, ((TransItem) found.get(0)).getTransactionDetail().getTransactionStatus());
+    }
+
+    private static JsonObject json(String reply) {
+        return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
+    }
+
+    private static TransItem statusByTxid(Start start, MposTransactions transactions, String txid) throws Exception {
+        List<Object> found = new ArrayList<>();
+        transactions.getTransactionStatus(txid, "", callback(found));
+        settle(start, found);
+        return (TransItem) found.get(0);
+    }
+
+    private static <T> MacqTransactions.TransItemCallback<T> callback(List<Object> into) {
+        return new MacqTransactions.TransItemCallback<T>() {
+            @Override
+            public void onSuccess(T item, MacqTransactions.TransType transType) {
+                into.add(item);
+            }
+
+            @Override
+            public void onError(DataError err, MacqTransactions.TransType transType) {
+                into.add(err.getErrorCode() + " " + err.getMsg());
+            }
+        };
+    }
+
+    private static void settle(Start start, List<Object> answer) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (answer.isEmpty() && System.currentTimeMillis() < deadline) {
+            start.settle(200);
+        }
+        assertTrue("no answer", !answer.isEmpty());
     }
 }

@@ -199,6 +199,7 @@ class Ma {
                 x.status = "VOIDED";
                 x.state = "VOID";
                 x.voided = System.currentTimeMillis();
+                BankServer.log("sale " + x.txid + " voided");
                 return ok(ss, x.wfDetail());
             }
             case "/api/corewf/do-reversal": {
@@ -208,6 +209,7 @@ class Ma {
                     x.status = "REVERSED";
                     x.state = "REVERSAL";
                     x.voided = System.currentTimeMillis();
+                    BankServer.log("sale " + x.txid + " reversed");
                 }
                 return ok(ss, x.wfDetail());
             }

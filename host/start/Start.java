@@ -132,6 +132,24 @@ public class Start {
             case "card":
                 standin.PresentedCard.set(line.substring(4).trim());
                 break;
+            case "location": {
+                // The phone's GPS has a fix: lat=… lon=… (degrees).
+                Map<String, String> at = new HashMap<>();
+                for (String pair : words.subList(1, words.size())) {
+                    at.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                android.location.Location fix = new android.location.Location("gps");
+                fix.setLatitude(Double.parseDouble(at.get("lat")));
+                fix.setLongitude(Double.parseDouble(at.get("lon")));
+                fix.setAccuracy(5f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                android.location.LocationManager locations = (android.location.LocationManager)
+                        RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+                Shadows.shadowOf(locations).setLocationEnabled(true);
+                Shadows.shadowOf(locations).simulateLocation(fix);
+                break;
+            }
             case "sign":
                 View pad = find(top, words.get(1));
                 long t = SystemClock.uptimeMillis();

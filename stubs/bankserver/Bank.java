@@ -142,6 +142,11 @@ class Bank {
             }
             case "VOID_FAILED_TRANSACTION":
                 return voidFailed(st, ss.merchant, req);
+            case "DOWNLOAD_KEY_INJECT": {
+                String code = s(BankServer.store.data.getAsJsonObject("readerKeys").getAsJsonObject("bankCodes"), s(ss.merchant, "bankName"));
+                JsonObject keys = Keys.downloadFor(st, ss.merchant, ss.reader, code);
+                return keys != null ? keys : error(st.error("notFound"), "no reader keys for bank " + s(ss.merchant, "bankName"));
+            }
             case "CLEAR_TID_EZPK":
                 // the terminal's working key is dropped: the next login hands out a new one
                 st.ezpk.put(muid, BankServer.randomHex(16));
@@ -189,6 +194,8 @@ class Bank {
     }
 
     private static JsonObject sale(Store st, Session ss, JsonObject req, boolean emv) {
+        int keyError = Keys.check(st, ss.merchant, s(req, "KSN"));
+        if (keyError != 0) return error(keyError, "reader key of KSN '" + s(req, "KSN") + "' not issued");
         Sales.Card card = emv ? Sales.readEmv(s(req, "emvTags"))
                 : Sales.readMagstripe(s(req, "magstripeTrack1Data"), s(req, "magstripeTrack2Data"), s(req, "magstripeData"));
         boolean restrict = Boolean.parseBoolean(s(req, emv ? "emvRestrictInternationCard" : "restrictInternationCard"));

@@ -67,6 +67,7 @@ class Ma {
             case "api.gateway.example/api/corewf/sent-receipt":
             case "api.gateway.example/api/corewf/do-confirm-void":
             case "ma.gateway.example/api/corewf/do-reversal":
+            case "api.payments.example/api/corewf/get-ipek":
                 break;
             default:
                 return null;
@@ -205,8 +206,13 @@ class Ma {
                     x.status = "REVERSED";
                     x.state = "REVERSAL";
                     x.voided = System.currentTimeMillis();
+                    BankServer.log("sale " + x.txid + " udid=" + x.udid + " reversed");
                 }
                 return ok(ss, x.wfDetail());
+            }
+            case "/api/corewf/get-ipek": {
+                if (!Keys.isKsn(s(req, "ksn"))) return fail(ss, 400, st.error("notPermitted"), "ksn must be 20 hex");
+                return ok(ss, Keys.ipekFor(st, m, s(req, "ksn")));
             }
             default:
                 return fail(ss, 404, st.error("unknownService"), "unknown call " + path);
@@ -218,6 +224,11 @@ class Ma {
         JsonObject m = ss.merchant;
         if (!s(req, "mposMID").equals(s(m, "mid")) || !s(req, "mposTID").equals(s(m, "tid"))) {
             return fail(ss, 400, st.error("notPermitted"), "mposMID/mposTID are not this merchant's");
+        }
+        int keyError = Keys.check(st, m, s(req, "ksn"));
+        if (keyError != 0) {
+            BankServer.log("sale udid=" + s(req, "udid") + " refused: reader key of KSN '" + s(req, "ksn") + "' not issued -> " + keyError);
+            return ok(ss, obj("udid", s(req, "udid"), "saleResCode", String.valueOf(keyError)));
         }
         boolean emv = !s(req, "emvTags").isEmpty();
         Sales.Card card = emv ? Sales.readEmv(s(req, "emvTags"))

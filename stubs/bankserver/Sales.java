@@ -183,6 +183,7 @@ class Sales {
         }
         st.sales.add(x);
         BankServer.log("sale " + x.txid + " udid=" + x.udid + " amount=" + x.amount + " card=" + mask(x.pan)
+                + (s(req, "latitude").isEmpty() ? "" : " at " + s(req, "latitude") + "," + s(req, "longitude"))
                 + " -> " + (code == 0 ? "approved " + x.authCode : "declined " + code));
         return x;
     }

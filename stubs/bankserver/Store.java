@@ -34,6 +34,8 @@ class Store {
     int nextTxid = 100001;
     int nextRequestId = 5001;
     int nextInvoice = 1;
+    /** Reader keys issued, as muid/initial KSN (Keys). */
+    final java.util.Set<String> issuedKsn = new java.util.HashSet<>();
 
     static Store load(String file) throws IOException {
         Path path = Paths.get(file);

@@ -2,7 +2,8 @@
 // (dspread QPOS com.dspread.xpos.*, SP02 com.pos.sdk.*). Nothing here is a card of its own: the
 // test or the start sets it with PresentedCard.set("pan=... exp=YYMM name=\"...\" mode=chip") or
 // the system property "reader.card" in the same form. Keys: pan (required), exp (YYMM), name,
-// mode (chip | tap | swipe), service (3-digit service code), aid, label.
+// mode (chip | tap | swipe), service (3-digit service code), aid, label, gac2 (the chip's answer to
+// the second GENERATE AC after the host's approval: TC, the default, or AAC to decline it).
 package standin;
 
 import java.security.MessageDigest;
@@ -30,6 +31,8 @@ public final class PresentedCard {
     public final String serviceCode;
     public final String aid;
     public final String label;
+    /** The chip answers AAC at the second GENERATE AC: it declines what the host approved. */
+    public final boolean declinesOnline;
 
     private PresentedCard(Map<String, String> f) {
         pan = f.get("pan");
@@ -39,6 +42,7 @@ public final class PresentedCard {
         serviceCode = f.getOrDefault("service", MODE_SWIPE.equals(mode) ? "101" : "201");
         aid = f.getOrDefault("aid", aidFor(pan));
         label = f.getOrDefault("label", labelFor(aid));
+        declinesOnline = "AAC".equalsIgnoreCase(f.getOrDefault("gac2", "TC"));
     }
 
     /** Puts a card in front of the reader (null or "" takes it away). */

@@ -462,6 +462,93 @@ public class d_2 {
         }
     }
 
+    // ---- EMV config ----
+
+    private static final List<String> EMV_APPS = new ArrayList<>();
+    private static final List<String> EMV_CAPKS = new ArrayList<>();
+
+    /** The AIDs of the loaded EMV application list, for a test to check. */
+    public static List<String> getEmvApps() {
+        synchronized (EMV_APPS) {
+            return new ArrayList<>(EMV_APPS);
+        }
+    }
+
+    /** The loaded CAPKs as RID + index, for a test to check. */
+    public static List<String> getEmvCapks() {
+        synchronized (EMV_APPS) {
+            return new ArrayList<>(EMV_CAPKS);
+        }
+    }
+
+    /**
+     * Replaces the EMV application list and the CAPK list: each is a run of BER-TLV records, an
+     * application starting with its AID (9F06), a CAPK with its RID (9F06) and index (9F22).
+     * Result: onReturnUpdateEMVResult (z) true, or false (nothing replaced) when either list is
+     * empty or not TLV; onError when no reader is connected.
+     */
+    public void updateEmvConfig(String emvAppHex, String emvCapkHex) {
+        f5_2 l = listener;
+        if (connected == null) {
+            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            return;
+        }
+        List<String> apps = new ArrayList<>();
+        List<String> capks = new ArrayList<>();
+        boolean ok;
+        try {
+            String rid = null;
+            for (String[] tlv : tlvs(emvAppHex)) {
+                if (tlv[0].equals("9F06")) apps.add(tlv[1]);
+            }
+            for (String[] tlv : tlvs(emvCapkHex)) {
+                if (tlv[0].equals("9F06")) rid = tlv[1];
+                if (tlv[0].equals("9F22") && rid != null) capks.add(rid + tlv[1]);
+            }
+            ok = !apps.isEmpty() && !capks.isEmpty();
+        } catch (RuntimeException e) {
+            ok = false;
+        }
+        if (ok) {
+            synchronized (EMV_APPS) {
+                EMV_APPS.clear();
+                EMV_APPS.addAll(apps);
+                EMV_CAPKS.clear();
+                EMV_CAPKS.addAll(capks);
+            }
+        }
+        boolean result = ok;
+        if (l != null) post(() -> l.z(result));
+    }
+
+    /** The flat BER-TLV records of the hex as (tag, value) pairs; throws when it is not TLV. */
+    private static List<String[]> tlvs(String hex) {
+        if (hex == null || hex.isEmpty() || hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]+")) {
+            throw new IllegalArgumentException("not hex");
+        }
+        byte[] b = ByteUtils.hexToBytes(hex);
+        List<String[]> out = new ArrayList<>();
+        int i = 0;
+        while (i < b.length) {
+            int start = i;
+            if ((b[i++] & 0x1F) == 0x1F) {
+                while ((b[i] & 0x80) != 0) i++;
+                i++;
+            }
+            String tag = ByteUtils.toHexString(java.util.Arrays.copyOfRange(b, start, i)).toUpperCase();
+            int len = b[i++] & 0xFF;
+            if (len > 0x80) {
+                int n = len & 0x7F;
+                len = 0;
+                for (int k = 0; k < n; k++) len = (len << 8) | (b[i++] & 0xFF);
+            }
+            if (i + len > b.length) throw new IllegalArgumentException("length past the end");
+            out.add(new String[]{tag, ByteUtils.toHexString(java.util.Arrays.copyOfRange(b, i, i + len)).toUpperCase()});
+            i += len;
+        }
+        return out;
+    }
+
     // ---- trade ----
 
     /**
@@ -557,7 +644,8 @@ public class d_2 {
                 });
                 return;
             }
-            boolean approved = answer.toUpperCase().contains("8A023030");
+            // The card's own second GENERATE AC: a card that answers AAC declines what the host approved.
+            boolean approved = answer.toUpperCase().contains("8A023030") && !card.declinesOnline;
             String batch = tlv + answer;
             post(() -> {
                 if (approved) {

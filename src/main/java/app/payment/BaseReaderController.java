@@ -1190,7 +1190,7 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         log("process inject key");
         final String serialDevice = PrefLibTV.getSerialNumber(context);
         int flagServer= PrefLibTV.getFlagServer(context);
-        KeyInjector keyInjector = new KeyInjector(context, flagServer, flagDevice, serialDevice );
+        KeyInjector keyInjector = new KeyInjector(context, flagDevice, flagServer, serialDevice );
         keyInjector.setPosDevice(this);
         keyInjector.setLogListener(this::logMessage);
         keyInjector.setLoadingListener(this::onLoadingChanged);

@@ -63,10 +63,16 @@ public class DspreadReaderController extends BaseReaderController implements Rea
         void onKeyCheckValues(List<String> kcvList);
     }
 
+    /** The result of loading an EMV config (application and CAPK lists) into the reader. */
+    public interface EmvUpdateListener {
+        void onEmvConfigUpdated(boolean success);
+    }
+
     private final d_2 reader;
     private ConnectionListener connectionListener;
     private ViewListener viewListener;
     private KeyInjectionListener injectListener;
+    private EmvUpdateListener emvUpdateListener;
     private int connectType = 1;
     private int scanTimeout = 5000;
     private final ArrayList<BluetoothDevice> foundDevices = new ArrayList<>();
@@ -114,6 +120,17 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     /** The reader key slot of the bank the server flag names. */
     public int getKeyDataIndex(int typeServer) {
         return Sp02EmvTransaction.getKeyDataIndex(typeServer);
+    }
+
+    /**
+     * Loads the EMV application list and the CAPK list (the hex of the files the server named)
+     * into the connected reader; the result comes back in onReturnUpdateEMVResult.
+     */
+    public void updateEmvConfig(String emvAppHex, String emvCapkHex, EmvUpdateListener listener) {
+        emvUpdateListener = listener;
+        log("update EMV config: app=" + (emvAppHex == null ? 0 : emvAppHex.length() / 2) + " bytes, capk="
+                + (emvCapkHex == null ? 0 : emvCapkHex.length() / 2) + " bytes");
+        reader.updateEmvConfig(emvAppHex, emvCapkHex);
     }
 
     private void showStage(int stage) {
@@ -185,6 +202,15 @@ public class DspreadReaderController extends BaseReaderController implements Rea
             if (!TextUtils.isEmpty(dataPrePay.getEmail())) saleSend.setCustomerEmail(dataPrePay.getEmail());
         }
         return saleSend;
+    }
+
+    /**
+     * The sale's error code goes through handleSaleError, which on this reader injects the keys
+     * on a key error (8102, 10007, 10001) before the failure is posted.
+     */
+    @Override
+    void failWithLibError(int errorCode) {
+        handleSaleError(errorCode, null);
     }
 
     private void failSale(int resId) {
@@ -434,5 +460,9 @@ public class DspreadReaderController extends BaseReaderController implements Rea
 
     @Override
     public void onReturnUpdateEMVResult(boolean result) {
+        log("EMV config loaded: " + result);
+        EmvUpdateListener listener = emvUpdateListener;
+        emvUpdateListener = null;
+        if (listener != null) listener.onEmvConfigUpdated(result);
     }
 }

@@ -20,6 +20,7 @@ import app.listener.LogListener;
 import app.payment.BaseReaderController;
 import app.payment.DspreadReaderController;
 import app.payment.EmvConfigUpdater;
+import app.payment.ErrorReporter;
 import app.payment.LocationTracker;
 import app.payment.MacqTransactions;
 import app.payment.MerchantLoginManager;
@@ -99,6 +100,8 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         log("start: action=" + prePay.getActionType() + " reader=" + prePay.getReaderType()
                 + " amount=" + prePay.getAmount() + " udid=" + prePay.getUdid());
         screen.showStep(0);
+        // Failure reports that could not be sent before go out first, one after the other.
+        new ErrorReporter(activity).resendStoredReports();
         openReader();
         // The PR02 reader is connected for a sale only; other actions log in with the serial of
         // the reader used last.
@@ -464,8 +467,9 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
             return;
         }
         PrefLibTV prefs = PrefLibTV.getInstance(activity);
-        // The EMV profile is loaded into the terminals' own readers (SP01, SP02).
-        if (!configAsked && !(reader instanceof DspreadReaderController) && prefs.get("upgradeEMVConfig", Boolean.class, false)) {
+        // The EMV profile is loaded into the terminals' own readers (SP01, SP02); the PR02 reader
+        // loads the EMV application and CAPK files that the merchant config names.
+        if (!configAsked && prefs.get("upgradeEMVConfig", Boolean.class, false)) {
             configAsked = true;
             screen.showSuccess();
             return;
@@ -514,6 +518,10 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      */
     private void updateEmvConfig() {
         log("update EMV config");
+        if (reader instanceof DspreadReaderController && ((DspreadReaderController) reader).getConnectedPair() != null) {
+            updateReaderEmvConfig((DspreadReaderController) reader);
+            return;
+        }
         new EmvConfigUpdater(activity, new EmvConfigUpdater.FetchListener() {
             @Override
             public void onConfigLoaded(String json) {
@@ -557,6 +565,45 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
                 log(msg);
             }
         }).start();
+    }
+
+    /**
+     * The PR02 reader: the EMV application and CAPK files of the merchant config are downloaded
+     * and loaded into it; the sale then goes on. A failed download or load ends with the error.
+     */
+    private void updateReaderEmvConfig(DspreadReaderController dspread) {
+        PrefLibTV prefs = PrefLibTV.getInstance(activity);
+        new EmvConfigUpdater(activity, prefs.get(PrefLibTV.urlEmvApp, String.class), prefs.get(PrefLibTV.urlEmvCapk, String.class),
+                new EmvConfigUpdater.UpgradeListener() {
+                    @Override
+                    public void onDownloadsComplete(String emvAppEncrypted, String capkEncrypted) {
+                        dspread.updateEmvConfig(emvAppEncrypted, capkEncrypted, success -> activity.runOnUiThread(() -> {
+                            if (success) {
+                                PrefLibTV.getInstance(activity).put("upgradeEMVConfig", false);
+                                log("EMV config loaded");
+                                proceed();
+                            } else {
+                                onUpgradeError(0, LibError.getErrorMsg(-2, activity));
+                            }
+                        }));
+                    }
+
+                    @Override
+                    public void onUpgradeError(int mpStatus, String message) {
+                        log("EMV config error: " + message);
+                        activity.runOnUiThread(() -> screen.showDataError(new DataError(-2, message)));
+                    }
+
+                    @Override
+                    public void setUpgradeRunning(boolean isRunning, String desc) {
+                        activity.runOnUiThread(() -> screen.showStatusMessage(desc == null ? "" : desc, isRunning));
+                    }
+
+                    @Override
+                    public void onMessage(String msg) {
+                        log(msg);
+                    }
+                }).start();
     }
 
     // ── Server-only actions ───────────────────────────────────────────
@@ -656,6 +703,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     public void onPayFailed(DataPay dataPay, DataError error, int type, int typeVoidF, boolean isNeedVoidFailedTrans) {
         log("pay failed: type=" + type + " void=" + typeVoidF + " code=" + (error == null ? "" : error.getErrorCode()));
         DataError failure = error != null ? error : new DataError(-1, LibError.getErrorMsg(-1, activity));
+        new ErrorReporter(activity).reportFailure(dataPay, failure);
         activity.runOnUiThread(() -> {
             if (data.isSuccess()) {
                 return;

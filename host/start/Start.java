@@ -60,7 +60,13 @@ public class Start {
     /** The started screens, MainActivity first; the last is the top screen. */
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final Map<Activity, Intent> startIntents = new HashMap<>();
+    /** The screen that started each screen; its result goes back there. */
+    final Map<Activity, Activity> starters = new HashMap<>();
+    /** Whether a channel call has just been sent: a screen it started is MainActivity's. */
+    boolean callStarted;
     int pending;
+    /** The last identifier that GEN_PAYMENT_IDENTIFIER answered; a call's value $udid stands for it. */
+    String lastUdid = "";
 
     public static void main(String[] args) {
         org.junit.runner.Result result = new JUnitCore().run(Request.method(Start.class, "run"));
@@ -173,13 +179,16 @@ public class Start {
         Map<String, Object> arguments = new LinkedHashMap<>();
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
-            String value = pair.substring(eq + 1);
+            String value = pair.substring(eq + 1).replace("$udid", lastUdid);
             arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("\\d+") ? (Object) Integer.valueOf(value) : value);
         }
         pending++;
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object value) {
+                if (method.equals("GEN_PAYMENT_IDENTIFIER")) {
+                    lastUdid = String.valueOf(value);
+                }
                 answer(method + " -> success " + value);
             }
 
@@ -195,6 +204,7 @@ public class Start {
         };
         ((MainActivity) screens.get(0).get()).getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .send(CHANNEL, new MethodCall(method, arguments), result);
+        callStarted = true;
     }
 
     void answer(String text) {
@@ -222,9 +232,13 @@ public class Start {
         }
     }
 
-    /** Starts the screen that the top screen asked for with startActivityForResult. */
+    /**
+     * Starts the screen asked for with startActivityForResult: by MainActivity when a channel call
+     * asked for it, else by the top screen.
+     */
     boolean deliverStarts() throws ClassNotFoundException {
-        Activity top = screens.get(screens.size() - 1).get();
+        Activity top = callStarted ? screens.get(0).get() : screens.get(screens.size() - 1).get();
+        callStarted = false;
         ShadowActivity.IntentForResult started = Shadows.shadowOf(top).getNextStartedActivityForResult();
         if (started == null) {
             return false;
@@ -232,11 +246,12 @@ public class Start {
         Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
         startIntents.put(controller.get(), started.intent);
+        starters.put(controller.get(), top);
         screens.add(controller);
         return true;
     }
 
-    /** Hands a finished screen's result back to the screen below it. */
+    /** Hands a finished screen's result back to the screen that started it. */
     boolean deliverResults() {
         boolean delivered = false;
         while (screens.size() > 1 && screens.get(screens.size() - 1).get().isFinishing()) {
@@ -244,7 +259,7 @@ public class Start {
             Activity finished = done.get();
             ShadowActivity shadow = Shadows.shadowOf(finished);
             done.pause().stop().destroy();
-            Shadows.shadowOf(screens.get(screens.size() - 1).get())
+            Shadows.shadowOf(starters.remove(finished))
                     .receiveResult(startIntents.remove(finished), shadow.getResultCode(), shadow.getResultIntent());
             delivered = true;
         }

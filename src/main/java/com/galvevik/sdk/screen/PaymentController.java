@@ -607,7 +607,8 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
 
             @Override
             public void onError(DataError err, MacqTransactions.TransType transType) {
-                activity.runOnUiThread(() -> screen.showDataError(err));
+                // The gateway answers 404 for a udid it does not know: the sale is not found.
+                activity.runOnUiThread(() -> screen.showDataError(err.getHttpCode() == 404 ? new DataError(-10, "") : err));
             }
         });
     }
@@ -631,6 +632,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         }
         unsigned.setUdid(TextUtils.isEmpty(detail.getUdid()) ? prePay.getUdid() : detail.getUdid());
         unsigned.setWfId(detail.getWfId());
+        unsigned.setLabel(detail.getApplicationLabel() == null ? "" : detail.getApplicationLabel());
         unsigned.setResign(true);
         takeSignature(unsigned);
     }

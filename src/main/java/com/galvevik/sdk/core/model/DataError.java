@@ -58,11 +58,12 @@ public class DataError {
 	}
 
 	/**
-	 * Always sets errorCode to -50, and the httpCode argument is not stored. An empty body uses
+	 * Always sets errorCode to -50 and stores the httpCode argument. An empty body uses
 	 * msgLocal directly.
 	 */
 	public void build(int httpCode, String contentFail, String msgLocal) {
 		errorCode = -50;
+		this.httpCode = httpCode;
 		if (TextUtils.isEmpty(contentFail)) {
 			msg = msgLocal;
 		} else {

@@ -60,6 +60,10 @@ public class Start {
     /** The started screens, MainActivity first; the last is the top screen. */
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final Map<Activity, Intent> startIntents = new HashMap<>();
+    /** The screen that started each screen; its result goes back there. */
+    final Map<Activity, Activity> starters = new HashMap<>();
+    /** Whether a channel call has just been sent: a screen it started is MainActivity's. */
+    boolean callStarted;
     int pending;
 
     public static void main(String[] args) {
@@ -218,6 +222,7 @@ public class Start {
         };
         ((MainActivity) screens.get(0).get()).getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .send(CHANNEL, new MethodCall(method, arguments), result);
+        callStarted = true;
     }
 
     void answer(String text) {
@@ -245,9 +250,13 @@ public class Start {
         }
     }
 
-    /** Starts the screen that the top screen asked for with startActivityForResult. */
+    /**
+     * Starts the screen asked for with startActivityForResult: by MainActivity when a channel call
+     * asked for it, else by the top screen.
+     */
     boolean deliverStarts() throws ClassNotFoundException {
-        Activity top = screens.get(screens.size() - 1).get();
+        Activity top = callStarted ? screens.get(0).get() : screens.get(screens.size() - 1).get();
+        callStarted = false;
         ShadowActivity.IntentForResult started = Shadows.shadowOf(top).getNextStartedActivityForResult();
         if (started == null) {
             return false;
@@ -255,11 +264,12 @@ public class Start {
         Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
         startIntents.put(controller.get(), started.intent);
+        starters.put(controller.get(), top);
         screens.add(controller);
         return true;
     }
 
-    /** Hands a finished screen's result back to the screen below it. */
+    /** Hands a finished screen's result back to the screen that started it. */
     boolean deliverResults() {
         boolean delivered = false;
         while (screens.size() > 1 && screens.get(screens.size() - 1).get().isFinishing()) {
@@ -267,7 +277,7 @@ public class Start {
             Activity finished = done.get();
             ShadowActivity shadow = Shadows.shadowOf(finished);
             done.pause().stop().destroy();
-            Shadows.shadowOf(screens.get(screens.size() - 1).get())
+            Shadows.shadowOf(starters.remove(finished))
                     .receiveResult(startIntents.remove(finished), shadow.getResultCode(), shadow.getResultIntent());
             delivered = true;
         }

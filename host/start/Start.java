@@ -118,6 +118,8 @@ public class Start {
         BluetoothDevice reader = adapter.getRemoteDevice(READER_ADDRESS);
         Shadows.shadowOf(reader).setName(READER_NAME);
         Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(reader)));
+        // An SP02 terminal's serial is the one the server lists for the multi-acquirer merchant, whose flow it sells through.
+        if (System.getProperty("sp02.serial") == null) System.setProperty("sp02.serial", "SP02-00000002");
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
     }
 

@@ -468,8 +468,10 @@ public class Sp02EmvTransaction extends BaseReaderController {
             DataSaleSend saleSend = buildSaleRequest();
             if (type == IPosEmvCoreListener.CARD_MAGSTRIPE) {
                 setMagstripeCardType();
-                saleSend.setMagstripeTrack1Data(HexUtil.toHex(data.getByteArray("track1")));
-                saleSend.setMagstripeTrack2Data(HexUtil.toHex(data.getByteArray("track2")));
+                // Encrypted tracks go as hex; plain tracks are the stripe's own text.
+                boolean encrypted = data.getBoolean("encrypted");
+                saleSend.setMagstripeTrack1Data(encrypted ? HexUtil.toHex(data.getByteArray("track1")) : new String(data.getByteArray("track1")));
+                saleSend.setMagstripeTrack2Data(encrypted ? HexUtil.toHex(data.getByteArray("track2")) : new String(data.getByteArray("track2")));
             } else {
                 setNfcCardType(type == IPosEmvCoreListener.CARD_CONTACTLESS);
                 saleSend.setEmvTags(HexUtil.toHex(data.getByteArray("emvData")));

@@ -27,6 +27,7 @@ import com.fennevan.npsale.MainActivity;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import plugin.MethodCall;
@@ -124,6 +126,9 @@ public class Start {
         Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(reader)));
         // An SP02 terminal's serial is the one the server lists for the multi-acquirer merchant, whose flow it sells through.
         if (System.getProperty("sp02.serial") == null) System.setProperty("sp02.serial", "SP02-00000002");
+        // Frames come as the looper's clock moves on, not on their own (an endless spinner would
+        // otherwise keep the looper busy for ever).
+        ShadowChoreographer.setPaused(true);
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
@@ -237,19 +242,35 @@ public class Start {
         System.out.println(text);
     }
 
-    /** Runs the main looper and Android's part until nothing has happened for quietMillis. */
+    /**
+     * Runs the main looper in step with real time, and Android's part, until nothing has changed on
+     * the screens for quietMillis (or for 15 s at most, as a spinner never stops).
+     */
     public void settle(long quietMillis) throws Exception {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < quietMillis) {
-            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            busy |= deliverStarts() | deliverResults();
-            if (busy) {
+        long begin = System.currentTimeMillis();
+        long quietSince = begin;
+        long last = begin;
+        String seen = state();
+        while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() - begin < 15000) {
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            boolean busy = deliverStarts() | deliverResults();
+            String state = state();
+            if (busy || !state.equals(seen)) {
                 quietSince = System.currentTimeMillis();
+                seen = state;
             } else {
                 Thread.sleep(20);
             }
         }
+    }
+
+    /** What a person would see change: the screens, the replies and the texts on the top one. */
+    String state() {
+        List<String> texts = new ArrayList<>();
+        texts(root(screens.get(screens.size() - 1).get()), texts);
+        return screens.size() + " " + out.size() + " " + texts;
     }
 
     /**

@@ -46,6 +46,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import plugin.MethodCall;
 import plugin.MethodChannel;
@@ -118,6 +120,14 @@ public class Start {
         BluetoothDevice reader = adapter.getRemoteDevice(READER_ADDRESS);
         Shadows.shadowOf(reader).setName(READER_NAME);
         Shadows.shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(reader)));
+        // The SP01 terminal's posservice (stubs/standin): Robolectric's ServiceManager.addService keeps
+        // nothing, so the binder goes into the table its getService reads.
+        standin.P20LTerminal.reset();
+        // As in a fresh process, no terminal API object of an earlier run (it holds that run's context).
+        ReflectionHelpers.setStaticField(api.PosApiBase.class, "instance", null);
+        ShadowServiceManager.addBinderService("posservice", com.cylalix.smartpos.service.IPosService.class, () -> null);
+        ReflectionHelpers.setField(((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices"))
+                .get("posservice"), "cachedBinder", new standin.P20LTerminal());
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
@@ -131,6 +141,12 @@ public class Start {
                 break;
             case "card":
                 standin.PresentedCard.set(line.substring(4).trim());
+                break;
+            case "pin":
+                standin.PinKeyboardActivity.enter(words.get(1));
+                break;
+            case "wait":
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(words.get(1))));
                 break;
             case "sign":
                 View pad = find(top, words.get(1));
@@ -229,8 +245,10 @@ public class Start {
         if (started == null) {
             return false;
         }
-        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
+        android.content.ComponentName component = started.intent.getComponent() != null ? started.intent.getComponent()
+                : started.intent.resolveActivity(top.getPackageManager());
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(started.intent)).setup();
         startIntents.put(controller.get(), started.intent);
         screens.add(controller);
         return true;

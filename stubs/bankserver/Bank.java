@@ -189,7 +189,8 @@ class Bank {
     }
 
     private static JsonObject sale(Store st, Session ss, JsonObject req, boolean emv) {
-        Sales.Card card = emv ? Sales.readEmv(s(req, "emvTags"))
+        JsonObject dataKeys = st.data.getAsJsonObject("terminalDataKeys");
+        Sales.Card card = emv ? Sales.readEmv(s(req, "emvTags"), dataKeys != null && dataKeys.has(ss.reader) ? s(dataKeys, ss.reader) : null)
                 : Sales.readMagstripe(s(req, "magstripeTrack1Data"), s(req, "magstripeTrack2Data"), s(req, "magstripeData"));
         boolean restrict = Boolean.parseBoolean(s(req, emv ? "emvRestrictInternationCard" : "restrictInternationCard"));
         int code = Sales.decide(st, ss.merchant, card, s(req, "amount"), s(req, "udid"), restrict);

@@ -28,9 +28,14 @@ class Sales {
      * tags are searched inside.
      */
     static Card readEmv(String tlvHex) {
+        return readEmv(tlvHex, null);
+    }
+
+    /** The same, where C2 is the reader's data enciphered under dataKey (3DES-CBC, zero IV), as an SP01 terminal sends it. */
+    static Card readEmv(String tlvHex, String dataKey) {
         Card c = new Card();
         try {
-            walk(BankServer.unhex(tlvHex), c, 0);
+            walk(BankServer.unhex(tlvHex), c, 0, dataKey);
         } catch (RuntimeException e) {
             BankServer.log("emvTags not readable as TLV: " + e.getMessage());
         }
@@ -38,6 +43,10 @@ class Sales {
     }
 
     private static void walk(byte[] b, Card c, int depth) {
+        walk(b, c, depth, null);
+    }
+
+    private static void walk(byte[] b, Card c, int depth, String dataKey) {
         int i = 0;
         while (i < b.length) {
             if (b[i] == 0x00 || b[i] == (byte) 0xFF) { i++; continue; } // padding between objects
@@ -55,6 +64,7 @@ class Sales {
             if (i + len > b.length) throw new IllegalArgumentException("length past end at tag " + tag);
             byte[] v = java.util.Arrays.copyOfRange(b, i, i + len);
             i += len;
+            if (tag.equals("C2") && dataKey != null) v = decipher(dataKey, v);
             String hv = BankServer.hex(v);
             switch (tag) {
                 case "5A": c.pan = hv.replaceAll("F+$", ""); break;
@@ -78,6 +88,21 @@ class Sales {
                         if (c.arqc.isEmpty()) c.arqc = inner.arqc;
                     }
             }
+        }
+    }
+
+    private static byte[] decipher(String keyHex, byte[] data) {
+        try {
+            byte[] k = BankServer.unhex(keyHex);
+            byte[] k3 = java.util.Arrays.copyOf(k, 24);
+            System.arraycopy(k, 0, k3, 16, 8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/CBC/NoPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k3, "DESede"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[8]));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            BankServer.log("reader data not decipherable: " + e.getMessage());
+            return data;
         }
     }
 

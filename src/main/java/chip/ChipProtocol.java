@@ -16,19 +16,18 @@ import codec.ChipCodec;
  * application. A step that fails reports its ChipStatusCodes code (11-17) through onMessage;
  * download progress goes to onStepResult and version checks to onVersionCheck.
  *
- * The command headers (CLA INS P1 P2) are the device's values and are left empty here, as in the
- * other chip commands of the first commit.
+ * The command headers (CLA INS P1 P2) are the stand-in terminal's (stubs/standin/P20LTerminal).
  */
 public class ChipProtocol {
 
     // largest data block of one command
     private static final int BLOCK_SIZE = 240;
 
-    private static final byte[] VERIFY_APP_INFO = {};
-    private static final byte[] VERIFY_MAIN_APP = {};
-    private static final byte[] PREPARE_DOWNLOAD = {};
-    private static final byte[] DOWNLOAD_BLOCK = {};
-    private static final byte[] INSTALL = {};
+    private static final byte[] VERIFY_APP_INFO = {(byte) 0xF0, 0x70, 0, 0};
+    private static final byte[] VERIFY_MAIN_APP = {(byte) 0xF0, 0x71, 0, 0};
+    private static final byte[] PREPARE_DOWNLOAD = {(byte) 0xF0, 0x72, 0, 0};
+    private static final byte[] DOWNLOAD_BLOCK = {(byte) 0xF0, 0x73, 0, 0};
+    private static final byte[] INSTALL = {(byte) 0xF0, 0x74, 0, 0};
 
     private final String logTag = ChipProtocol.class.getSimpleName();
 

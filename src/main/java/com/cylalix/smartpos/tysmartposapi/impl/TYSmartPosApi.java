@@ -1214,7 +1214,7 @@ public class TYSmartPosApi extends PosApiBase {
             byte[] bytes = getTagValue(0x5A);
             if (bytes != null && bytes.length > 0) {
                 String pan = ChipCodec.bytesToHex(bytes).toLowerCase();
-                if (pan.endsWith("")) {
+                if (pan.endsWith("f")) { // tag 5A pads an odd-length PAN with F
                     pan = pan.substring(0, pan.length() - 1);
                 }
                 saveCardNum(pan);
@@ -1383,7 +1383,7 @@ public class TYSmartPosApi extends PosApiBase {
             byte[] bytes = getTagValue(0x5A);
             if (bytes != null && bytes.length > 0) {
                 String pan = ChipCodec.bytesToHex(bytes).toLowerCase();
-                if (pan.endsWith("")) {
+                if (pan.endsWith("f")) { // tag 5A pads an odd-length PAN with F
                     pan = pan.substring(0, pan.length() - 1);
                 }
                 saveCardNum(pan);

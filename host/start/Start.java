@@ -96,9 +96,9 @@ public class Start {
                 settle(1500);
             }
         }
-        long deadline = System.currentTimeMillis() + 60000;
-        while (pending > 0 && System.currentTimeMillis() < deadline) {
-            settle(200);
+        if (pending > 0) {
+            // A reply still to come arrives once the screens have been still for a while, or never.
+            settle(5000);
         }
         return out;
     }
@@ -136,6 +136,12 @@ public class Start {
         standin.P20LTerminal.reset();
         // As in a fresh process, no terminal API object of an earlier run (it holds that run's context).
         ReflectionHelpers.setStaticField(api.PosApiBase.class, "instance", null);
+        // Nor the login cache, HTTP client (its headers and cookies) and Tink keyset of an earlier run.
+        ReflectionHelpers.setStaticField(com.galvevik.sdk.core.model.DataCache.class, "dataCache", null);
+        ReflectionHelpers.setStaticField(app.gateway.RestClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.gateway.RestClient.class, "httpClient", null);
+        ReflectionHelpers.setStaticField(app.gateway.RestClient.class, "cookieStore", null);
+        ReflectionHelpers.setStaticField(app.payment.CryptoHelper.class, "instance", null);
         ShadowServiceManager.addBinderService("posservice", com.cylalix.smartpos.service.IPosService.class, () -> null);
         ReflectionHelpers.setField(((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices"))
                 .get("posservice"), "cachedBinder", new standin.P20LTerminal());

@@ -28,6 +28,16 @@ import start.Start;
 public class ChargePr02Test {
 
     @Test
+    public void leavingTheReaderPickerAnswersCancel() throws Exception {
+        List<String> out = new Start().play(
+                "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=T0 email=a@b.c description=Tea",
+                "CHARGE_AMOUNT_WITH_GENERATED_PI",
+                "back");
+        String charge = out.get(out.size() - 1);
+        assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"CANCEL\""));
+    }
+
+    @Test
     public void approvedSaleAnswersCallbackJson() throws Exception {
         Start start = new Start();
         List<String> out = start.play(

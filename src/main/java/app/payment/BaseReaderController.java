@@ -975,6 +975,38 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
     }
 
 
+    /** The multi-acquirer sale request of this pay, for a reader of the given type ("4" PR02, "5" SP01, "6" SP02). */
+    protected DataSaleSend buildSaleRequest(String ksn, String readerType) {
+        // changeAmount runs first, so the sale carries the adjusted amountText. Optional prepay
+        // fields are sent only when non-empty.
+        changeAmount();
+        DataSaleSend saleSend = new DataSaleSend(udid, PrefLibTV.getSerialNumber(context),
+                Build.VERSION.RELEASE, amountText,
+                trxType,
+                PrefLibTV.getLongtitude(context),
+                PrefLibTV.getLatitude(context),
+                ksn,
+                readerType,
+                PrefLibTV.getUserId(context),
+                PrefLibTV.getInstance(context).get("mpos-mid", String.class),
+                PrefLibTV.getInstance(context).get("mpos-tid", String.class));
+
+        if (dataPrePay != null) {
+            if (!TextUtils.isEmpty(dataPrePay.getDesc())) {
+                saleSend.setDescription(dataPrePay.getDesc());
+            }
+
+            if (!TextUtils.isEmpty(dataPrePay.getEmail())) {
+                saleSend.setCustomerEmail(dataPrePay.getEmail());
+            }
+            if (!TextUtils.isEmpty(dataPrePay.getPhoneNumber())) {
+                saleSend.setCustomerPhone(dataPrePay.getPhoneNumber());
+            }
+
+        }
+        return saleSend;
+    }
+
     protected void sendSaleMa(DataSaleSend dataSale) {
         AppUtils.logVerbose(TAG, "sendMsgSale: ---->>");
         dataSale.trimFields();

@@ -2,8 +2,6 @@ package app.payment;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.os.Build;
-import android.text.TextUtils;
 
 import com.dspread.xpos.d_2;
 import com.galvevik.sdk.core.model.BluetoothReaderPair;
@@ -185,25 +183,6 @@ public class DspreadReaderController extends BaseReaderController implements Rea
         reader.startTrade(amountText, "0704", 60);
     }
 
-    private DataSaleSend buildSaleRequest(String ksn) {
-        changeAmount();
-        DataSaleSend saleSend = new DataSaleSend(udid, PrefLibTV.getSerialNumber(context),
-                Build.VERSION.RELEASE, amountText,
-                trxType,
-                PrefLibTV.getLongtitude(context),
-                PrefLibTV.getLatitude(context),
-                ksn,
-                "4",
-                PrefLibTV.getUserId(context),
-                PrefLibTV.getInstance(context).get("mpos-mid", String.class),
-                PrefLibTV.getInstance(context).get("mpos-tid", String.class));
-        if (dataPrePay != null) {
-            if (!TextUtils.isEmpty(dataPrePay.getDesc())) saleSend.setDescription(dataPrePay.getDesc());
-            if (!TextUtils.isEmpty(dataPrePay.getEmail())) saleSend.setCustomerEmail(dataPrePay.getEmail());
-        }
-        return saleSend;
-    }
-
     /**
      * The sale's error code goes through handleSaleError, which on this reader injects the keys
      * on a key error (8102, 10007, 10001) before the failure is posted.
@@ -318,7 +297,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
             case MCR: {
                 setMagstripeCardType();
                 cardPan = decodeData.get("maskedPAN");
-                DataSaleSend saleSend = buildSaleRequest(decodeData.get("ksn"));
+                DataSaleSend saleSend = buildSaleRequest(decodeData.get("ksn"), "4");
                 saleSend.setMagstripeTrack2Data(decodeData.get("encTrack2"));
                 saleSend.setMagstripeData(decodeData.get("encTrack2"));
                 showStage(STAGE_PROCESSING);
@@ -330,7 +309,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
             case NFC_OFFLINE: {
                 setNfcCardType(true);
                 cardPan = decodeData.get("maskedPAN");
-                DataSaleSend saleSend = buildSaleRequest(decodeData.get("ksn"));
+                DataSaleSend saleSend = buildSaleRequest(decodeData.get("ksn"), "4");
                 saleSend.setEmvTags(decodeData.get("tlv"));
                 saleSend.setNFC(true);
                 showStage(STAGE_PROCESSING);
@@ -351,7 +330,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     public void onRequestOnlineProcess(String tlv) {
         if (!saleRunning) return;
         emvTlv = tlv;
-        DataSaleSend saleSend = buildSaleRequest("");
+        DataSaleSend saleSend = buildSaleRequest("", "4");
         saleSend.setEmvTags(tlv);
         saleSend.setNFC(false);
         notifyProgress(9);

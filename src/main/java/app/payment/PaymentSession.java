@@ -186,7 +186,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
      private void submitMagstripeSaleViaPos(String pinblock) {
         clearSaleData();
-        DataSaleSend saleSend = buildSaleRequest();
+        DataSaleSend saleSend = buildSaleRequest(ksn, "5");
         saleSend.setMagstripeData(magstripeData);
         saleSend.setMagstripeTrack1Data(track1Data);
         saleSend.setMagstripeTrack2Data(track2Data);
@@ -542,37 +542,6 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         bundle.putString("hint", getResString(ResourceIds.labelHint));
         bundle.putString("upTip", getResString(ResourceIds.labelUpTip));
         return bundle;
-    }
-
-    private DataSaleSend buildSaleRequest() {
-        // changeAmount runs first, so the sale carries the adjusted amountText. Optional prepay
-        // fields are sent only when non-empty.
-        changeAmount();
-        DataSaleSend saleSend = new DataSaleSend(udid, PrefLibTV.getSerialNumber(context),
-                Build.VERSION.RELEASE, amountText,
-                trxType,
-                PrefLibTV.getLongtitude(context),
-                PrefLibTV.getLatitude(context),
-                ksn,
-                "5",
-                PrefLibTV.getUserId(context),
-                PrefLibTV.getInstance(context).get("mpos-mid", String.class),
-                PrefLibTV.getInstance(context).get("mpos-tid", String.class));
-
-        if (dataPrePay != null) {
-            if (!TextUtils.isEmpty(dataPrePay.getDesc())) {
-                saleSend.setDescription(dataPrePay.getDesc());
-            }
-
-            if (!TextUtils.isEmpty(dataPrePay.getEmail())) {
-                saleSend.setCustomerEmail(dataPrePay.getEmail());
-            }
-            if (!TextUtils.isEmpty(dataPrePay.getPhoneNumber())) {
-                saleSend.setCustomerPhone(dataPrePay.getPhoneNumber());
-            }
-
-        }
-        return saleSend;
     }
 
     private void requestEnterPin() {
@@ -1037,7 +1006,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
     private void sendEmvSaleViaPos() {
         setNfcCardType(contactless);
-        DataSaleSend saleSend = buildSaleRequest();
+        DataSaleSend saleSend = buildSaleRequest(ksn, "5");
         saleSend.setEmvTags(emvData);
         saleSend.setNFC(contactless);
         currentStage = 13;

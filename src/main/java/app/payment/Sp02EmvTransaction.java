@@ -465,7 +465,7 @@ public class Sp02EmvTransaction extends BaseReaderController {
             int type = data.getInt("cardType");
             AppUtils.logVerbose("LibDozenP5", listenerName + " onRequestOnlineProcess: cardType=" + type);
             cardPan = data.getString("maskedPan", "");
-            DataSaleSend saleSend = buildSaleRequest();
+            DataSaleSend saleSend = buildSaleRequest("", "6");
             if (type == IPosEmvCoreListener.CARD_MAGSTRIPE) {
                 setMagstripeCardType();
                 // Encrypted tracks go as hex; plain tracks are the stripe's own text.
@@ -500,20 +500,4 @@ public class Sp02EmvTransaction extends BaseReaderController {
 
     }
 
-    private DataSaleSend buildSaleRequest() {
-        changeAmount();
-        DataSaleSend saleSend = new DataSaleSend(udid, PrefLibTV.getSerialNumber(context),
-                android.os.Build.VERSION.RELEASE, amountText, trxType,
-                PrefLibTV.getLongtitude(context), PrefLibTV.getLatitude(context),
-                "", "6", PrefLibTV.getUserId(context),
-                PrefLibTV.getInstance(context).get("mpos-mid", String.class),
-                PrefLibTV.getInstance(context).get("mpos-tid", String.class));
-        if (dataPrePay != null && !TextUtils.isEmpty(dataPrePay.getDesc())) {
-            saleSend.setDescription(dataPrePay.getDesc());
-        }
-        if (dataPrePay != null && !TextUtils.isEmpty(dataPrePay.getEmail())) {
-            saleSend.setCustomerEmail(dataPrePay.getEmail());
-        }
-        return saleSend;
-    }
 }

@@ -142,6 +142,9 @@ public class Start {
         ReflectionHelpers.setStaticField(app.gateway.RestClient.class, "httpClient", null);
         ReflectionHelpers.setStaticField(app.gateway.RestClient.class, "cookieStore", null);
         ReflectionHelpers.setStaticField(app.payment.CryptoHelper.class, "instance", null);
+        // Nor the log uploader and sound player that hold an earlier run's context.
+        ReflectionHelpers.setStaticField(app.payment.SaveLogController.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.payment.SoundPlayer.class, "instance", null);
         ShadowServiceManager.addBinderService("posservice", com.cylalix.smartpos.service.IPosService.class, () -> null);
         ReflectionHelpers.setField(((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices"))
                 .get("posservice"), "cachedBinder", new standin.P20LTerminal());

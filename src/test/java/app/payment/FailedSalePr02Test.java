@@ -30,8 +30,6 @@ public class FailedSalePr02Test {
         System.setErr(new PrintStream(log, true));
         try {
             start.play(lines);
-            // the report and the log go out in the background after the screen has answered
-            start.settle(3000);
         } finally {
             System.setErr(err);
         }

@@ -2,7 +2,9 @@
 // through PosServiceLocator and IPosService's Proxy, by transaction code), its card reader (the
 // card the run gives standin.PresentedCard: chip, tap or swipe), its EMV kernel, its key store and
 // its security chip with the firmware update. Nothing here is the vendor's: the APDUs that reach
-// the terminal through hashData (1214) are this stand-in's own, CLA F0:
+// the terminal through hashData (1214) are this stand-in's own, CLA F0 (the app's own commands for key
+// groups, DUKPT, encryption and the chip's versions are blank, and a blank command gets 6D00; the
+// firmware steps are those that chip/ChipProtocol sends):
 //   F0 10 00 00 01 gg          select key group gg
 //   F0 20 00 tt Lc ..          DUKPT: tt 4 reads the KSN (10 bytes)
 //   F0 30 p2 p1 Lc data        encrypt data with the data key, 3DES-ECB;
@@ -53,9 +55,6 @@ public class P20LTerminal extends Binder {
     /** The data key loaded at the stand-in bank's key ceremony; bankserver data.json "terminalDataKeys" holds the same. */
     static final String DATA_KEY = "8A3E5C07D1B2946F0E7A18C35B6D2F49";
 
-    /** Set by a test: the security chip fails to write firmware blocks (6581). */
-    public static volatile boolean refuseFirmware;
-
     // the terminal's state (shared by every binder object; reset() restores all but the keys)
     static final Map<String, String> keys = new HashMap<>();
     static int keyGroup;
@@ -81,7 +80,6 @@ public class P20LTerminal extends Binder {
         mainVersion = new byte[]{1, 0, 1};
         childVersion = new byte[]{0, 9, 0};
         childId = "SUB01".getBytes(StandardCharsets.US_ASCII);
-        refuseFirmware = false;
         Arrays.fill(channels, false);
         Arrays.fill(searchers, null);
         listeners.clear();
@@ -392,7 +390,7 @@ public class P20LTerminal extends Binder {
                 downloads[body[0]] = new ByteArrayOutputStream();
                 return sw(0x9000);
             case 0x73:
-                if (refuseFirmware || downloads[body[0]] == null) {
+                if (downloads[body[0]] == null) {
                     return sw(0x6581);
                 }
                 downloads[body[0]].write(body, 3, body.length - 3);

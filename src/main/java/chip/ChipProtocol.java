@@ -15,8 +15,6 @@ import codec.ChipCodec;
  * answered with data and status word 9000. Stage 0 is the main application, stage 1 the child
  * application. A step that fails reports its ChipStatusCodes code (11-17) through onMessage;
  * download progress goes to onStepResult and version checks to onVersionCheck.
- *
- * The command headers (CLA INS P1 P2) are the stand-in terminal's (stubs/standin/P20LTerminal).
  */
 public class ChipProtocol {
 

@@ -24,9 +24,6 @@ public class SecureChipController {
 
     // 安全芯片是否已启动
     public static boolean chipStarted = false;
-    // the stand-in chip's version reads: main firmware, child application
-    static final String MAIN_VERSION = "F060000000";
-    static final String CHILD_VERSION = "F061000000";
     private String logTag = SecureChipController.class.getSimpleName();
 
     ChipProtocol protocol;
@@ -176,14 +173,14 @@ public class SecureChipController {
     private Boolean selectChildApp(byte[] signAppBuf) throws RemoteException {
         if (signAppBuf != null && signAppBuf.length > 10) {
             protocol.setChildAppData(signAppBuf);
-            byte[] mCmd = ChipCodec.hexToBytes("F0620000050000000000"); // the stand-in chip's select child app
+            byte[] mCmd = {};
             System.arraycopy(signAppBuf, 5, mCmd, 5, 5);
             byte[] rsp = posService.hashData(mCmd);
             if (rsp != null && rsp.length > 1) {
                 String selectRsp = ChipCodec.toHexString(rsp, rsp.length);
                 if ("9000".equalsIgnoreCase(selectRsp)) {
                     return true;
-                } else if ("6A86".equalsIgnoreCase(selectRsp)) { // the stand-in chip: no such child app
+                } else if ("".equalsIgnoreCase(selectRsp) || "".equalsIgnoreCase(selectRsp)) {
                     return false;
                 } else {
                     Log.d(logTag, selectRsp);
@@ -277,7 +274,7 @@ public class SecureChipController {
                         do {
                             end = SystemClock.elapsedRealtime();
 
-                            if (chipStarted || readVersionData() != null) {
+                            if (chipStarted) {
                                 Log.d(logTag, "------onSecurityChipStarted success and getDeviceVer-----");
                                 realDeviceVer = readVersionData();
                                 if (realDeviceVer != null) {
@@ -315,7 +312,7 @@ public class SecureChipController {
 
     // 检查子应用状态
     private Boolean checkChildStatus() throws RemoteException {
-        byte[] childStatus = posService.hashData(ChipCodec.hexToBytes(CHILD_VERSION));
+        byte[] childStatus = posService.hashData(new byte[]{});
         if (childStatus != null && childStatus.length > 4) {
             // 报文头 + data + 状态字
             String extData2 = ChipCodec.toHexString(childStatus, childStatus.length);
@@ -330,9 +327,9 @@ public class SecureChipController {
         return false;
     }
 
-    // 比较主应用版本号是否一致 (the main firmware's version against the main package's)
+    // 比较子应用版本号是否一致
     private Boolean checkDeviceVersion() {
-        String realDeviceVer = readVersionData();
+        String realDeviceVer = readChildVersion();
         if (realDeviceVer != null) {
             return protocol.compareVersion(realDeviceVer, true);
         }
@@ -341,9 +338,9 @@ public class SecureChipController {
     }
 
     // 读取子应用的版本号
-    public String readChildVersion() {
+    private String readChildVersion() {
         try {
-            byte[] tempData = ChipCodec.hexToBytes(CHILD_VERSION);
+            byte[] tempData = new byte[]{};
             byte rsp[] = posService.hashData(tempData);
             if (rsp != null && rsp.length > 4) {
                 byte mRspData[] = new byte[rsp.length - 4];
@@ -368,7 +365,7 @@ public class SecureChipController {
     // 读取设备版本号
     private String readDeviceInfo() {
         try {
-            byte[] tempData = ChipCodec.hexToBytes(CHILD_VERSION);
+            byte[] tempData = new byte[]{};
             byte rsp[] = posService.hashData(tempData);
             if (rsp != null && rsp.length > 4) {
                 String TMPInfo = ChipCodec.toHexString(rsp, rsp.length - 2);
@@ -382,9 +379,9 @@ public class SecureChipController {
     }
 
     // 读取设备版本号
-    public String readVersionData() {
+    private String readVersionData() {
         try {
-            byte[] tempData = ChipCodec.hexToBytes(MAIN_VERSION);
+            byte[] tempData = new byte[]{};
             byte rsp[] = posService.hashData(tempData);
             if (rsp != null && rsp.length > 4) {
                 byte mRspData[] = new byte[rsp.length - 4];

@@ -306,9 +306,8 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
                 + " isLibHandlerSignature:" + libHandlerSignature);
         // The amount text goes in as the third DataPay argument. The transaction date is the time
         // this response is handled.
-        // The gateway names the card's application label issuerCode (as TransItem reads it).
-        DataPay dataPay = new DataPay("", txid, TRANDID, PAN, saleRes.getIssuerCode(), nameUser, email, additionalInfo, udid, trxType);
-        dataPay.setAuthCode(saleRes.getAuthCode());
+        DataPay dataPay = new DataPay("", txid, TRANDID, PAN, "", nameUser, email, additionalInfo, udid, trxType);
+        dataPay.setAuthCode("");
         dataPay.setInvoiceNumber("");
         dataPay.setTypeCard(cardType);
         dataPay.setWfId(saleRes.getWfId());

@@ -104,7 +104,7 @@ public class ApduExecutor {
 
 
     public TaggedValue sendParamCommand(int paramType, String... paramValue) {
-        byte[] hdr = ChipCodec.hexToBytes("F020000000"); // the stand-in terminal's DUKPT command
+        byte[] hdr = ChipCodec.hexToBytes("");
         byte[] cmd;
         hdr[3] = (byte) paramType;
 
@@ -120,7 +120,7 @@ public class ApduExecutor {
     }
 
     public TaggedValue sendSecureCommand(int p2, byte[] apduData, int p1, byte[]... sessionTicket) {
-        byte[] hdr = ChipCodec.hexToBytes("F030000000"); // the stand-in terminal's encrypt command
+        byte[] hdr = ChipCodec.hexToBytes("");
 
         hdr[2] = (byte) p2;
 
@@ -234,7 +234,7 @@ public class ApduExecutor {
         TaggedValue taggedValue = new TaggedValue();
         try {
             byte[] data = null;
-            byte[] apdu = ChipCodec.hexToBytes("F01000000100"); // the stand-in terminal's select key group
+            byte[] apdu = ChipCodec.hexToBytes("");
 
             apdu[5] = (byte) keyGroup;
 

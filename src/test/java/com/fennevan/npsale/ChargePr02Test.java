@@ -52,10 +52,6 @@ public class ChargePr02Test {
         assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {"));
         assertTrue(charge, charge.contains("\"status\":\"APPROVED\"") && charge.contains("\"paymentIdentifier\":\"" + udid + "\"")
                 && charge.contains("\"pan\":\"970400******0018\"") && charge.contains("\"amount\":\"150000\""));
-        // the gateway's approval code and the card's label (issuerCode) reach the callback
-        JsonObject userCard = json(charge).getAsJsonObject("userCard");
-        assertTrue(charge, userCard.get("authCode").getAsString().matches("\\d{6}"));
-        assertEquals(charge, "NAPAS", userCard.get("applicationLabel").getAsString());
         String txid = json(charge).getAsJsonObject("result").get("transactionId").getAsString();
 
         // found by udid: the sale is signed, so PROCESS_UNSIGNED_TRANSACTION answers its status

@@ -926,11 +926,7 @@ public class TYSmartPosApi extends PosApiBase {
     @Override
     public Pair getFirmwareVersions() {
         ensureConnected();
-        if (posService == null) {
-            return new Pair("", "");
-        }
-        SecureChipController chip = new SecureChipController(null, context);
-        return new Pair(chip.readVersionData(), chip.readChildVersion());
+        return new Pair(DeviceInfo.getFirmwareVersion(), DeviceInfo.getSoftwareInfo());
     }
 
     @Override
@@ -1214,7 +1210,7 @@ public class TYSmartPosApi extends PosApiBase {
             byte[] bytes = getTagValue(0x5A);
             if (bytes != null && bytes.length > 0) {
                 String pan = ChipCodec.bytesToHex(bytes).toLowerCase();
-                if (pan.endsWith("f")) { // tag 5A pads an odd-length PAN with F
+                if (pan.endsWith("")) {
                     pan = pan.substring(0, pan.length() - 1);
                 }
                 saveCardNum(pan);
@@ -1383,7 +1379,7 @@ public class TYSmartPosApi extends PosApiBase {
             byte[] bytes = getTagValue(0x5A);
             if (bytes != null && bytes.length > 0) {
                 String pan = ChipCodec.bytesToHex(bytes).toLowerCase();
-                if (pan.endsWith("f")) { // tag 5A pads an odd-length PAN with F
+                if (pan.endsWith("")) {
                     pan = pan.substring(0, pan.length() - 1);
                 }
                 saveCardNum(pan);

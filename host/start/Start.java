@@ -121,6 +121,13 @@ public class Start {
                 return null;
             }
         });
+        // The SP01 terminal's secure PIN keyboard is another app on the device (stubs/standin).
+        android.content.ComponentName keyboard = new android.content.ComponentName("com.cylalix.tysecuritypin",
+                standin.PinKeyboardActivity.class.getName());
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(keyboard);
+        android.content.IntentFilter filter = new android.content.IntentFilter("com.cylalix.tysecuritypin.keyboard.main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(keyboard, filter);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
         BluetoothDevice reader = adapter.getRemoteDevice(READER_ADDRESS);
@@ -225,14 +232,14 @@ public class Start {
     /** The last success value of each method: a later line's value $METHOD stands for it. */
     final Map<String, String> answers = new HashMap<>();
 
-    /** A channel call as the Dart side sends it: digits are an int, anything else a string. */
+    /** A channel call as the Dart side sends it: digits (with a leading minus or not) are an int, anything else a string. */
     void call(String method, List<String> pairs) {
         Map<String, Object> arguments = new LinkedHashMap<>();
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
             String value = pair.substring(eq + 1);
             value = answers.getOrDefault(value.startsWith("$") ? value.substring(1) : "", value);
-            arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("\\d+") ? (Object) Integer.valueOf(value) : value);
+            arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
         }
         pending++;
         MethodChannel.Result result = new MethodChannel.Result() {

@@ -213,7 +213,7 @@ class Bank {
     }
 
     /**
-     * The signature of an unsigned sale (the app's SignatureFlow is still to be written): service
+     * The signature of an unsigned sale: service
      * CONFIRM_PAYMENT, the sale by transactionID, transactionRequestID or udid, the picture as
      * Base64 in "signature" (or "receiptBase64"). The sale becomes APPROVED.
      */

@@ -69,6 +69,23 @@ class Keys {
         return ksn != null && ksn.matches("[0-9A-Fa-f]{20}");
     }
 
+    /**
+     * A magstripe track of an SP02 sale, sent as hex of the terminal's bytes: the stripe's text, or
+     * that text enciphered (3DES-CBC, zero IV) under an IPEK issued to the merchant's terminal.
+     */
+    static String track(Store st, JsonObject merchant, String hex) {
+        String text = new String(BankServer.unhex(hex), java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String issued : st.issuedKsn) {
+            if (text.matches("[ -~]*")) break;
+            if (issued.startsWith(s(merchant, "muid") + "/")) {
+                String clear = new String(Sales.decipher(ipek(s(conf(st), "bdk"), issued.substring(issued.indexOf('/') + 1)),
+                        BankServer.unhex(hex)), java.nio.charset.StandardCharsets.ISO_8859_1);
+                if (clear.matches("[ -~]*")) text = clear;
+            }
+        }
+        return text;
+    }
+
     private static JsonObject conf(Store st) {
         return st.data.getAsJsonObject("readerKeys");
     }

@@ -128,7 +128,8 @@ class Ma {
         String user = config ? s(req, "muid") : s(req, "username");
         JsonObject m = st.merchantOfUser(user);
         if (m == null || !Store.isMacq(m)) return fail(ss, 401, st.error("unknownUser"), "unknown user " + user);
-        if (!Store.hasReader(m, s(req, "readerSerial"))) {
+        // the reader is checked at get-config; the app's login sends a fixed readerSerial of its own
+        if (config && !Store.hasReader(m, s(req, "readerSerial"))) {
             return fail(ss, 401, st.error("readerNotRegistered"), "reader not registered");
         }
         if (!config && !Store.pinMatches(m, user, s(req, "password"))) {
@@ -190,9 +191,9 @@ class Ma {
                 return ok(ss, obj("txid", x.txid, "emailTo", s(req, "emailTo")));
             }
             case "/api/corewf/do-confirm-void": {
-                // WorkFlow {txid} (the void names the sale by its txid) or {wfId}
-                Sales.Sale x = st.sale(muid, "txid", s(req, "txid"));
-                if (x == null) x = st.sale(muid, "wfId", s(req, "wfId"));
+                // WorkFlow {wfId}: the app's void puts the sale's txid there
+                Sales.Sale x = st.sale(muid, "wfId", s(req, "wfId"));
+                if (x == null) x = st.sale(muid, "txid", s(req, "wfId"));
                 if (x == null) return fail(ss, 404, st.error("notFound"), "no such transaction");
                 if (!"1".equals(s(m.getAsJsonObject("config"), "permitVoid")) || !(x.statusCode() == 100 || x.statusCode() == 103)) {
                     return fail(ss, 400, st.error("notPermitted"), "void not permitted");
@@ -236,7 +237,7 @@ class Ma {
         }
         boolean emv = !s(req, "emvTags").isEmpty();
         Sales.Card card = emv ? Sales.readEmv(s(req, "emvTags"))
-                : Sales.readMagstripe(s(req, "magstripeTrack1Data"), s(req, "magstripeTrack2Data"), s(req, "magstripeData"));
+                : Sales.readMagstripe(Keys.track(st, m, s(req, "magstripeTrack1Data")), Keys.track(st, m, s(req, "magstripeTrack2Data")), s(req, "magstripeData"));
         int code = Sales.decide(st, m, card, s(req, "amount"), s(req, "udid"), "1".equals(s(m.getAsJsonObject("config"),
                 emv ? "emvRestrictInternationalCard" : "restrictInternationalCard")));
         Sales.Sale x = Sales.record(st, m, ss.user, s(req, "readerSerialNo"), req, card, code, emv ? "EMV" : "MAGSTRIPE");

@@ -91,7 +91,7 @@ class Sales {
         }
     }
 
-    private static byte[] decipher(String keyHex, byte[] data) {
+    static byte[] decipher(String keyHex, byte[] data) {
         try {
             byte[] k = BankServer.unhex(keyHex);
             byte[] k3 = java.util.Arrays.copyOf(k, 24);

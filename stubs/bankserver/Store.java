@@ -7,12 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,16 +35,7 @@ class Store {
     final java.util.Set<String> issuedKsn = new java.util.HashSet<>();
 
     static Store load(String file) throws IOException {
-        Path path = Paths.get(file);
-        String text;
-        if (Files.exists(path)) {
-            text = Files.readString(path, StandardCharsets.UTF_8);
-        } else {
-            try (InputStream in = Store.class.getResourceAsStream("data.json")) {
-                if (in == null) throw new FileNotFoundException(file);
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
+        String text = Files.readString(Paths.get(file), StandardCharsets.UTF_8);
         return new Store(JsonParser.parseString(text).getAsJsonObject());
     }
 

@@ -37,6 +37,7 @@ import audio.AudioSource;
 import audio.SilentAudioSource;
 import bluetooth.BtManager;
 import com.dspread.xpos.ByteUtils;
+import codec.ChipCodec;
 import com.dspread.xpos.GenericChannel;
 import com.galvevik.sdk.core.model.BankInstallment;
 import com.galvevik.sdk.core.model.BluetoothReaderPair;
@@ -198,8 +199,7 @@ public class Examples {
             case "installments":
                 Map<String, BankInstallment> byBin = new TreeMap<>(new BankInstallmentParser().parseInstallments(rest));
                 for (Map.Entry<String, BankInstallment> e : byBin.entrySet()) {
-                    out.add("bin " + e.getKey() + " -> " + e.getValue().bankName + ", "
-                            + (e.getValue().listPeriod == null ? 0 : e.getValue().listPeriod.size()) + " periods");
+                    out.add("bin " + e.getKey() + " -> " + e.getValue().binList);
                 }
                 out.add(byBin.size() + " bins");
                 return out;
@@ -229,7 +229,7 @@ public class Examples {
         String address = arg(words, kind.equals("bluetooth") ? "address" : "path");
         List<byte[]> chunks = new ArrayList<>();
         for (String chunk : arg(words, "reply").split("\\|")) {
-            chunks.add(ByteUtils.hexToBytes(chunk));
+            chunks.add(ChipCodec.hexToBytes(chunk));
         }
         ReaderDevice reader = new ReaderDevice(chunks.toArray(new byte[0][]));
         GenericChannel channel;
@@ -250,7 +250,7 @@ public class Examples {
         }
         List<String> out = new ArrayList<>();
         out.add(channel.getClass().getSimpleName() + " open " + address + ": " + channel.open());
-        channel.write(ByteUtils.hexToBytes(arg(words, "send")));
+        channel.write(ChipCodec.hexToBytes(arg(words, "send")));
         byte[] frame = channel.read();
         out.add("the reader received " + ByteUtils.toHexString(reader.received.toByteArray())
                 + " and answered in " + chunks.size() + " chunk(s)");

@@ -18,64 +18,32 @@ public class CardData {
     private String track1;
     private String track2;
 
-    public String getCardNo() {
-        return cardNo;
-    }
-
     public void setCardNo(String cardNo) {
         this.cardNo = cardNo;
-    }
-
-    public String getMerchantName() {
-        return merchantName;
     }
 
     public void setMerchantName(String merchantName) {
         this.merchantName = merchantName;
     }
 
-    public String getAuthCode() {
-        return authCode;
-    }
-
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
-    }
-
-    public String getBatchNo() {
-        return batchNo;
     }
 
     public void setBatchNo(String batchNo) {
         this.batchNo = batchNo;
     }
 
-    public String getTraceNo() {
-        return traceNo;
-    }
-
     public void setTraceNo(String traceNo) {
         this.traceNo = traceNo;
-    }
-
-    public String getResultCode() {
-        return resultCode;
     }
 
     public void setResultCode(String resultCode) {
         this.resultCode = resultCode;
     }
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public String getTerminalId() {
-        return terminalId;
     }
 
     public void setTerminalId(String terminalId) {

@@ -1,10 +1,12 @@
 package chip;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.cylalix.smartpos.service.IPosService;
+
+import app.pos.ApduExecutor;
+import emv.parcel.TaggedValue;
 
 import java.util.Arrays;
 
@@ -202,20 +204,11 @@ public class ChipProtocol {
         System.arraycopy(header, 0, cmd, 0, header.length);
         cmd[header.length] = (byte) data.length;
         System.arraycopy(data, 0, cmd, header.length + 1, data.length);
-        try {
-            byte[] rsp = service.hashData(cmd);
-            if (rsp == null || rsp.length < 2) {
-                return null;
-            }
-            String sw = ChipCodec.toHexString(Arrays.copyOfRange(rsp, rsp.length - 2, rsp.length));
-            if (!"9000".equals(sw)) {
-                Log.d(logTag, "status " + sw);
-                return null;
-            }
-            return Arrays.copyOf(rsp, rsp.length - 2);
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        TaggedValue rsp = new ApduExecutor(service).transmitRaw(cmd);
+        if (rsp.getTag() != 0x9000) {
+            Log.d(logTag, "status " + Integer.toHexString(rsp.getTag()));
             return null;
         }
+        return (byte[]) rsp.getValue();
     }
 }

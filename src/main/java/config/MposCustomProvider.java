@@ -1,7 +1,5 @@
 package config;
 
-import com.galvevik.sdk.core.model.CurrencyShow;
-import com.galvevik.sdk.core.model.LanguageCode;
 import com.galvevik.sdk.core.model.MposCustom;
 
 /**
@@ -12,7 +10,5 @@ public class MposCustomProvider {
 
     public static void init() {
         custom = new MposCustom();
-        custom.setLanguage(LanguageCode.ENGLISH);
-        custom.setCurrencyShow(CurrencyShow.VND);
     }
 }

@@ -28,8 +28,4 @@ public final class JsonMapper {
     public static <T> T parse(String json, Class<T> classOfT) {
         return GSON.fromJson(json, classOfT);
     }
-
-    public static String toJson(Object src) {
-        return GSON.toJson(src);
-    }
 }

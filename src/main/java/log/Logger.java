@@ -1,21 +1,21 @@
 package log;
 
-import android.util.Log;
+import app.util.AppUtils;
 
 /**
- * Log helper of the terminal API: info, debug and verbose lines under a tag.
+ * Log helper of the terminal API: info, debug and verbose lines under a tag, handed to AppUtils.
  */
 public class Logger {
 
     public static void info(String tag, String msg) {
-        Log.i(tag, msg);
+        AppUtils.logInfo(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
+        AppUtils.logDebug(tag, msg);
     }
 
     public static void verbose(String tag, String msg) {
-        Log.v(tag, msg);
+        AppUtils.logVerbose(tag, msg);
     }
 }

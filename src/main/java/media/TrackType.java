@@ -4,6 +4,5 @@ package media;
  * Kind of track in a media source.
  */
 public enum TrackType {
-    AUDIO,
-    VIDEO
+    AUDIO
 }

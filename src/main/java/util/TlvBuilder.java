@@ -1,10 +1,10 @@
 package util;
 
+import app.util.TlvHelper;
 import codec.ChipCodec;
 
 /**
- * Builds one BER-TLV: tag, length (short form below 128, else 0x81/0x82 and the length bytes),
- * value.
+ * Builds one BER-TLV: tag, BER length (TlvHelper.encodeBerLength), value.
  */
 public class TlvBuilder {
 
@@ -13,15 +13,6 @@ public class TlvBuilder {
         if (value == null) {
             value = new byte[0];
         }
-        int len = value.length;
-        String length;
-        if (len < 0x80) {
-            length = ChipCodec.intToHex(len, 2);
-        } else if (len < 0x100) {
-            length = "81" + ChipCodec.intToHex(len, 2);
-        } else {
-            length = "82" + ChipCodec.intToHex(len, 4);
-        }
-        return tagHex.toUpperCase() + length + ChipCodec.bytesToHex(value);
+        return tagHex.toUpperCase() + ChipCodec.bytesToHex(TlvHelper.encodeBerLength(value.length)) + ChipCodec.bytesToHex(value);
     }
 }

@@ -25,14 +25,4 @@ public class ByteUtils {
         }
         return v;
     }
-
-    /** "9F02" gives {0x9F, 0x02}. */
-    public static byte[] hexToBytes(String hex) {
-        String s = hex.replace(" ", "");
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
 }

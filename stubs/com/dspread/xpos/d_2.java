@@ -28,6 +28,7 @@ import java.util.Set;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import codec.ChipCodec;
 import standin.PresentedCard;
 
 public class d_2 {
@@ -229,10 +230,6 @@ public class d_2 {
         this.listener = listener;
     }
 
-    public void setListener(f5_2 listener) {
-        this.listener = listener;
-    }
-
     private void post(Runnable r) {
         main.post(r);
     }
@@ -304,11 +301,6 @@ public class d_2 {
         if (adapter != null) adapter.cancelDiscovery();
     }
 
-    /** Devices the last scan reported, in order. */
-    public List<BluetoothDevice> getFoundDevices() {
-        return new ArrayList<>(found.values());
-    }
-
     /**
      * Connects to the reader at address. It must be bonded or have been found by a scan (in range);
      * then onRequestQposConnected, else onError(NOT_CONNECTED) and onRequestQposDisconnected.
@@ -339,20 +331,6 @@ public class d_2 {
         if (l != null) post(l::D);
     }
 
-    public boolean isConnected() {
-        return connected != null;
-    }
-
-    /** Address of the connected reader, or null. */
-    public String getAddress() {
-        return connected == null ? null : connected.getAddress();
-    }
-
-    /** Name of the connected reader (its serial number), or null. */
-    public String getName() {
-        return connected == null ? null : connected.getName();
-    }
-
     public void disconnect() {
         cancelTrade();
         if (connected != null) {
@@ -370,17 +348,11 @@ public class d_2 {
         }
     }
 
-    /** The keys written to slot index (hex by name), for a test to check. */
-    public static Map<String, String> getKeys(int index) {
-        synchronized (KEYS) {
-            return new HashMap<>(slot(index));
-        }
-    }
-
     /**
      * Sets the master key of slot keyIndex. kcv is its check value (3DES of zeros under the key;
-     * the leading 3 bytes are compared). Result: onReturnSetMasterKeyResult (b) true/false, or
-     * onError when no reader is connected.
+     * the leading 3 bytes are compared). The call waits for the reader's answer (up to timeoutSec)
+     * and hands it on before it returns: onReturnSetMasterKeyResult (b) true/false, or onError when
+     * no reader is connected.
      */
     public void M5(String tmk, String kcv, int keyIndex, int timeoutSec) {
         f5_2 l = listener;
@@ -401,13 +373,13 @@ public class d_2 {
                 slot(keyIndex).put("tmk", tmk.toUpperCase());
             }
         }
-        boolean result = ok;
-        if (l != null) post(() -> l.b(result));
+        if (l != null) l.b(ok);
     }
 
     /**
      * Writes the DUKPT initial keys of slot keyIndex: three (KSN, IPEK, check value) groups, for
-     * PIN, track and EMV data. Result: onRequestUpdateWorkKeyResult (u) SUCCESS or FAIL.
+     * PIN, track and EMV data. Like M5, the call hands on the reader's answer before it returns:
+     * onRequestUpdateWorkKeyResult (u) SUCCESS or FAIL.
      */
     public void g2(String keyIndex, String pinKsn, String pinIpek, String pinKcv, String trackKsn, String trackIpek,
                    String trackKcv, String emvKsn, String emvIpek, String emvKcv) {
@@ -435,8 +407,7 @@ public class d_2 {
                 s.put("emvIpek", emvIpek.toUpperCase());
             }
         }
-        l5_2 result = ok ? l5_2.SUCCESS : l5_2.FAIL;
-        if (l != null) post(() -> l.u(result));
+        if (l != null) l.u(ok ? l5_2.SUCCESS : l5_2.FAIL);
     }
 
     private static boolean isHex(String s, int len) {
@@ -446,7 +417,7 @@ public class d_2 {
     /** 3DES-ECB of eight zero bytes under the key, in hex. */
     static String checkValue(String keyHex) {
         try {
-            byte[] key = ByteUtils.hexToBytes(keyHex);
+            byte[] key = ChipCodec.hexToBytes(keyHex);
             byte[] k24 = new byte[24];
             if (key.length == 8) {
                 for (int i = 0; i < 3; i++) System.arraycopy(key, 0, k24, 8 * i, 8);
@@ -466,20 +437,6 @@ public class d_2 {
 
     private static final List<String> EMV_APPS = new ArrayList<>();
     private static final List<String> EMV_CAPKS = new ArrayList<>();
-
-    /** The AIDs of the loaded EMV application list, for a test to check. */
-    public static List<String> getEmvApps() {
-        synchronized (EMV_APPS) {
-            return new ArrayList<>(EMV_APPS);
-        }
-    }
-
-    /** The loaded CAPKs as RID + index, for a test to check. */
-    public static List<String> getEmvCapks() {
-        synchronized (EMV_APPS) {
-            return new ArrayList<>(EMV_CAPKS);
-        }
-    }
 
     /**
      * Replaces the EMV application list and the CAPK list: each is a run of BER-TLV records, an
@@ -526,7 +483,7 @@ public class d_2 {
         if (hex == null || hex.isEmpty() || hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]+")) {
             throw new IllegalArgumentException("not hex");
         }
-        byte[] b = ByteUtils.hexToBytes(hex);
+        byte[] b = ChipCodec.hexToBytes(hex);
         List<String[]> out = new ArrayList<>();
         int i = 0;
         while (i < b.length) {
@@ -703,7 +660,7 @@ public class d_2 {
             return ByteUtils.toHexString(data);
         }
         try {
-            byte[] k = ByteUtils.hexToBytes(key);
+            byte[] k = ChipCodec.hexToBytes(key);
             byte[] k24 = new byte[24];
             System.arraycopy(k, 0, k24, 0, 16);
             System.arraycopy(k, 0, k24, 16, 8);

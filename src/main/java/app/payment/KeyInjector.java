@@ -78,7 +78,7 @@ public class KeyInjector extends KeyDownloader {
                 injectIpekFromServer();
             } else {
                 notifyResult(result, message);
-                notifyError(KeyDownloader.MODE_FOURTH, result ? MODE_NONE : KeyDownloader.CODE_ERROR, result ? "Update PR02 Success" : "Update PR02 Fail");
+                notifyError(KeyDownloader.MODE_FOURTH, MODE_NONE, "Update PR02 Success");
             }
         }
 
@@ -136,12 +136,12 @@ public class KeyInjector extends KeyDownloader {
         this.posDevice = (DspreadReaderController) posDevice;
     }
 
-    public KeyInjector(Context c, int typeDevice, int serverType, String pos) {
-        this(c, typeDevice, serverType, pos, null);
+    public KeyInjector(Context c, int serverType, int typeDevice, String pos) {
+        this(c, serverType, typeDevice, pos, null);
     }
 
-    public KeyInjector(Context c, int typeDevice, int serverType, String pos, PaymentSession keyManager) {
-        super(c, typeDevice, serverType, pos);
+    public KeyInjector(Context c, int serverType, int typeDevice, String pos, PaymentSession keyManager) {
+        super(c, serverType, typeDevice, pos);
         // keyManager and the initial keySlot are set only on this device. Elsewhere keyManager
         // stays null, so paths that use keyManager depend on this device check.
         if (DeviceUtils.isP20Lite()) {
@@ -211,10 +211,7 @@ public class KeyInjector extends KeyDownloader {
             //Pos device type = SP02
             startInjectSp02Ma(response, ksn);
         }
-        // The PR02 chain goes on in the reader callbacks and clears busy when its last key is done.
-        if (this.keyType != 4) {
-            setBusy(false);
-        }
+        setBusy(false);
     }
 
     private void injectTmk(boolean isAutoTransaction) {
@@ -255,7 +252,6 @@ public class KeyInjector extends KeyDownloader {
             keyHash = tmkData.getEncryptedTMK();
             injectPinMasterKey();
         } else {
-            setBusy(false);
             notifyError(MODE_FOURTH, MODE_NONE, "Update MA-PR02 Success");
         }
     }

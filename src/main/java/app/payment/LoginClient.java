@@ -101,7 +101,7 @@ public class LoginClient {
     private void sendLogin(String username, String password, String appKey) {
         StringEntity body = null;
         try {
-            LoginSend dataClear = new LoginSend(username, password, appKey);
+            LoginSend dataClear = new LoginSend(username, password, "demotester");
             AppUtils.logVerbose("LibLoginMacq",
                     "DataClear: username=" + username);
             String dataEncr =

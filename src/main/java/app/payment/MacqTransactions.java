@@ -346,7 +346,7 @@ public class MacqTransactions {
      * other than 200 is reported as onSuccess(false), not as an error.
      */
     protected void voidTransaction(final String trxId, final TransItemCallback<Boolean> listener) {
-        String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowTxId(trxId));
+        String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlow(trxId));
         StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/do-confirm-void", encryptedBody,
                 new TextHttpResponseHandler() {

@@ -468,10 +468,8 @@ public class Sp02EmvTransaction extends BaseReaderController {
             DataSaleSend saleSend = buildSaleRequest("", "6");
             if (type == IPosEmvCoreListener.CARD_MAGSTRIPE) {
                 setMagstripeCardType();
-                // Encrypted tracks go as hex; plain tracks are the stripe's own text.
-                boolean encrypted = data.getBoolean("encrypted");
-                saleSend.setMagstripeTrack1Data(encrypted ? HexUtil.toHex(data.getByteArray("track1")) : new String(data.getByteArray("track1")));
-                saleSend.setMagstripeTrack2Data(encrypted ? HexUtil.toHex(data.getByteArray("track2")) : new String(data.getByteArray("track2")));
+                saleSend.setMagstripeTrack1Data(HexUtil.toHex(data.getByteArray("track1")));
+                saleSend.setMagstripeTrack2Data(HexUtil.toHex(data.getByteArray("track2")));
             } else {
                 setNfcCardType(type == IPosEmvCoreListener.CARD_CONTACTLESS);
                 saleSend.setEmvTags(HexUtil.toHex(data.getByteArray("emvData")));

@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
 
 import json.JsonMapper;
 
-import com.google.gson.reflect.TypeToken;
+import app.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.resources.ResourceIds;
+import app.payment.NetworkUtil;
 import app.ui.StatusDialog;
 
 /**
@@ -66,7 +67,14 @@ public class DialogHelper {
 		showFullDialog(context, message, acceptButtonText, null, cancelButtonHandler, acceptButtonHandler, isCancelable);
 	}
 
+	/**
+	 * When no network is available this returns without showing anything, and any dialog already
+	 * open stays open.
+	 */
 	public static void showSingleButtonDialog(Context context, String message, String buttonTitle, View.OnClickListener neutralButtonHandler, boolean isFinishAfterDialogClosed) {
+		if (!NetworkUtil.isNetworkAvailable(context))
+			return;
+
 		// Dismiss before the reference is overwritten; otherwise the old dialog becomes
 		// unreachable and stays on screen.
 		dismissDialog();
@@ -85,6 +93,9 @@ public class DialogHelper {
 	}
 
 	public static void showFullDialog(Context context, String message, String cancelButtonText, String acceptButtonText, View.OnClickListener cancelButtonHandler, View.OnClickListener acceptButtonHandler, boolean isFinishAfterDialogClosed) {
+		if (!NetworkUtil.isNetworkAvailable(context))
+			return;
+
 		dismissDialog();
 
 		dialog = new StatusDialog(context);
@@ -178,9 +189,13 @@ public class DialogHelper {
 	}
 
 	/**
-	 * A null or empty title or message is replaced by resource defaults.
+	 * A null or empty title or message is replaced by resource defaults. This happens only after
+	 * the network check passes.
 	 */
 	public static void showBuilderDialog(String title, String message, Context context, boolean isFinishAfterDialogClosed, String cancelButtonText, String acceptButtonText, int type, View.OnClickListener cancelButtonHandler, View.OnClickListener acceptButtonHandler) {
+		if (!NetworkUtil.isNetworkAvailable(context))
+			return;
+
 		String dialogTitle       = TextUtils.isEmpty(title)   ? context.getString(ResourceIds.dialogDefaultTitle) : title;
 		String dialogMessage     = TextUtils.isEmpty(message) ? context.getString(ResourceIds.dialogDefaultMessage) : message;
 
@@ -209,6 +224,9 @@ public class DialogHelper {
 	}
 
 	public static void showCustomDialog(String title, String message, String noButtonTitle, Context context, View.OnClickListener noButtonListener, View.OnClickListener yesButtonListener, boolean isShowCustomButton, boolean isFinishAfterDialogClosed) {
+		if (!NetworkUtil.isNetworkAvailable(context))
+			return;
+
 		dismissDialog();
 
 		dialog = new StatusDialog(context);

@@ -1,5 +1,7 @@
 package ber.tlv;
 
+import app.util.TlvHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,23 +47,8 @@ public class BerTlvBuilder {
         }
         byte[] tag = tlv.getTag().bytes;
         out.write(tag, 0, tag.length);
-        // short form up to 127, else 0x81/0x82/0x83 and the length bytes
-        int len = value.length;
-        if (len < 0x80) {
-            out.write(len);
-        } else if (len < 0x100) {
-            out.write(0x81);
-            out.write(len);
-        } else if (len < 0x10000) {
-            out.write(0x82);
-            out.write(len >> 8);
-            out.write(len & 0xFF);
-        } else {
-            out.write(0x83);
-            out.write(len >> 16);
-            out.write((len >> 8) & 0xFF);
-            out.write(len & 0xFF);
-        }
+        byte[] length = TlvHelper.encodeBerLength(value.length);
+        out.write(length, 0, length.length);
         out.write(value, 0, value.length);
     }
 }

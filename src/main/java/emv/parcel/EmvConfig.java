@@ -10,18 +10,12 @@ public class EmvConfig implements Parcelable {
 
     private String serialNumber;
 
-    public EmvConfig() {}
-
     public EmvConfig(String serialNumber) {
         this.serialNumber = serialNumber;
     }
 
     public String getSerialNumber() {
         return serialNumber;
-    }
-
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
     }
 
     @Override

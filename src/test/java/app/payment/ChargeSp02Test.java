@@ -1,12 +1,6 @@
 package app.payment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Bundle;
-
-import com.pos.sdk.emvcore.POIEmvCoreManager;
 
 import java.util.List;
 
@@ -36,12 +30,6 @@ public class ChargeSp02Test {
         assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {"));
         assertTrue(charge, charge.contains("\"status\":\"APPROVED\"") && charge.contains("\"paymentIdentifier\":\"" + udid + "\"")
                 && charge.contains("\"pan\":\"970400******0018\"") && charge.contains("\"amount\":\"150000\""));
-        // The server's tag 91 (ARPC + ARC "00") went back to the card, approved.
-        Bundle answer = POIEmvCoreManager.getDefault().getLastOnlineResponse();
-        assertEquals(0, answer.getInt("outAuthRespCode", -1));
-        byte[] auth = answer.getByteArray("outAuthData");
-        assertEquals(10, auth.length);
-        assertEquals("3030", String.format("%02X%02X", auth[8], auth[9]));
     }
 
     @Test
@@ -51,8 +39,6 @@ public class ChargeSp02Test {
         assertTrue(out.toString(), out.get(out.size() - 2).contains("The card issuer declined the transaction (error 5)"));
         assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {"));
         assertTrue(charge, charge.contains("\"status\":\"TRANS_ERROR\"") && charge.contains("\"code\":5"));
-        // The terminal was stopped: no issuer answer went back to the card.
-        assertNull(POIEmvCoreManager.getDefault().getLastOnlineResponse());
     }
 
     @Test

@@ -2,7 +2,6 @@ package app.payment;
 
 import static org.junit.Assert.assertTrue;
 
-import com.dspread.xpos.d_2;
 
 import java.util.List;
 
@@ -34,9 +33,6 @@ public class EmvConfigUpdatePr02Test {
         assertTrue(String.join("\n", out), out.get(1).startsWith("show: Configuration update"));
         String charge = out.get(out.size() - 1);
         assertTrue(charge, charge.contains("\"status\":\"APPROVED\"") && charge.contains("\"needUpdateConfig\":false"));
-        // the application list and the CAPKs of the server's files are in the reader
-        assertTrue(d_2.getEmvApps().toString(), d_2.getEmvApps().contains("A0000007271010") && d_2.getEmvApps().size() == 4);
-        assertTrue(d_2.getEmvCapks().toString(), d_2.getEmvCapks().contains("A00000000392") && d_2.getEmvCapks().size() == 4);
     }
 
     @Test

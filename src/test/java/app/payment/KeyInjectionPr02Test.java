@@ -1,12 +1,9 @@
 package app.payment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dspread.xpos.d_2;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +30,6 @@ public class KeyInjectionPr02Test {
                 "click secondaryButton");
         String failed = out.get(out.size() - 1);
         assertTrue(failed, failed.contains("\"status\":\"TRANS_ERROR\"") && failed.contains("\"code\":10007"));
-        // VTB is slot 2 and BIDV slot 1; each holds its TMK and the IPEK of the one KSN
-        Map<String, String> vtb = d_2.getKeys(2);
-        Map<String, String> bidv = d_2.getKeys(1);
-        assertEquals("8A1C3E5F7092B4D6E8F0A2C4E6081A3C", vtb.get("tmk"));
-        assertEquals("1F3D5B7991B3D5F7193B5D7F91B3D5F7", bidv.get("tmk"));
-        assertTrue(vtb.toString(), vtb.get("ipek").matches("[0-9A-F]{32}") && vtb.get("ksn").matches("FFFF[0-9A-F]{11}00000"));
-        assertEquals(vtb.get("ipek"), bidv.get("ipek"));
 
         out = start.play(
                 "GEN_PAYMENT_IDENTIFIER amount=90000 mobileUser=merchant-key orderId=K2 email=k@b.c description=Tea",

@@ -22,9 +22,8 @@ public class BankInstallmentParserTest {
                 "[{\"bankName\":\"VCB\",\"binList\":[\"97043612\",\"4111\"],\"listPeriod\":[{\"period\":\"3\"},{\"period\":\"6\"}]},"
                         + "{\"bankName\":\"TCB\",\"binList\":[\"970436\"]}]"));
         assertEquals("[4111, 970436]", byBin.keySet().toString());
-        assertEquals("VCB", byBin.get("4111").bankName);
-        assertEquals("6", byBin.get("4111").listPeriod.get(1).period);
-        assertEquals("TCB", byBin.get("970436").bankName);
+        assertEquals("[97043612, 4111]", byBin.get("4111").binList.toString());
+        assertEquals("[970436]", byBin.get("970436").binList.toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android_serialport_api.SerialPort;
 import bluetooth.BtManager;
 import com.dspread.xpos.ByteUtils;
+import codec.ChipCodec;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class ChannelFramingTest {
     private static ReaderDevice reader(String... chunks) {
         byte[][] bytes = new byte[chunks.length][];
         for (int i = 0; i < chunks.length; i++) {
-            bytes[i] = ByteUtils.hexToBytes(chunks[i]);
+            bytes[i] = ChipCodec.hexToBytes(chunks[i]);
         }
         return new ReaderDevice(bytes);
     }
@@ -42,7 +43,7 @@ public class ChannelFramingTest {
         UartChannel uart = UartChannel.getInstance();
         uart.setAddress(PORT);
         assertTrue(uart.open());
-        uart.write(ByteUtils.hexToBytes(message));
+        uart.write(ChipCodec.hexToBytes(message));
         return uart.read();
     }
 
@@ -69,7 +70,7 @@ public class ChannelFramingTest {
         bluetooth.setAddress(ADDRESS);
         bluetooth.init(null);
         assertTrue(bluetooth.open());
-        bluetooth.write(ByteUtils.hexToBytes("4D0001A0EC"));
+        bluetooth.write(ChipCodec.hexToBytes("4D0001A0EC"));
         assertEquals("4D000524001122337F", ByteUtils.toHexString(bluetooth.read()));
         assertEquals("4D0001A0EC", ByteUtils.toHexString(reader.received.toByteArray()));
     }

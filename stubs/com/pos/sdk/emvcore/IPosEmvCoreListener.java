@@ -21,7 +21,7 @@ public interface IPosEmvCoreListener {
     /**
      * The card was read and needs online authorisation. Bundle: "cardType" (int), "maskedPan",
      * "emvData" (byte[] BER-TLV, encrypted as the transaction's encryption bundle asked),
-     * "track1"/"track2" (byte[], magstripe only, encrypted likewise), "encrypted" (boolean).
+     * "track1"/"track2" (byte[], magstripe only, encrypted likewise).
      * For a contact card the kernel then waits for POIEmvCoreManager.onSetOnlineResponse.
      */
     void onRequestOnlineProcess(Bundle data);

@@ -22,7 +22,6 @@ public class POIHsmManage {
     private static final POIHsmManage INSTANCE = new POIHsmManage();
 
     private final Map<String, byte[]> keys = new HashMap<>();
-    private final Map<Integer, byte[]> ksns = new HashMap<>();
 
     public static POIHsmManage getDefault() {
         return INSTANCE;
@@ -42,7 +41,6 @@ public class POIHsmManage {
             return check;
         }
         keys.put(KEY_TYPE_TIK + ":" + index, tik);
-        ksns.put(index, ksn.clone());
         return PED_OK;
     }
 
@@ -73,12 +71,6 @@ public class POIHsmManage {
     /** The key held under (type, index), or null. */
     public synchronized byte[] getKey(int type, int index) {
         byte[] k = keys.get(type + ":" + index);
-        return k == null ? null : k.clone();
-    }
-
-    /** The KSN written with the DUKPT key in slot index, or null. */
-    public synchronized byte[] getKsn(int index) {
-        byte[] k = ksns.get(index);
         return k == null ? null : k.clone();
     }
 

@@ -32,13 +32,20 @@ public class FlutterEngine {
             handlers.put(channel, handler);
         }
 
-        /** What the Dart side does: sends a call on a channel; false when no handler is set on it. */
+        /**
+         * What the Dart side does: sends a call on a channel; false when no handler is set on it.
+         * An exception thrown in the handler is answered as an error reply, as the embedding does.
+         */
         public boolean send(String channel, MethodCall call, MethodChannel.Result result) {
             MethodChannel.MethodCallHandler handler = handlers.get(channel);
             if (handler == null) {
                 return false;
             }
-            handler.onMethodCall(call, result);
+            try {
+                handler.onMethodCall(call, result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), null);
+            }
             return true;
         }
     }

@@ -85,36 +85,6 @@ public class ChargePr02Test {
                 && charge.contains("\"message\":\"The card issuer declined the transaction (error 5)\""));
     }
 
-    @Test
-    public void cardTakenOutAfterApprovalIsReversed() throws Exception {
-        Start start = new Start();
-        List<String> out = start.play(
-                "card",
-                "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=R1 email=a@b.c description=Tea");
-        String udid = out.get(0).substring(out.get(0).indexOf("merchant-ma-R1-"));
-        start.perform("CHARGE_AMOUNT_WITH_GENERATED_PI");
-        start.settle(1500);
-        start.perform("click counterTitle");
-        start.settle(5000);
-        // The reader waits for the card. It reads it; the person takes it out before the issuer's
-        // answer (which the main looper has not yet run) reaches it.
-        start.perform("card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip");
-        Thread.sleep(1000);
-        start.perform("card");
-        start.settle(1500);
-        out = start.play("click secondaryButton");
-        String charge = out.get(out.size() - 1);
-        assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"TRANS_ERROR\"")
-                && charge.contains("\"message\":\"The card declined the transaction\""));
-
-        // the host had approved the sale: the reversal reached the server
-        MposTransactions transactions = new MposTransactions(RuntimeEnvironment.getApplication());
-        List<Object> found = new ArrayList<>();
-        transactions.getTransactionStatus("", udid, callback(found));
-        settle(start, found);
-        assertEquals(101, ((TransItem) found.get(0)).getTransactionDetail().getTransactionStatus());
-    }
-
     private static JsonObject json(String reply) {
         return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
     }

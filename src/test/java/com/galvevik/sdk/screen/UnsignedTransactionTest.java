@@ -20,19 +20,13 @@ public class UnsignedTransactionTest {
 
     /**
      * Plays the lines without waiting for the calls left unanswered; returns the last answer of
-     * method. A line starting "? " is skipped when its view is not on the top screen.
+     * method.
      */
     static String play(Start start, String method, String... lines) throws Exception {
         start.play();
         long answered = start.out.stream().filter(line -> line.startsWith(method + " -> ")).count();
         for (String line : lines) {
-            try {
-                start.perform(line.replaceFirst("^\\? ", ""));
-            } catch (IllegalArgumentException noView) {
-                if (!line.startsWith("? ")) {
-                    throw noView;
-                }
-            }
+            start.perform(line);
             start.settle(1500);
         }
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
@@ -61,9 +55,8 @@ public class UnsignedTransactionTest {
                 "PROCESS_UNSIGNED_TRANSACTION mobileUser=merchant-ma paymentIdentifier=$GEN_PAYMENT_IDENTIFIER",
                 "sign signature",
                 "click bt_send",
-                // the receipt's e-mail is asked when the merchant config gives a merchant e-mail
-                "? type edt_email a@b.c",
-                "? click bt_confirm");
+                "type edt_email a@b.c",
+                "click bt_confirm");
         String udid = start.out.get(0).substring(start.out.get(0).indexOf("merchant-ma-U1-"));
         assertTrue(answer, answer.startsWith("PROCESS_UNSIGNED_TRANSACTION -> success {"));
         assertTrue(answer, answer.contains("\"method\":\"RESIGN\"") && answer.contains("\"status\":\"APPROVED\"")

@@ -4,7 +4,6 @@ package com.galvevik.sdk.core.model;
  * Language of the SDK screens, sent to the server and applied as the screens' locale.
  */
 public enum LanguageCode {
-    VIETNAMESE("vi"),
     ENGLISH("en");
 
     private final String languageCode;

@@ -9,18 +9,11 @@ public class DataBaseObj {
     @SerializedName("data")
     private String data;
 
-    public DataBaseObj() {
-    }
-
     public DataBaseObj(String data) {
         this.data = data;
     }
 
     public String getData() {
         return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

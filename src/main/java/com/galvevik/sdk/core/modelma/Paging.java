@@ -14,20 +14,4 @@ public class Paging {
 	@Expose
     @SerializedName(value = "pageSize")
     private int pageSize;
-
-	public int getPageIndex() {
-		return pageIndex;
-	}
-
-	public int getPageSize() {
-		return pageSize;
-	}
-
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
-	}
-
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
 }

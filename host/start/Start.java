@@ -23,6 +23,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennevan.npsale.MainActivity;
+import com.galvevik.sdk.core.model.DataPrePay;
+import com.galvevik.sdk.core.model.MposCustom;
+import com.galvevik.sdk.screen.MposPaymentActivity;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -187,6 +190,9 @@ public class Start {
                 Shadows.shadowOf(locations).simulateLocation(fix);
                 break;
             }
+            case "sdk":
+                sdk(words.get(1), words.subList(2, words.size()));
+                break;
             case "pin":
                 standin.PinKeyboardActivity.enter(words.get(1));
                 break;
@@ -264,6 +270,33 @@ public class Start {
         callStarted = true;
     }
 
+    /** The request code of the sdk line's screen, whose result MainActivity leaves alone. */
+    static final int SDK_REQUEST = 17;
+    /** The screen that the sdk line started, and its action. */
+    Activity sdkScreen;
+    String sdkAction;
+
+    /** Another app using the SDK: starts the payment screen with a DataPrePay of that action. */
+    void sdk(String action, List<String> pairs) {
+        Map<String, String> at = new HashMap<>();
+        for (String pair : pairs) {
+            String value = pair.substring(pair.indexOf('=') + 1);
+            at.put(pair.substring(0, pair.indexOf('=')), answers.getOrDefault(value.startsWith("$") ? value.substring(1) : "", value));
+        }
+        DataPrePay prePay = new DataPrePay(Long.parseLong(at.getOrDefault("amount", "0")), at.get("mobileUser"));
+        prePay.setActionType(action);
+        prePay.setUdid(at.get("udid"));
+        prePay.setTxId(at.get("txId"));
+        Activity main = screens.get(0).get();
+        Intent intent = new Intent(main, MposPaymentActivity.class);
+        intent.putExtra("mp.it.DATA_PRE_PAY", prePay);
+        intent.putExtra("mp.it.DATA_SDK_CUSTOM", new MposCustom());
+        sdkAction = action;
+        pending++;
+        main.startActivityForResult(intent, SDK_REQUEST);
+        callStarted = true;
+    }
+
     void answer(String text) {
         pending--;
         print(text);
@@ -321,6 +354,9 @@ public class Start {
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(started.intent)).setup();
         startIntents.put(controller.get(), started.intent);
+        if (started.requestCode == SDK_REQUEST && top == screens.get(0).get()) {
+            sdkScreen = controller.get();
+        }
         starters.put(controller.get(), top);
         screens.add(controller);
         return true;
@@ -334,6 +370,12 @@ public class Start {
             Activity finished = done.get();
             ShadowActivity shadow = Shadows.shadowOf(finished);
             done.pause().stop().destroy();
+            if (finished == sdkScreen) {
+                sdkScreen = null;
+                Intent data = shadow.getResultIntent();
+                String callback = data == null ? null : data.getStringExtra("mp.it.DATA_MP_CALLBACK");
+                answer(sdkAction + " -> " + shadow.getResultCode() + (callback == null ? "" : " " + callback));
+            }
             Shadows.shadowOf(starters.remove(finished))
                     .receiveResult(startIntents.remove(finished), shadow.getResultCode(), shadow.getResultIntent());
             delivered = true;

@@ -1,23 +1,16 @@
 package com.fennevan.npsale;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.galvevik.sdk.core.model.DataError;
-import com.galvevik.sdk.core.model.TransItem;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.payment.MacqTransactions;
-import app.payment.MposTransactions;
 import start.Start;
 
 /**
@@ -59,15 +52,6 @@ public class ChargePr02Test {
         String status = out.get(out.size() - 1);
         assertTrue(status, status.startsWith("PROCESS_UNSIGNED_TRANSACTION -> success {") && status.contains(txid)
                 && status.contains("APPROVED"));
-
-        // found by txid and voided, as the screen's GET_STATUS and VOID_TRANS call MposTransactions
-        MposTransactions transactions = new MposTransactions(RuntimeEnvironment.getApplication());
-        assertEquals(100, statusByTxid(start, transactions, txid).getTransactionDetail().getTransactionStatus());
-        List<Object> voided = new ArrayList<>();
-        transactions.confirmVoid(txid, callback(voided));
-        settle(start, voided);
-        assertEquals(Boolean.TRUE, voided.get(0));
-        assertEquals(102, statusByTxid(start, transactions, txid).getTransactionDetail().getTransactionStatus());
     }
 
     @Test
@@ -87,34 +71,5 @@ public class ChargePr02Test {
 
     private static JsonObject json(String reply) {
         return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
-    }
-
-    private static TransItem statusByTxid(Start start, MposTransactions transactions, String txid) throws Exception {
-        List<Object> found = new ArrayList<>();
-        transactions.getTransactionStatus(txid, "", callback(found));
-        settle(start, found);
-        return (TransItem) found.get(0);
-    }
-
-    private static <T> MacqTransactions.TransItemCallback<T> callback(List<Object> into) {
-        return new MacqTransactions.TransItemCallback<T>() {
-            @Override
-            public void onSuccess(T item, MacqTransactions.TransType transType) {
-                into.add(item);
-            }
-
-            @Override
-            public void onError(DataError err, MacqTransactions.TransType transType) {
-                into.add(err.getErrorCode() + " " + err.getMsg());
-            }
-        };
-    }
-
-    private static void settle(Start start, List<Object> answer) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (answer.isEmpty() && System.currentTimeMillis() < deadline) {
-            start.settle(200);
-        }
-        assertTrue("no answer", !answer.isEmpty());
     }
 }

@@ -238,13 +238,17 @@ public class Start {
     /** The last success value of each method: a later line's value $METHOD stands for it. */
     final Map<String, String> answers = new HashMap<>();
 
+    /** value, or the last success answer of METHOD when value is $METHOD. */
+    String answerFor(String value) {
+        return answers.getOrDefault(value.startsWith("$") ? value.substring(1) : "", value);
+    }
+
     /** A channel call as the Dart side sends it: digits (with a leading minus or not) are an int, anything else a string. */
     void call(String method, List<String> pairs) {
         Map<String, Object> arguments = new LinkedHashMap<>();
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
-            String value = pair.substring(eq + 1);
-            value = answers.getOrDefault(value.startsWith("$") ? value.substring(1) : "", value);
+            String value = answerFor(pair.substring(eq + 1));
             arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
         }
         pending++;
@@ -280,8 +284,7 @@ public class Start {
     void sdk(String action, List<String> pairs) {
         Map<String, String> at = new HashMap<>();
         for (String pair : pairs) {
-            String value = pair.substring(pair.indexOf('=') + 1);
-            at.put(pair.substring(0, pair.indexOf('=')), answers.getOrDefault(value.startsWith("$") ? value.substring(1) : "", value));
+            at.put(pair.substring(0, pair.indexOf('=')), answerFor(pair.substring(pair.indexOf('=') + 1)));
         }
         DataPrePay prePay = new DataPrePay(Long.parseLong(at.getOrDefault("amount", "0")), at.get("mobileUser"));
         prePay.setActionType(action);

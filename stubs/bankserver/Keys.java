@@ -74,14 +74,15 @@ class Keys {
      * that text enciphered (3DES-CBC, zero IV) under an IPEK issued to the merchant's terminal.
      */
     static String track(Store st, JsonObject merchant, String hex) {
-        String text = new String(BankServer.unhex(hex), java.nio.charset.StandardCharsets.ISO_8859_1);
+        byte[] data = BankServer.unhex(hex);
+        String text = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (text.matches("[ -~]*")) return text;
+        String issuedTo = s(merchant, "muid") + "/";
         for (String issued : st.issuedKsn) {
-            if (text.matches("[ -~]*")) break;
-            if (issued.startsWith(s(merchant, "muid") + "/")) {
-                String clear = new String(Sales.decipher(ipek(s(conf(st), "bdk"), issued.substring(issued.indexOf('/') + 1)),
-                        BankServer.unhex(hex)), java.nio.charset.StandardCharsets.ISO_8859_1);
-                if (clear.matches("[ -~]*")) text = clear;
-            }
+            if (!issued.startsWith(issuedTo)) continue;
+            String clear = new String(Sales.decipher(ipek(s(conf(st), "bdk"), issued.substring(issuedTo.length())), data),
+                    java.nio.charset.StandardCharsets.ISO_8859_1);
+            if (clear.matches("[ -~]*")) return clear;
         }
         return text;
     }

@@ -9,6 +9,7 @@ import com.galvevik.sdk.core.model.DataError;
 import com.galvevik.sdk.core.model.LibError;
 import com.galvevik.sdk.core.model.PrefLibTV;
 import com.galvevik.sdk.core.model.TransItem;
+import com.galvevik.sdk.core.modelma.PreSaleRes;
 import com.galvevik.sdk.core.modelma.ReceiptSend;
 import com.galvevik.sdk.core.modelma.WfDetailRes;
 import com.galvevik.sdk.core.modelma.WorkFlow;
@@ -30,6 +31,7 @@ import cz.msebera.android.httpclient.Header;
 
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -262,7 +264,9 @@ public class MacqTransactions {
     }
 
     protected void onTransItemReceived(TransItemCallback<TransItem> listener) {
-
+        PreSaleRes preSaleRes = JsonMapper.fromJson(PrefLibTV.getInstance(context).get("pre_sale_config", String.class), PreSaleRes.class);
+        listener.onSuccess(new TransItem(preSaleRes == null || preSaleRes.getTrxPendings() == null
+                ? new ArrayList<WfDetailRes>() : preSaleRes.getTrxPendings()), TransType.LIST_TRANS_PENDING_SIG);
     }
 
     protected void logStep(String mess) {

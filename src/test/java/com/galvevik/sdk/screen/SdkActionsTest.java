@@ -45,4 +45,15 @@ public class SdkActionsTest {
         out = start.play("sdk VOID_TRANS mobileUser=merchant-ma", "show");
         assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).contains("No transaction id given"));
     }
+
+    @Test
+    public void getListWaitSignListsTheSaleLeftUnsigned() throws Exception {
+        Start start = new Start();
+        String udid = start.play(SALE[0], SALE[1].replace("V1", "W1"), SALE[2], SALE[3], "back", "click secondaryButton")
+                .get(0).replaceFirst(".* ", "");
+        List<String> out = start.play("sdk GET_LIST_WAIT_SIGN mobileUser=merchant-ma");
+        String list = out.get(out.size() - 1);
+        assertTrue(list, list.startsWith("GET_LIST_WAIT_SIGN -> -1 [{") && list.contains("\"status\":\"UNSIGN\"")
+                && list.contains("\"paymentIdentifier\":\"" + udid + "\"") && list.contains("\"amount\":\"150000\""));
+    }
 }

@@ -124,13 +124,6 @@ public class Start {
                 return null;
             }
         });
-        // The SP01 terminal's secure PIN keyboard is another app on the device (stubs/standin).
-        android.content.ComponentName keyboard = new android.content.ComponentName("com.cylalix.tysecuritypin",
-                standin.PinKeyboardActivity.class.getName());
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(keyboard);
-        android.content.IntentFilter filter = new android.content.IntentFilter("com.cylalix.tysecuritypin.keyboard.main");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(keyboard, filter);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
         BluetoothDevice reader = adapter.getRemoteDevice(READER_ADDRESS);
@@ -141,9 +134,6 @@ public class Start {
         // Frames come as the looper's clock moves on, not on their own (an endless spinner would
         // otherwise keep the looper busy for ever).
         ShadowChoreographer.setPaused(true);
-        // The SP01 terminal's posservice (stubs/standin): Robolectric's ServiceManager.addService keeps
-        // nothing, so the binder goes into the table its getService reads.
-        standin.P20LTerminal.reset();
         // As in a fresh process, no terminal API object of an earlier run (it holds that run's context).
         ReflectionHelpers.setStaticField(api.PosApiBase.class, "instance", null);
         // Nor the login cache, HTTP client (its headers and cookies) and Tink keyset of an earlier run.
@@ -155,6 +145,8 @@ public class Start {
         // Nor the log uploader and sound player that hold an earlier run's context.
         ReflectionHelpers.setStaticField(app.payment.SaveLogController.class, "instance", null);
         ReflectionHelpers.setStaticField(app.payment.SoundPlayer.class, "instance", null);
+        // The SP01 terminal's posservice (stubs/standin): Robolectric's ServiceManager.addService keeps
+        // nothing, so the binder goes into the table its getService reads.
         ShadowServiceManager.addBinderService("posservice", com.cylalix.smartpos.service.IPosService.class, () -> null);
         ReflectionHelpers.setField(((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices"))
                 .get("posservice"), "cachedBinder", new standin.P20LTerminal());
@@ -192,9 +184,6 @@ public class Start {
             }
             case "sdk":
                 sdk(words.get(1), words.subList(2, words.size()));
-                break;
-            case "pin":
-                standin.PinKeyboardActivity.enter(words.get(1));
                 break;
             case "wait":
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(words.get(1))));

@@ -1,4 +1,4 @@
-// Stands in for the bank's and gateway's servers: the bank's AES calls <base>/s/init, <base>/s, <base>/s/void-failed-trx (scheme A).
+// Stands in for the bank's and gateway's servers: the bank's AES calls <base>/s/init and <base>/s (scheme A).
 package bankserver;
 
 import static bankserver.BankServer.obj;
@@ -31,13 +31,12 @@ class Bank {
         Store st = BankServer.store;
         String body = q.body.trim();
         if (!tail.equals("/s")) {
-            // /s/init and /s/void-failed-trx: encrypted with the merchant's keyInit
+            // /s/init: encrypted with the merchant's keyInit
             for (JsonObject m : st.merchants) {
                 String k = st.keyInit.get(s(m, "muid"));
                 JsonObject req = BankServer.aesDecryptJson(body, k);
                 if (req == null) continue;
-                JsonObject out = tail.equals("/s/init") ? init(st, bank, m, req) : voidFailed(st, m, req);
-                return hexReply(out, k);
+                return hexReply(init(st, bank, m, req), k);
             }
             return BankServer.Reply.text(400, "body not encrypted with a known key");
         }
@@ -96,18 +95,6 @@ class Bank {
                 ss.tokenL2 = BankServer.randomHex(16);
                 return obj("tokenL2", ss.tokenL2);
             }
-            case "PAYMENT_MAGSTRIPE":
-            case "PAYMENT_EMV":
-                return sale(st, ss, req, service.equals("PAYMENT_EMV"));
-            case "CONFIRM_EMV_TRANSACTION": {
-                Sales.Sale x = st.sale(muid, "requestId", s(req, "transactionRequestID"));
-                if (x == null || "DECLINED".equals(x.status)) return error(st.error("notFound"), "no such sale");
-                x.emvConfirmed = true;
-                x.state = "CONFIRM_EMV";
-                return obj("transactionID", x.txid, "transactionRequestID", x.requestId);
-            }
-            case "CONFIRM_PAYMENT":
-                return confirmPayment(st, muid, req);
             case "GET_TRANSACTION_STATUS": {
                 Sales.Sale x = st.sale(muid, "txid", s(req, "transactionID"));
                 if (x == null) x = st.sale(muid, "udid", s(req, "udid"));
@@ -140,8 +127,6 @@ class Bank {
                 x.voided = System.currentTimeMillis();
                 return obj("transactionID", x.txid);
             }
-            case "VOID_FAILED_TRANSACTION":
-                return voidFailed(st, ss.merchant, req);
             case "DOWNLOAD_KEY_INJECT": {
                 String code = s(BankServer.store.data.getAsJsonObject("readerKeys").getAsJsonObject("bankCodes"), s(ss.merchant, "bankName"));
                 JsonObject keys = Keys.downloadFor(st, ss.merchant, ss.reader, code);
@@ -191,54 +176,5 @@ class Bank {
         JsonArray a = new JsonArray();
         for (JsonObject o : items) a.add(o);
         return a;
-    }
-
-    private static JsonObject sale(Store st, Session ss, JsonObject req, boolean emv) {
-        int keyError = Keys.check(st, ss.merchant, s(req, "KSN"));
-        if (keyError != 0) return error(keyError, "reader key of KSN '" + s(req, "KSN") + "' not issued");
-        JsonObject dataKeys = st.data.getAsJsonObject("terminalDataKeys");
-        Sales.Card card = emv ? Sales.readEmv(s(req, "emvTags"), dataKeys != null && dataKeys.has(ss.reader) ? s(dataKeys, ss.reader) : null)
-                : Sales.readMagstripe(s(req, "magstripeTrack1Data"), s(req, "magstripeTrack2Data"), s(req, "magstripeData"));
-        boolean restrict = Boolean.parseBoolean(s(req, emv ? "emvRestrictInternationCard" : "restrictInternationCard"));
-        int code = Sales.decide(st, ss.merchant, card, s(req, "amount"), s(req, "udid"), restrict);
-        Sales.Sale x = Sales.record(st, ss.merchant, ss.user, ss.reader, req, card, code, emv ? "EMV" : "MAGSTRIPE");
-        boolean contactless = Boolean.parseBoolean(s(req, "isNFC"));
-        JsonObject approval = obj("status", obj("code", code == 0 ? 100 : code, "message", code == 0 ? "APPROVED" : "DECLINED"),
-                "pan", Sales.mask(x.pan), "applicationLabel", x.label, "cardHolderName", x.holder,
-                "authCode", x.authCode, "invoiceNumber", x.invoiceNo);
-        JsonObject out = obj("transactionRequestID", x.requestId, "transactionID", x.txid, "amount", x.amount,
-                "udid", x.udid, "approval", approval);
-        if (emv && code == 0 && !contactless) out.addProperty("emvTags", Sales.issuerScript(x));
-        return out;
-    }
-
-    /**
-     * The signature of an unsigned sale: service
-     * CONFIRM_PAYMENT, the sale by transactionID, transactionRequestID or udid, the picture as
-     * Base64 in "signature" (or "receiptBase64"). The sale becomes APPROVED.
-     */
-    private static JsonObject confirmPayment(Store st, String muid, JsonObject req) {
-        Sales.Sale x = st.sale(muid, "txid", s(req, "transactionID"));
-        if (x == null) x = st.sale(muid, "requestId", s(req, "transactionRequestID"));
-        if (x == null) x = st.sale(muid, "udid", s(req, "udid"));
-        if (x == null) return error(st.error("notFound"), "no such transaction");
-        String sig = s(req, "signature").isEmpty() ? s(req, "receiptBase64") : s(req, "signature");
-        if (!"UNSIGN".equals(x.status) || sig.isEmpty()) return error(st.error("notPermitted"), "nothing to sign");
-        x.signature = sig;
-        x.status = "APPROVED";
-        x.state = "SIGNED";
-        return obj("transactionDetail", x.bankDetail());
-    }
-
-    /** VOID_FAILED_TRANSACTION: the sale of that udid and amount is reversed. */
-    private static JsonObject voidFailed(Store st, JsonObject m, JsonObject req) {
-        Sales.Sale x = st.sale(s(m, "muid"), "udid", s(req, "udid"));
-        if (x == null || !x.amount.equals(s(req, "amount"))) return error(st.error("notFound"), "no such sale");
-        if (x.statusCode() == 100 || x.statusCode() == 103) {
-            x.status = "REVERSED";
-            x.state = "REVERSAL";
-            x.voided = System.currentTimeMillis();
-        }
-        return obj("udid", x.udid, "transactionID", x.txid);
     }
 }

@@ -28,14 +28,9 @@ class Sales {
      * tags are searched inside.
      */
     static Card readEmv(String tlvHex) {
-        return readEmv(tlvHex, null);
-    }
-
-    /** The same, where C2 is the reader's data enciphered under dataKey (3DES-CBC, zero IV), as an SP01 terminal sends it. */
-    static Card readEmv(String tlvHex, String dataKey) {
         Card c = new Card();
         try {
-            walk(BankServer.unhex(tlvHex), c, 0, dataKey);
+            walk(BankServer.unhex(tlvHex), c, 0);
         } catch (RuntimeException e) {
             BankServer.log("emvTags not readable as TLV: " + e.getMessage());
         }
@@ -43,10 +38,6 @@ class Sales {
     }
 
     private static void walk(byte[] b, Card c, int depth) {
-        walk(b, c, depth, null);
-    }
-
-    private static void walk(byte[] b, Card c, int depth, String dataKey) {
         int i = 0;
         while (i < b.length) {
             if (b[i] == 0x00 || b[i] == (byte) 0xFF) { i++; continue; } // padding between objects
@@ -64,7 +55,6 @@ class Sales {
             if (i + len > b.length) throw new IllegalArgumentException("length past end at tag " + tag);
             byte[] v = java.util.Arrays.copyOfRange(b, i, i + len);
             i += len;
-            if (tag.equals("C2") && dataKey != null) v = decipher(dataKey, v);
             String hv = BankServer.hex(v);
             switch (tag) {
                 case "5A": c.pan = hv.replaceAll("F+$", ""); break;
@@ -214,7 +204,7 @@ class Sales {
     }
 
     /**
-     * The issuer's answer for the card, as the app reads it from "emvTags"/"scriptField": tag 91
+     * The issuer's answer for the card, as the app reads it from "scriptField": tag 91
      * (an ARPC over the ARQC and the approval code, then ARC "00").
      */
     static String issuerScript(Sale x) {

@@ -110,7 +110,7 @@ class Store {
     }
 
     /**
-     * The merchant's sale whose field (udid, txid, wfId or requestId) has that value: the latest
+     * The merchant's sale whose field (udid, txid or wfId) has that value: the latest
      * one not declined, else the latest declined one.
      */
     Sales.Sale sale(String muid, String field, String value) {
@@ -118,8 +118,7 @@ class Store {
         for (int i = sales.size() - 1; i >= 0; i--) {
             Sales.Sale x = sales.get(i);
             if (!x.muid.equals(muid) || value == null || value.isEmpty()) continue;
-            String v = field.equals("udid") ? x.udid : field.equals("txid") ? x.txid
-                    : field.equals("wfId") ? x.wfId : String.valueOf(x.requestId);
+            String v = field.equals("udid") ? x.udid : field.equals("txid") ? x.txid : x.wfId;
             if (!value.equals(v)) continue;
             if (!"DECLINED".equals(x.status)) return x;
             if (declined == null) declined = x;

@@ -131,10 +131,6 @@ public final class PresentedCard {
         return "CARD";
     }
 
-    public boolean isChip() {
-        return MODE_CHIP.equals(mode);
-    }
-
     public boolean isTap() {
         return MODE_TAP.equals(mode);
     }

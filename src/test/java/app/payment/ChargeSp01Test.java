@@ -23,8 +23,6 @@ public class ChargeSp01Test {
         Start start = new Start();
         List<String> out = start.play(
                 "model P20L",
-                "card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip",
-                "pin 1234",
                 "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-a orderId=S1 email=a@b.c description=Tea",
                 "CHARGE_AMOUNT_WITH_GENERATED_PI",
                 "show");

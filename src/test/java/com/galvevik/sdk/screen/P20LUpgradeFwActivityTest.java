@@ -22,8 +22,6 @@ public class P20LUpgradeFwActivityTest {
         Start start = new Start();
         start.play(
                 "model P20L",
-                "card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip",
-                "pin 1234",
                 "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-fw orderId=U1 email=a@b.c description=Tea",
                 "CHARGE_AMOUNT_WITH_GENERATED_PI");
         List<String> out = start.play("click cancelButton", "show");

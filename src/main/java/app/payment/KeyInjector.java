@@ -211,10 +211,13 @@ public class KeyInjector extends KeyDownloader {
             //Pos device type = SP02
             startInjectSp02Ma(response, ksn);
         }
-        setBusy(false);
+        // The PR02 reader answers each step later through callback2; its chain clears busy at its end.
+        if (this.keyType != 4) {
+            setBusy(false);
+        }
     }
 
-    private void injectTmk(boolean isAutoTransaction) {
+    private int injectTmk(boolean isAutoTransaction) {
         // Takes the first 6 hex chars of the server KCV and appends "00". For example, "A1B2C3..."
         // becomes "A1B2C300".
         String kcvTmk = keyCheck.substring(0, 6) + "00";/*Lấy KCV TMK server trong message response về của server*/
@@ -232,6 +235,7 @@ public class KeyInjector extends KeyDownloader {
         if (isAutoTransaction) {
             notifyError(MODE_THIRD, result, result == MODE_NONE ? "Update TMK Success" : "Update TMK Fail (" + result + ")");
         }
+        return result;
     }
 
     private void injectPinMasterKey() {
@@ -252,6 +256,7 @@ public class KeyInjector extends KeyDownloader {
             keyHash = tmkData.getEncryptedTMK();
             injectPinMasterKey();
         } else {
+            setBusy(false);
             notifyError(MODE_FOURTH, MODE_NONE, "Update MA-PR02 Success");
         }
     }
@@ -286,6 +291,7 @@ public class KeyInjector extends KeyDownloader {
         encryptedKey = ksn;
         macKey = response.getIpek();
         updateKsn();/*update ksn before IPEK injection*/
+        int written = 0;
         if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
             tmkKeys = new ArrayList<>();
             for (TmkKey tmp : response.getTmkKeys()) {
@@ -303,13 +309,15 @@ public class KeyInjector extends KeyDownloader {
                 keyCheck = tmkKey.getKcv();
                 keyHash = tmkKey.getEncryptedTMK();
 
-                injectTmk(false);
-                injectIpek();
+                int tmkResult = injectTmk(false);
+                if (injectIpek() == MODE_NONE && tmkResult == MODE_NONE) {
+                    written++;
+                }
             }
         }
-        // Success is reported even when no key matched SP01 or an individual injection returned a
-        // failure code.
-        notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP Success");
+        // Success only when SP01 keys were found and every TMK and IPEK write succeeded.
+        boolean success = written > 0 && written == tmkKeys.size();
+        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-SP Success" : "Update MA-SP Fail");
     }
 
     private void sortTmkKeys() {
@@ -319,7 +327,8 @@ public class KeyInjector extends KeyDownloader {
     private void finishSpInject(String kcvServerStr) {
         String result;
         updateKsn();/*update ksn before IPEK injection*/
-        injectIpek();
+        int ipekResult = injectIpek();
+        int tmkResult = MODE_NONE;
 
         String kcvCurr = getKcv();
 
@@ -328,12 +337,13 @@ public class KeyInjector extends KeyDownloader {
             result = "Update TMK Success(injected)";
             notifyError(MODE_THIRD, MODE_NONE, result);
         } else {
-            retryTmkInject();
+            tmkResult = retryTmkInject();
         }
 
-        // This is sent after either branch, so it follows a failed TMK retry as well.
-        result = "Update SP Success";
-        notifyError(MODE_FOURTH, MODE_NONE, result);
+        // Success only when the IPEK was written and the TMK was already there or written now.
+        boolean success = ipekResult == MODE_NONE && tmkResult == MODE_NONE;
+        result = success ? "Update SP Success" : "Update SP Fail";
+        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, result);
         setBusy(false);
     }
 
@@ -370,7 +380,7 @@ public class KeyInjector extends KeyDownloader {
         notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP end");
     }
 
-    private void injectIpek() {
+    private int injectIpek() {
         String kcvIpek = keyManager.getKcvIpek(keySlot);/*[key inject before]*/
         int r = keyManager.getPosDevice().dukptUpdateIpek(macKey + serverKcv);/*append KCV 8-byte*/
         // The full IPEK is logged only on certify builds; other builds log it masked.
@@ -378,6 +388,7 @@ public class KeyInjector extends KeyDownloader {
         logMessage(injectResult);
         logMessage("IPEK-KCV: old=" + kcvIpek + " new=" + keyManager.getKcvIpek(keySlot) + " server=" + serverKcv);
         notifyError(MODE_SECOND, r, r == MODE_NONE ? "Update IPEK Success" : "Update IPEK Fail (" + r + ")");
+        return r;
     }
 
     /**
@@ -396,8 +407,8 @@ public class KeyInjector extends KeyDownloader {
         logMessage(logData);
 
         int statusCode = r.getCode();
-        // 36864 is 0x9000. The check accepts any status from decimal 9000 up to 0x9000 inclusive.
-        if (9000 <= statusCode && statusCode <= 36864) {
+        // 36864 is 0x9000, the only status of a successful update.
+        if (statusCode == 36864) {
             logMessage("--updateKSN success--");
             logData = "Update KSN Success";
         } else {
@@ -472,8 +483,8 @@ public class KeyInjector extends KeyDownloader {
         injectNextTmk();
     }
 
-    private void retryTmkInject() {
-        injectTmk(true);
+    private int retryTmkInject() {
+        return injectTmk(true);
     }
 
     private void initKeyManager(PaymentSession keyManager) {

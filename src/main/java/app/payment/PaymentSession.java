@@ -251,6 +251,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage(getResString(ResourceIds.errorBuildEmv));
+            return;
         }
         RestClient.getInstanceWithContext(context).useLongTimeout()
                 .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
@@ -865,6 +867,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage(getResString(ResourceIds.errorBuildEmv));
+            return;
         }
 
         RestClient.getInstanceWithContext(context).useLongTimeout()
@@ -937,6 +941,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             entity = new StringEntity(AesUtil.encrypt(data.toString(), PrefLibTV.getSessionKey(context)));
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMessage(getResString(ResourceIds.errorBuildEmv));
+            return;
         }
         AppUtils.logVerbose("LibP20L", "emvSales: 11--ConstantsPay.getUrlServer(context)=" + BankServerConfig.getServerUrl(context));
         AppUtils.logVerbose("LibP20L", "emvSales: send ssk=" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
@@ -1331,6 +1337,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             AppUtils.logVerbose("LibP20L", "onWaitAppSelect: ");
             int result;
             cancelResponseTimeout();
+            // -2 marks no answer yet, so an answer given before the wait below is not lost.
+            appIndexHolder[0] = -2;
             // The dialog is built on the posted thread while this callback thread waits below.
             postAppSelect(list);
             // blocks the EMV thread until the user picks an application
@@ -1491,13 +1499,15 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     /**
-     * Holds the EMV callback thread until responseSelectApp notifies. onWaitAppSelect then returns
-     * whatever index was stored.
+     * Holds the EMV callback thread until responseSelectApp has stored an index. onWaitAppSelect
+     * then returns it.
      */
     private void waitForAppSelect() {
         synchronized (appIndexHolder) {
             try {
-                appIndexHolder.wait();
+                while (appIndexHolder[0] == -2) {
+                    appIndexHolder.wait();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

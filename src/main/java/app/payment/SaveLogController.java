@@ -80,7 +80,7 @@ public class SaveLogController {
      * The first line after each reset writes a "**start-time" header. Since resetBuffer clears
      * logStartTime, every flush starts a new header. Each line reads "time | tag | content".
      */
-    public void append2(String tag, String content) {
+    public synchronized void append2(String tag, String content) {
         if (logBuffer != null) {
             if (TextUtils.isEmpty(logStartTime)) {
                 logStartTime = AppUtils.formatDateByStyle(System.currentTimeMillis(), 2);
@@ -162,7 +162,7 @@ public class SaveLogController {
             return;
         }
         // Looper.prepare throws if this thread already has a looper. Looper.loop below blocks
-        // until that looper quits.
+        // until the request finishes and onFinish quits that looper.
         if (needLoop)
             Looper.prepare();
         flushBuffer();
@@ -220,12 +220,19 @@ public class SaveLogController {
                 notifyFailure();
             }
 
+            @Override
+            public void onFinish() {
+                if (needLoop) {
+                    Looper.myLooper().quit();
+                }
+            }
+
         });
         if (needLoop)
             Looper.loop();
     }
 
-    public void flushBuffer() {
+    public synchronized void flushBuffer() {
         if (logBuffer != null) {
             appendBuffer(logBuffer);
             resetBuffer();

@@ -31,7 +31,7 @@ public class SoundPlayer {
     private HashMap<Integer, Integer> soundMap;
 
 
-    private int streamVolume;
+    private float streamVolume;
 
 
      int priority = 1;
@@ -72,7 +72,8 @@ public class SoundPlayer {
         soundMap.put(1, soundPool.load(context, IntegerIds.success, 1));
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The volume is read once here; later changes to the system volume are not picked up.
-        streamVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        // SoundPool takes a 0 to 1 fraction, so the volume step is divided by the stream's maximum.
+        streamVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM) / (float) am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
     }
 
 

@@ -213,6 +213,10 @@ public class Sp02EmvTransaction extends BaseReaderController {
         confirmEmvDone = true;
         String afterPer = parseScriptEmv(issuerScript);
         AppUtils.logVerbose("LibDozenP5", "sendErrorCodeToPos: afterParse=" + afterPer);
+        // The card gets the issuer's script with a declined answer; the failure is already posted.
+        Bundle b = buildScriptBundle(afterPer);
+        b.putInt("outAuthRespCode", 2);
+        sendOnlineResponseSafely(b, false);
     }
 
     private void sendOnlineResponse(Bundle b) {

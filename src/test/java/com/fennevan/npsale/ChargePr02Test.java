@@ -1,7 +1,9 @@
 package com.fennevan.npsale;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +30,26 @@ public class ChargePr02Test {
                 "back");
         String charge = out.get(out.size() - 1);
         assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"CANCEL\""));
+    }
+
+    @Test
+    public void logUploadOfEachScreenEnds() throws Exception {
+        Start start = new Start();
+        for (String order : new String[]{"L1", "L2"}) {
+            start.play("GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=" + order + " email=a@b.c description=Tea",
+                    "CHARGE_AMOUNT_WITH_GENERATED_PI", "back");
+        }
+        // the second screen uploads what the first logged after its own upload, on a thread that must come free
+        long end = System.currentTimeMillis() + 10000;
+        while (uploading() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertFalse(uploading());
+    }
+
+    private static boolean uploading() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals("app.payment.SaveLogController")));
     }
 
     @Test

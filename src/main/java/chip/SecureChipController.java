@@ -122,6 +122,7 @@ public class SecureChipController {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onMessage(ChipStatusCodes.code05 + " : " + e.getMessage());
                 }
             }
         }.start();
@@ -140,7 +141,7 @@ public class SecureChipController {
         {
             Log.e(logTag, "选择子应用时无返回或返回不是6A86、9000");
             callback.onMessage(ChipStatusCodes.code02);
-            callback.onStageDone((byte) 1, true);
+            callback.onStageDone((byte) 1, false);
         } else {
             if (select) //选择子应用返回9000
             {

@@ -47,6 +47,7 @@ public class ApduExecutor {
     public boolean closeChannels(boolean closeMs, boolean closeIc, boolean closeNfc) {
         TaggedValue taggedValue = null;
         boolean retValue = false;
+        boolean failed = false;
         try {
             if (closeMs) {
                 if (service != null) {
@@ -56,8 +57,10 @@ public class ApduExecutor {
                 }
                 if (taggedValue != null && taggedValue.getTag() == 0x9000) {
                     retValue = true;
-                } else
+                } else {
                     Log.e(TAG, "");
+                    failed = true;
+                }
             }
             if (closeIc) {
                 if (service != null) {
@@ -66,8 +69,10 @@ public class ApduExecutor {
                 }
                 if (taggedValue != null && taggedValue.getTag() == 0x9000) {
                     retValue = true;
-                } else
+                } else {
                     Log.e(TAG, "关闭IC卡通道失败");
+                    failed = true;
+                }
             }
             if (closeNfc) {
                 if (service != null) {
@@ -76,15 +81,17 @@ public class ApduExecutor {
                 }
                 if (taggedValue != null && taggedValue.getTag() == 0x9000) {
                     retValue = true;
-                } else
+                } else {
                     Log.e(TAG, "");
+                    failed = true;
+                }
             }
 
         } catch (RemoteException e) {
             e.printStackTrace();
             retValue = false;
         }
-        return retValue;
+        return retValue && !failed;
     }
 
     public TaggedValue sendDataCommand(String apduData) {
@@ -192,7 +199,7 @@ public class ApduExecutor {
                     taggedValue = service.getCurrentResult();
                     Log.d(TAG, "打开磁条卡通道:" + (taggedValue == null ? "null" : taggedValue.getTag()));
                 }
-                if (taggedValue != null && taggedValue.getTag() != 0x9000) {
+                if (taggedValue == null || taggedValue.getTag() != 0x9000) {
                     closeChannels(true, true, true);
                     return false;
                 }
@@ -202,7 +209,7 @@ public class ApduExecutor {
                     taggedValue = service.getPendingResult();
                     Log.d(TAG, "" + (taggedValue == null ? "null" : taggedValue.getTag()));
                 }
-                if (taggedValue != null && taggedValue.getTag() != 0x9000) {
+                if (taggedValue == null || taggedValue.getTag() != 0x9000) {
 
                     closeChannels(true, true, true);
                     return false;
@@ -214,7 +221,7 @@ public class ApduExecutor {
                     taggedValue = service.getLastTransaction();
                     Log.d(TAG, "" + (taggedValue != null ? taggedValue.getTag() : "null"));
                 }
-                if (taggedValue != null && taggedValue.getTag() != 0x9000) {
+                if (taggedValue == null || taggedValue.getTag() != 0x9000) {
                     closeChannels(true, true, true);
                     return false;
                 }

@@ -66,6 +66,8 @@ public class DeviceInfo {
     public static String getDeviceSn() {
         String deviceSn = "";
         IPosService mService = PosServiceLocator.getPosService();
+        if(mService == null)
+            return "null";
         try {
             deviceSn = mService.getFirmwareVersion();
         } catch (RemoteException e) {

@@ -12,7 +12,8 @@ import start.Start;
 
 /**
  * The SP01 terminal's firmware upgrade, asked for by the merchant config (merchant-fw: isFirmwareUpdate).
- * The chip's version reads are blank commands, so the upgrade ends in error 01 and the retry dialog.
+ * The chip's version reads are blank commands (error 01), and so is the child application's select, whose
+ * failure ends the update's thread with error 05 and the retry dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P20LUpgradeFwActivityTest {
@@ -25,7 +26,7 @@ public class P20LUpgradeFwActivityTest {
                 "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-fw orderId=U1 email=a@b.c description=Tea",
                 "CHARGE_AMOUNT_WITH_GENERATED_PI");
         List<String> out = start.play("click cancelButton", "show");
-        assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).equals("show: Firmware upgrade | error msg=01"));
+        assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).startsWith("show: Firmware upgrade | error msg=05 : "));
         out = start.play("wait 10", "show");
         assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).contains("The firmware upgrade failed. Try again?"));
         out = start.play("click primaryButton", "show");

@@ -124,9 +124,11 @@ public class TYSmartPosApi extends PosApiBase {
 
     @Override
     public EmvTermConfig getTermConfig() {
+        ensureConnected();
         EmvTermConfig config = null;
         try {
-            config = posService.getDeviceStatus();
+            if (posService != null)
+                config = posService.getDeviceStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -588,8 +590,8 @@ public class TYSmartPosApi extends PosApiBase {
                 || !(encryptMode == 0 || encryptMode == 1 ||
                 encryptMode == 2 || encryptMode == 3)) {
             Logger.info(logTag, "encryptData params error!");
+            response.setCode(2);
             if (callback != null) {
-                response.setCode(2);
                 callback.onEncryptData(response);
             }
             return response;
@@ -658,6 +660,10 @@ public class TYSmartPosApi extends PosApiBase {
                         vector = ChipCodec.hexToBytes(value.substring(value.length() - 16, value.length()));
                     }
                     buffer.append(value);
+                } else {
+                    // a block that fails leaves no ciphertext, not a part of it
+                    buffer.setLength(0);
+                    break;
                 }
             }
             Logger.verbose(logTag, "encryptedData:" + buffer.toString());
@@ -748,6 +754,9 @@ public class TYSmartPosApi extends PosApiBase {
         if (context == null) {
             Logger.info(logTag, "");
             return;
+        }
+        if (resultReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(resultReceiver);
         }
         resultReceiver = new KeyboardResultReceiver();
         IntentFilter filter = new IntentFilter();
@@ -1054,9 +1063,10 @@ public class TYSmartPosApi extends PosApiBase {
 
     @Override
     public boolean setTermConfig(EmvTermConfig config) {
+        ensureConnected();
         boolean isSuccess = false;
         try {
-            if (config != null) {
+            if (posService != null && config != null) {
                 posService.setDeviceStatus(config);
                 isSuccess = true;
             }
@@ -1189,6 +1199,7 @@ public class TYSmartPosApi extends PosApiBase {
                 }
                 if (resultReceiver != null) {
                     context.getApplicationContext().unregisterReceiver(resultReceiver);
+                    resultReceiver = null;
                 }
             } else if (emptyValue.equals(action)) {
 
@@ -1222,7 +1233,7 @@ public class TYSmartPosApi extends PosApiBase {
 
         @Override
         public int verifyPin(String pinBlock, String keySerialNumber) {
-            Logger.debug(logTag, "========onCertVerfiy========" + pinBlock + "====" + keySerialNumber);
+            Logger.debug(logTag, "========onCertVerfiy========");
             if (eventCallback != null) {
                 final int ret = eventCallback.onCertVerify(pinBlock, keySerialNumber);
                 return ret;
@@ -1339,7 +1350,7 @@ public class TYSmartPosApi extends PosApiBase {
         @Override
         public void onReceiveData(byte[] track) {
             ensureConnected();
-            Logger.debug(logTag, "========onSearchMagCard========" + ChipCodec.bytesToHex(track));
+            Logger.debug(logTag, "========onSearchMagCard========");
             synchronized (lock) {
                 if (cardFound) {
                     return;

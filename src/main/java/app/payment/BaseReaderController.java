@@ -458,8 +458,6 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 AppUtils.logVerbose(TAG, "CONFIRM_EMV onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
-                String decrypt =LocalDataStore.getInstance().getDecodedData(rawJsonResponse);
-                AppUtils.logVerbose(TAG, "CONFIRM_EMV onSuccess: "+decrypt);
                 BaseReaderController.this.onSuccessSaleRes(saleRes);
             }
         });
@@ -824,6 +822,7 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
 
     void handleServerError(boolean allowFallback, int statusCode, String rawJsonResponse ){
         DataError error = JsonMapper.fromJson(rawJsonResponse, DataError.class);
+        if (error == null) error = new DataError();
         error.setHttpCode(statusCode);
         // A zero code with a message takes its code from the message prefix (see parseErrorCode).
         // This runs before clearReaderCache, so a code found only in the message still clears the
@@ -1020,11 +1019,12 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
                 AppUtils.logVerbose(TAG, "NewPayment onSuccess() called with: statusCode = [" + statusCode + "], headers = [" + Arrays.toString(headers) + "], rawJsonResponse = [" + rawJsonResponse + "]");
                 String decrypt = LocalDataStore.getInstance().getDecodedData(rawJsonResponse);
 
-                AppUtils.logVerbose(TAG, "NewPayment onSuccess: " + decrypt);
                 DataSaleRes saleRes = JsonMapper.fromJson( decrypt, DataSaleRes.class);
                 // Only a "00" result is stored in saleRes. sendSaleMa cleared saleRes before
-                // sending, so a failed sale leaves it null.
-                if ("00".equals(saleRes.getSaleResCode())) {
+                // sending, so a failed sale leaves it null. An unreadable body is reported as -50.
+                if (saleRes == null) {
+                    failWithLibError(-50);
+                } else if ("00".equals(saleRes.getSaleResCode())) {
                     BaseReaderController.this.saleRes = saleRes;
                     onSaleResponse(dataSale, saleRes);
 

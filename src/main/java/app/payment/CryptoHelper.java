@@ -118,8 +118,6 @@ public class CryptoHelper {
 
         String dataSendToServer = "";
         try {
-            AppUtils.logVerbose("ApiInterface", "buildCipherData plainText: " + data);
-
             String cipherData = CryptoHelper.getInstance().encryptString(data);
             DataBaseObj dataSend = new DataBaseObj(cipherData);
             AppUtils.logVerbose("ApiInterface", "buildCipherData DataSend: " + JsonMapper.getInstance().toJson(dataSend));

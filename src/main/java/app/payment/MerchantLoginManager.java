@@ -110,8 +110,8 @@ public class MerchantLoginManager {
         dialog.setIconVisible(false); // disable icon
         dialog.setNegativeButtonText(context.getString(ResourceIds.cancel));
         dialog.setPositiveButtonText(context.getString(ResourceIds.ok));
-        dialog.setNegativeClickListener(v -> onPopupOk(dialog, v));
-        dialog.setPositiveClickListener(v -> onPopupCancel(dialog, messages, v));
+        dialog.setNegativeClickListener(v -> onPopupCancel(dialog, messages, v));
+        dialog.setPositiveClickListener(v -> onPopupOk(dialog, v));
 
         if (!TextUtils.isEmpty(displayTime) && TextUtils.isDigitsOnly(displayTime)) {
             try {
@@ -385,6 +385,12 @@ public class MerchantLoginManager {
 
         saveMerchantInfo();
 
+        PrefLibTV.getInstance(context).put("last_time_load_config_mc_ok",
+                System.currentTimeMillis()
+        );
+
+        saveConfigJson(json);
+
         // Check popupMessage after parsing merchant config
         String message = JsonResponseParser.getJsonString(json, "popupMessage");
         AppUtils.logVerbose(logTag, "popupMessage: " + message);
@@ -393,12 +399,6 @@ public class MerchantLoginManager {
             showPopupAlert(message, popupDisplayTime);
             return;
         }
-
-        PrefLibTV.getInstance(context).put("last_time_load_config_mc_ok",
-                System.currentTimeMillis()
-        );
-
-        saveConfigJson(json);
 
         if (resultListener != null) {
             resultListener.onResult(true, configJson);
@@ -801,6 +801,7 @@ public class MerchantLoginManager {
                 log("getPreSale: statusCode=" + statusCode);
 
                 if (statusCode == 401 && sessionValid) {
+                    sessionValid = false;
                     loginViaApi();
                 } else {
                     if(sessionValid){
@@ -835,6 +836,7 @@ public class MerchantLoginManager {
                         } else {
                             log("getPreSale have wait trans but not implement Itf");
                             AppUtils.logVerbose(logTag, "You have transaction wait signature, but you don't implement ItfHandlerTransWaitSignature.");
+                            finishLogin();
                         }
                     } else {
                         finishLogin();
@@ -983,6 +985,7 @@ public class MerchantLoginManager {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            onUnexpectedError();
                         }
                     }
                 } catch (Exception e) {

@@ -194,6 +194,8 @@ public class MposTransactions extends MacqTransactions {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = new DataError(-2,
+                                    getLocalizedString(ResourceIds.errorTimeout));
                         }
                         if (result != null) {
                             handleResult(callback, result, TransType.SEND_RECEIPT);

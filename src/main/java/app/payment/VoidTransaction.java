@@ -135,6 +135,8 @@ public final class VoidTransaction {
             body = new StringEntity(AesUtil.encrypt(data.toString(), sessionKey));
         } catch (Exception e2) {
             e2.printStackTrace();
+            notifyResult(false);
+            return;
         }
         // The key itself is never logged, only whether it is null.
         AppUtils.logVerbose("LibVoidFail", "runVoidFailedTransaction: send ssK=" + (sessionKey == null ? "null" : "***"));
@@ -164,10 +166,11 @@ public final class VoidTransaction {
                         PrefLibTV.setSessionKey(VoidTransaction.this.context, res.getString("sessionKey"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VoidTransaction.this.notifyResult(false);
+                        return;
                     }
                 }
-                // Reached even if decryption or parsing threw above, so any reply through this
-                // handler reports success.
+                // A reply that could not be read reported false above. A timeout reply is not read.
                 VoidTransaction.this.notifyResult(true);
             }
         });

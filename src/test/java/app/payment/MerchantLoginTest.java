@@ -2,7 +2,9 @@ package app.payment;
 
 import static org.junit.Assert.assertTrue;
 
+import com.galvevik.sdk.core.model.DataCache;
 import com.galvevik.sdk.core.model.PrefLibTV;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -10,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import start.Start;
 
@@ -63,5 +67,31 @@ public class MerchantLoginTest {
         String answer = last(out, "PROCESS_UNSIGNED_TRANSACTION -> ");
         assertTrue(answer, answer.contains("\"status\":\"TRANS_ERROR\"") && answer.contains("\"code\":3021")
                 && answer.contains("merchant-a-X1-unknown"));
+    }
+
+    @Test
+    public void okOnTheConfigPopupGoesOnWithTheLogin() throws Exception {
+        // The server's config for merchant-ma carries a popup message; OK (primaryButton) goes on.
+        Start start = new Start();
+        start.play();
+        JsonObject merchant = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(bankserver.BankServer.class, "store"),
+                "merchant", ClassParameter.from(String.class, "merchant-ma"));
+        merchant.getAsJsonObject("config").addProperty("popupMessage", "Maintenance tonight");
+        DataCache.getInstance().clearCache();
+        try {
+            List<String> out = start.play(
+                    "card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip",
+                    "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=P3 email=a@b.c description=Tea",
+                    "CHARGE_AMOUNT_WITH_GENERATED_PI",
+                    "click counterTitle",
+                    "show",
+                    "click primaryButton",
+                    "sign signature",
+                    "click bt_send");
+            assertTrue(out.toString(), out.get(1).contains("| Maintenance tonight |"));
+            assertTrue(out.toString(), last(out, "CHARGE_AMOUNT_WITH_GENERATED_PI -> ").contains("\"status\":\"APPROVED\""));
+        } finally {
+            merchant.getAsJsonObject("config").remove("popupMessage");
+        }
     }
 }

@@ -69,6 +69,19 @@ public class ChargePr02Test {
                 && charge.contains("\"message\":\"The card issuer declined the transaction (error 5)\""));
     }
 
+    @Test
+    public void saleRefusedWithAnUnreadableBodyAnswersTheError() throws Exception {
+        // merchant-a (bank flow) has no multi-acquirer session: new-payment answers 401 with an unsealed body
+        List<String> out = new Start().play(
+                "card pan=9704000000000018 exp=2812 name=\"NGUYEN VAN A\" mode=chip",
+                "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-a orderId=N1 email=a@b.c description=Tea",
+                "CHARGE_AMOUNT_WITH_GENERATED_PI",
+                "click counterTitle",
+                "click secondaryButton");
+        String charge = out.get(out.size() - 1);
+        assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"TRANS_ERROR\""));
+    }
+
     private static JsonObject json(String reply) {
         return JsonParser.parseString(reply.substring(reply.indexOf('{'))).getAsJsonObject();
     }

@@ -21,13 +21,13 @@ public class LoadingDialog {
     }
 
     /**
-     * Dismisses only while showing and while the activity is not destroyed. Any exception thrown
-     * here, including from the Activity cast, is caught and printed.
+     * Dismisses only while showing and, for an Activity context, while the activity is not
+     * destroyed. Any exception thrown here is caught and printed.
      */
     public void dismiss() {
         try {
             if (null != progressDialog && progressDialog.isShowing()) {
-                if (!((Activity) context).isDestroyed()) {
+                if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
                     progressDialog.dismiss();
                 }
             }

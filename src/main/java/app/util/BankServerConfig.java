@@ -112,13 +112,13 @@ public class BankServerConfig {
             setBaseUrl("https://gateway-b.example:8686/cardpay");
 
         } else if(flag == 4) {
-            setBaseUrl("https://bank-c.example/pay/");
+            setBaseUrl("https://bank-c.example/pay");
 
         } else if(flag == 9) {
             setBaseUrl("https://gateway-d.example");
 
         } else if(flag == 8) {
-            setBaseUrl("https://uat.gateway-e.example/");
+            setBaseUrl("https://uat.gateway-e.example");
         } else {
             setBaseUrl("https://bank-f.example/app-pp");
         }

@@ -189,8 +189,8 @@ public class CardBinUtils {
         String code = "";
         // Reads two characters at a time, and the pair "1F" ends the name. Mapped pairs add their
         // value. Other pairs are decoded as hex, e.g. "41" becomes 'A', and kept only if
-        // alphanumeric.
-        for (int i = 6; i < cardNumber.length(); i += 2) {
+        // alphanumeric. A last single character makes no pair and is not read.
+        for (int i = 6; i + 2 <= cardNumber.length(); i += 2) {
             code = cardNumber.substring(i, i + 2);
             code = code.toUpperCase();
 

@@ -230,7 +230,9 @@ public class DialogHelper {
 		dismissDialog();
 
 		dialog = new StatusDialog(context);
-		dialog.setType(3);
+		// A title is shown as the header, which only type 4 takes (from the message set before it).
+		dialog.setMessage(title);
+		dialog.setType(TextUtils.isEmpty(title) ? 3 : 4);
 		dialog.setSubtitle(message);
 		dialog.showAlternateView(true);
 

@@ -143,20 +143,21 @@ public class MainActivity extends FlutterActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent resultData) {
         logDebug("onActivityResult", "=====> requestCode: " + requestCode + " - resultCode: " + resultCode + " - resultData: " + resultData);
         super.onActivityResult(requestCode, resultCode, resultData);
-        // A stored Result is completed only on RESULT_OK with non-null data. The callback string
-        // is passed on unchanged and may be null.
-        if (resultCode == RESULT_OK && requestCode == processRequestCode && resultData != null) {
-            String callbackData = resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
+        // A stored Result is completed whatever the result code, so the Dart call always gets a
+        // reply. The callback string is passed on unchanged, and is null when the screen returns
+        // without data (e.g. cancelled before it set a result).
+        if (requestCode == processRequestCode) {
+            String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
             processResult.success(callbackData);
         }
 
-        if (resultCode == RESULT_OK && requestCode == chargeRequestCode && resultData != null) {
-            String callbackData = resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
+        if (requestCode == chargeRequestCode) {
+            String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
             chargeResult.success(callbackData);
         }
 
-        if (resultCode == RESULT_OK && requestCode == extraRequestCode && resultData != null) {
-            String callbackData = resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
+        if (requestCode == extraRequestCode) {
+            String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
             extraResult.success(callbackData);
         }
     }

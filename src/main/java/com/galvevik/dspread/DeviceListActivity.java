@@ -126,15 +126,16 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
     }
 
     /**
-     * In auto-connect mode this starts a scan instead of listing bonded devices. Otherwise it
-     * appends bonded devices with non-empty names to readerPairs, the list the adapter was built
-     * on. With filterName the "MPOS" check ignores case here, but onDeviceSelected compares
-     * case-sensitively, so a listed "mpos…" device is rejected on tap.
+     * In auto-connect mode this starts a scan instead of listing bonded devices. Otherwise, once
+     * isBluetoothReady passes (else its request's callback scans), it appends bonded devices with
+     * non-empty names to readerPairs, the list the adapter was built on. With filterName the
+     * "MPOS" check ignores case here, but onDeviceSelected compares case-sensitively, so a listed
+     * "mpos…" device is rejected on tap.
      */
     private void loadBondedDevices() {
         if (autoConnect) {
             startScan();
-        } else {
+        } else if (isBluetoothReady()) {
             Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice device : pairedDevices) {
@@ -490,12 +491,13 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("DeviceListActivity", "onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + Arrays.toString(permissions) + "], grantResults = [" + Arrays.toString(grantResults) + "]");
-        // A location denial re-prompts only when exactly one result comes back. A nearby-devices
-        // denial in a one- or two-entry result shows the denied dialog. Every other case,
-        // including grants and other array lengths, calls startScan.
+        // A location denial re-prompts only when exactly one result comes back. A location or
+        // nearby-devices denial in a one- or two-entry result (both ask for two permissions) shows
+        // the denied dialog. Every other case, including grants and other array lengths, calls
+        // startScan.
         if (requestCode == permissionLocation && grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
-        } else if (requestCode == requestNearbyDevices &&
+        } else if ((requestCode == requestNearbyDevices || requestCode == permissionLocation) &&
                 ((grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                         || (grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)))) {
             showPermissionDenied();

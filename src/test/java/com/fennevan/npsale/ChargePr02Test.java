@@ -7,6 +7,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +27,18 @@ public class ChargePr02Test {
                 "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=T0 email=a@b.c description=Tea",
                 "CHARGE_AMOUNT_WITH_GENERATED_PI",
                 "back");
+        String charge = out.get(out.size() - 1);
+        assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"CANCEL\""));
+    }
+
+    @Test
+    public void phoneWithoutBluetoothAnswersCancel() throws Exception {
+        Start start = new Start();
+        start.play();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        List<String> out = start.play(
+                "GEN_PAYMENT_IDENTIFIER amount=150000 mobileUser=merchant-ma orderId=T2 email=a@b.c description=Tea",
+                "CHARGE_AMOUNT_WITH_GENERATED_PI");
         String charge = out.get(out.size() - 1);
         assertTrue(charge, charge.startsWith("CHARGE_AMOUNT_WITH_GENERATED_PI -> success {") && charge.contains("\"status\":\"CANCEL\""));
     }

@@ -3,6 +3,8 @@ package com.fennevan.npsale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import plugin.MethodCall;
 import plugin.MethodChannel;
@@ -73,6 +77,19 @@ public class MainActivityTest {
         call("GEN_PAYMENT_IDENTIFIER", "amount", 0, "mobileUser", "shop1", "orderId", "A8", "email", "a@b.c", "description", "Tea");
         assertEquals("error ERROR_MPOS_SDK_CHARGE_WITH_GENERATED_PI "
                 + activity.getString(R.string.error_missing_pre_pay), call("CHARGE_AMOUNT_WITH_GENERATED_PI"));
+    }
+
+    @Test
+    public void paymentScreenClosedWithoutDataStillAnswers() {
+        // Android answers RESULT_CANCELED without data when the screen ends before it sets a result.
+        call("GEN_PAYMENT_IDENTIFIER", "amount", 1000, "mobileUser", "shop1", "orderId", "A9", "email", "a@b.c", "description", "Tea");
+        call("CHARGE_AMOUNT_WITH_GENERATED_PI");
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("success null", answer);
+        call("PROCESS_UNSIGNED_TRANSACTION", "mobileUser", "shop1", "paymentIdentifier", "shop1-A9-x");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("success null", answer);
     }
 
     @Test

@@ -976,7 +976,13 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
             // setStatusBarColor to take effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor(custom.getColorStatusBar()));
+            // A colour string that Color.parseColor cannot read leaves the status bar colour
+            // unchanged.
+            try {
+                window.setStatusBarColor(Color.parseColor(custom.getColorStatusBar()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1321,8 +1327,10 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     private void showPinTimer() {
         AppUtils.logVerbose(tag, "showViewTimeRemainingInputPin: ====>>");
         setGroupVisible(layoutsGroupTimer, true);
-        // Any earlier countdown is stopped so only one timer decrements pinCountdown.
+        // Any earlier countdown is stopped so only one timer decrements pinCountdown, and each
+        // PIN entry counts from 30 again.
         cancelPinTimer();
+        pinCountdown = 30;
         pinTimerTask = new TimerTask() {
             private void showNextSecond() {
                 showTimeRemaining(pinCountdown--);

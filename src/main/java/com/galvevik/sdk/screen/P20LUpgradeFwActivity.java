@@ -273,8 +273,7 @@ public class P20LUpgradeFwActivity extends AppCompatActivity {
      */
     public byte[] readAssetFile(String filename) {
         byte[] buffer = null;
-        try {
-            InputStream is = getResources().getAssets().open(filename);
+        try (InputStream is = getResources().getAssets().open(filename)) {
             int size = is.available();
             buffer = new byte[size];
             is.read(buffer);

@@ -33,14 +33,14 @@ public class TextViewJustify extends AppCompatTextView {
         // Lines shorter than half the width stay unjustified. For example, with a width of 300 and
         // a line of 120, the gap is 180, which exceeds 120, so the line is drawn plain.
         if (spaceCompensation > lineWidth) {
-            canvas.drawText(line, 0, baselineY, p);
+            canvas.drawText(line, getPaddingLeft(), baselineY, p);
             return;
         }
 
         // The gap is shared across word breaks. For example, a gap of 30 over 4 words gives 3
         // breaks, so each space becomes 10 plus spaceWidth.
         float spaceSize = spaceCompensation / (line.split(" ").length - 1) + spaceWidth;
-        float lineXCursor = 0;
+        float lineXCursor = getPaddingLeft();
         for (int i = 0; i < line.length(); i++) {
             String character = String.valueOf(line.charAt(i));
             float charWidth = Layout.getDesiredWidth(character, p);
@@ -64,7 +64,7 @@ public class TextViewJustify extends AppCompatTextView {
         spaceWidth = p.measureText(" ");
 
         String text = getText().toString();
-        baselineY = getTextSize();
+        baselineY = getPaddingTop() + getTextSize();
         Layout textLayout = getLayout();
 
         if (textLayout == null) {
@@ -84,13 +84,14 @@ public class TextViewJustify extends AppCompatTextView {
             int lineStart = textLayout.getLineStart(i);
             int lineEnd = textLayout.getLineEnd(i);
 
-            float lineWidth = Layout.getDesiredWidth(text, lineStart, lineEnd, p);
+            // Measured without the spaces that trim drops from the drawn line.
+            float lineWidth = Layout.getDesiredWidth(text.substring(lineStart, lineEnd).trim(), p);
             String line = text.substring(lineStart, lineEnd).trim();
 
             // if it's the last line, or if it's a single line,
             // then we just draw and advance the cursor
             if (!justifyEnabled || i >= textLayout.getLineCount() - 1 || line.endsWith(".")) {
-                canvas.drawText(line, 0, baselineY, p);
+                canvas.drawText(line, getPaddingLeft(), baselineY, p);
             } else {
                 drawJustifiedLine(canvas, line, lineWidth);
             }

@@ -27,7 +27,7 @@ public class P20LUpgradeFwActivityTest {
         List<String> out = start.play("click cancelButton", "show");
         assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).equals("show: Firmware upgrade | error msg=01"));
         out = start.play("wait 10", "show");
-        assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).contains("The firmware upgrade failed. Try again?"));
+        assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).startsWith("show: Upgrade failed | The firmware upgrade failed. Try again?"));
         out = start.play("click primaryButton", "show");
         assertTrue(out.get(out.size() - 1), out.get(out.size() - 1).contains("Insert, tap or swipe the card"));
     }

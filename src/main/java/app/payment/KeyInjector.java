@@ -34,6 +34,8 @@ public class KeyInjector extends KeyDownloader {
     int kcvLength = 6;
     int tmkIndex = 0;
     List<TmkKey> tmkKeys;
+    /** Set when a PR02 reader step (TMK or IPEK) fails, so the end of the chain reports failure. */
+    boolean stepFailed;
     DspreadReaderController.KeyInjectionListener callback2 = new DspreadReaderController.KeyInjectionListener() {
 
         private void notifyResult(boolean result, String message) {
@@ -53,6 +55,7 @@ public class KeyInjector extends KeyDownloader {
             }
 
             logMessage(message);
+            stepFailed |= !success;
             // While busy, each IPEK result advances to the next TMK in tmkKeys. Otherwise it
             // starts a master key injection for the current keySlot.
             if (busy) {
@@ -72,13 +75,14 @@ public class KeyInjector extends KeyDownloader {
                 message = "set Master Key(Key Pin) result: " + "Failed(Có thể đã success trước đó ->Thử quẹt lại thẻ có PIN)->Kiểm tra KCV...";
             }
             logMessage(message);
+            stepFailed |= !result;
             // While busy, a master key result triggers the IPEK injection for the same keySlot.
             // The chain is TMK, then IPEK, then the next TMK.
             if (busy) {
                 injectIpekFromServer();
             } else {
                 notifyResult(result, message);
-                notifyError(KeyDownloader.MODE_FOURTH, MODE_NONE, "Update PR02 Success");
+                notifyError(KeyDownloader.MODE_FOURTH, stepFailed ? CODE_ERROR : MODE_NONE, stepFailed ? "Update PR02 Fail" : "Update PR02 Success");
             }
         }
 
@@ -86,6 +90,7 @@ public class KeyInjector extends KeyDownloader {
         public void onInjectError(com.dspread.xpos.d_2.u4_2 error) {
             AppUtils.logVerbose("LibInjectKey", "onErrorInject: " + error.toString());
             if (busy) {
+                stepFailed = true;
                 nextInjectStep();
             } else {
                 notifyResult(false, error.toString());
@@ -257,7 +262,9 @@ public class KeyInjector extends KeyDownloader {
             injectPinMasterKey();
         } else {
             setBusy(false);
-            notifyError(MODE_FOURTH, MODE_NONE, "Update MA-PR02 Success");
+            // Success only when PR02 keys were found and every TMK and IPEK step succeeded.
+            boolean success = !tmkKeys.isEmpty() && !stepFailed;
+            notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-PR02 Success" : "Update MA-PR02 Fail");
         }
     }
 
@@ -273,7 +280,7 @@ public class KeyInjector extends KeyDownloader {
         logMessage("startInjectPr02MA");
         encryptedKey = ksn;
         macKey = response.getIpek();
-        // With a null or empty list, nothing is injected and no completion is reported for PR02.
+        // With a null or empty list, nothing is injected and the failure is reported.
         if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
             tmkKeys = new ArrayList<TmkKey>();
             for (TmkKey tmp : response.getTmkKeys()) {
@@ -283,6 +290,9 @@ public class KeyInjector extends KeyDownloader {
             }
             sortTmkKeys();
             injectNextTmk();
+        } else {
+            setBusy(false);
+            notifyError(MODE_FOURTH, CODE_ERROR, "Update MA-PR02 Fail");
         }
     }
 
@@ -352,10 +362,11 @@ public class KeyInjector extends KeyDownloader {
      * Key inject for SP02
      */
     private void updateTmkMaSp() {
-        injectIpekKey();
+        int ipekResult = injectIpekKey();
         int result = writePinKey(keySlot, HexUtil.hexToBytes(keyHash), HexUtil.hexToBytes(keyCheck));
         logMessage("update TMK -> result=" + result);
-        notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP end");
+        boolean success = ipekResult == MODE_NONE && result == MODE_NONE;
+        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-SP end" : "Update MA-SP Fail");
     }
 
     /*Cho SP02*/
@@ -365,19 +376,27 @@ public class KeyInjector extends KeyDownloader {
         macKey = response.getIpek();
         // SP02 keys are used in list order without sorting. Each matching entry gets an IPEK write
         // and then its TMK in the same slot.
+        int matched = 0;
+        int written = 0;
         if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
             for (TmkKey tmp : response.getTmkKeys()) {
                 if (keyType == 6 && tmp.getReaderType().equals(BankServerConfig.ServerType.SP02.toString())) {
                     keySlot = bankCodeToSp02Index(tmp.getBankCode());
                     keyCheck = tmp.getKcv();
                     keyHash = tmp.getEncryptedTMK();
-                    injectIpekKey();
+                    int ipekResult = injectIpekKey();
                     int result = writePinKey(keySlot, HexUtil.hexToBytes(keyHash), HexUtil.hexToBytes(keyCheck));
                     logMessage("update TMK -> result=" + result);
+                    matched++;
+                    if (ipekResult == MODE_NONE && result == MODE_NONE) {
+                        written++;
+                    }
                 }
             }
         }
-        notifyError(MODE_FOURTH, MODE_NONE, "Update MA-SP end");
+        // Success only when SP02 keys were found and every IPEK and TMK write succeeded.
+        boolean success = written > 0 && written == matched;
+        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-SP end" : "Update MA-SP Fail");
     }
 
     private int injectIpek() {
@@ -496,9 +515,10 @@ public class KeyInjector extends KeyDownloader {
         this.keySlot = this.keyManager.mapKeyPosition(PrefLibTV.getFlagServer(context));
     }
 
-    private void injectIpekKey() {
+    private int injectIpekKey() {
         final int result = writeDukptKey2(keySlot, macKey, encryptedKey);
         logMessage("injectIPEK: result=" + result);
+        return result;
     }
 
     private void injectIpekFromServer() {

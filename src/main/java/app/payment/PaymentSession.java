@@ -1678,7 +1678,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
     }
 
     /**
-     * Blocks the calling thread on waitLock until onPinEntered calls notifyPinEntered. processPin
+     * Blocks the calling thread on waitLock until onPinEntered has stored a result. processPin
      * is started on its own Thread for this reason, so the PIN pad is never waited on from the
      * thread that posted the work.
      */
@@ -1686,7 +1686,9 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         AppUtils.logVerbose("LibP20L", "waitEnterPin: -->");
         synchronized (waitLock) {
             try {
-                waitLock.wait();
+                while (pinResult == null) {
+                    waitLock.wait();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

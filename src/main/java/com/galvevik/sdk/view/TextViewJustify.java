@@ -84,9 +84,9 @@ public class TextViewJustify extends AppCompatTextView {
             int lineStart = textLayout.getLineStart(i);
             int lineEnd = textLayout.getLineEnd(i);
 
-            // Measured without the spaces that trim drops from the drawn line.
-            float lineWidth = Layout.getDesiredWidth(text.substring(lineStart, lineEnd).trim(), p);
             String line = text.substring(lineStart, lineEnd).trim();
+            // Measured without the spaces that trim drops from the drawn line.
+            float lineWidth = Layout.getDesiredWidth(line, p);
 
             // if it's the last line, or if it's a single line,
             // then we just draw and advance the cursor

@@ -3,7 +3,6 @@ package emv.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -150,9 +149,9 @@ public class EmvTermConfig implements Parcelable {
             termConfig.setReferCurrCode(in.readString());
             termConfig.setReferCurrExp(in.readInt());
             termConfig.setCountryCode(in.readString());
-            // readHashMap always builds a HashMap, whatever Map type was written. HashMap's class
+            // readHashMap always builds a HashMap, whatever Map type was written. The app's class
             // loader resolves any Parcelable or Serializable values in the map.
-            termConfig.setExtField(in.readHashMap(HashMap.class.getClassLoader()));
+            termConfig.setExtField(in.readHashMap(EmvTermConfig.class.getClassLoader()));
             return termConfig;
         }
 

@@ -45,9 +45,9 @@ public class TaggedValue implements Parcelable {
         @Override
         public TaggedValue createFromParcel(Parcel in) {
             // The tag is read first because it is written first. The value is resolved with
-            // Object's class loader.
+            // the app's class loader.
             return new TaggedValue(in.readInt(),
-                    in.readValue(Object.class.getClassLoader()));
+                    in.readValue(TaggedValue.class.getClassLoader()));
         }
 
         @Override

@@ -68,12 +68,12 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
      * Only onConnected and onConnectFailed move this to success or fail. open() resets it to
      * connecting before each attempt.
      */
-    private ConnectState connectState = ConnectState.connecting;
+    private volatile ConnectState connectState = ConnectState.connecting;
 
     /** 读取缓冲区 */
     private byte[] readBuffer = new byte[10240]; // 1024 * 10
     /** 读取长度 */
-    private int readLength = 0;
+    private volatile int readLength = 0;
 
     // ============================================================
     //  GenericChannel 方法实现
@@ -127,7 +127,7 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
             if (isconnect) {
                 // Busy-waits for a connect callback. Each pass sleeps 1 ms and the loop gives up
                 // after 30000 passes, so a silent device holds open() for at least about 30
-                // seconds.
+                // seconds, unless close() asks to quit first.
                 int index = 0;
                 while (true) {
                     if (connectState == ConnectState.success) {
@@ -142,6 +142,7 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
                         } else {
                             if (isNeedQuit()) {
                                 connected = false;
+                                break;
                             }
                             try {
                                 Thread.sleep(1);
@@ -216,7 +217,8 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
      */
     @Override
     public void close() {
-        // The quit flag makes a readFrame loop in progress return an empty array.
+        // The quit flag makes a readFrame loop in progress return an empty array, and ends a
+        // connect wait in open() with false.
         setNeedQuit(true);
         if (connected) {
             synchronized (lock) {

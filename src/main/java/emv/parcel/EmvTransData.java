@@ -3,7 +3,6 @@ package emv.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -144,7 +143,7 @@ public class EmvTransData implements Parcelable {
             itemValues.setSupportCVM(in.readByte() != 0);
             itemValues.setFlow(in.readInt());
             itemValues.setChannelType(in.readInt());
-            itemValues.setExtField(in.readHashMap(HashMap.class.getClassLoader()));
+            itemValues.setExtField(in.readHashMap(EmvTransData.class.getClassLoader()));
             return itemValues;
         }
 

@@ -82,7 +82,7 @@ public class KeyInjector extends KeyDownloader {
                 injectIpekFromServer();
             } else {
                 notifyResult(result, message);
-                notifyError(KeyDownloader.MODE_FOURTH, stepFailed ? CODE_ERROR : MODE_NONE, stepFailed ? "Update PR02 Fail" : "Update PR02 Success");
+                notifyUpdateEnd(!stepFailed, "Update PR02 Success", "Update PR02 Fail");
             }
         }
 
@@ -263,8 +263,7 @@ public class KeyInjector extends KeyDownloader {
         } else {
             setBusy(false);
             // Success only when PR02 keys were found and every TMK and IPEK step succeeded.
-            boolean success = !tmkKeys.isEmpty() && !stepFailed;
-            notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-PR02 Success" : "Update MA-PR02 Fail");
+            notifyUpdateEnd(!tmkKeys.isEmpty() && !stepFailed, "Update MA-PR02 Success", "Update MA-PR02 Fail");
         }
     }
 
@@ -326,8 +325,7 @@ public class KeyInjector extends KeyDownloader {
             }
         }
         // Success only when SP01 keys were found and every TMK and IPEK write succeeded.
-        boolean success = written > 0 && written == tmkKeys.size();
-        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-SP Success" : "Update MA-SP Fail");
+        notifyUpdateEnd(written > 0 && written == tmkKeys.size(), "Update MA-SP Success", "Update MA-SP Fail");
     }
 
     private void sortTmkKeys() {
@@ -351,9 +349,7 @@ public class KeyInjector extends KeyDownloader {
         }
 
         // Success only when the IPEK was written and the TMK was already there or written now.
-        boolean success = ipekResult == MODE_NONE && tmkResult == MODE_NONE;
-        result = success ? "Update SP Success" : "Update SP Fail";
-        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, result);
+        notifyUpdateEnd(ipekResult == MODE_NONE && tmkResult == MODE_NONE, "Update SP Success", "Update SP Fail");
         setBusy(false);
     }
 
@@ -365,8 +361,7 @@ public class KeyInjector extends KeyDownloader {
         int ipekResult = injectIpekKey();
         int result = writePinKey(keySlot, HexUtil.hexToBytes(keyHash), HexUtil.hexToBytes(keyCheck));
         logMessage("update TMK -> result=" + result);
-        boolean success = ipekResult == MODE_NONE && result == MODE_NONE;
-        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-SP end" : "Update MA-SP Fail");
+        notifyUpdateEnd(ipekResult == MODE_NONE && result == MODE_NONE, "Update MA-SP end", "Update MA-SP Fail");
     }
 
     /*Cho SP02*/
@@ -395,8 +390,12 @@ public class KeyInjector extends KeyDownloader {
             }
         }
         // Success only when SP02 keys were found and every IPEK and TMK write succeeded.
-        boolean success = written > 0 && written == matched;
-        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? "Update MA-SP end" : "Update MA-SP Fail");
+        notifyUpdateEnd(written > 0 && written == matched, "Update MA-SP end", "Update MA-SP Fail");
+    }
+
+    /** Reports the end of a key update: MODE_NONE with successMessage, or CODE_ERROR with failMessage. */
+    private void notifyUpdateEnd(boolean success, String successMessage, String failMessage) {
+        notifyError(MODE_FOURTH, success ? MODE_NONE : CODE_ERROR, success ? successMessage : failMessage);
     }
 
     private int injectIpek() {

@@ -146,18 +146,16 @@ public class MainActivity extends FlutterActivity {
         // A stored Result is completed whatever the result code, so the Dart call always gets a
         // reply. The callback string is passed on unchanged, and is null when the screen returns
         // without data (e.g. cancelled before it set a result).
+        String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
         if (requestCode == processRequestCode) {
-            String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
             processResult.success(callbackData);
         }
 
         if (requestCode == chargeRequestCode) {
-            String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
             chargeResult.success(callbackData);
         }
 
         if (requestCode == extraRequestCode) {
-            String callbackData = resultData == null ? null : resultData.getStringExtra("mp.it.DATA_MP_CALLBACK");
             extraResult.success(callbackData);
         }
     }

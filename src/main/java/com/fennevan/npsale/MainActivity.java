@@ -80,11 +80,11 @@ public class MainActivity extends FlutterActivity {
      * identifier. The Dart side must send amount as an int.
      */
     private void generatePaymentIdentifier(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        int amount = (int) call.argument("amount");
-        String mobileUser = (String) call.argument("mobileUser");
-        String orderId = (String) call.argument("orderId");
-        String email = (String) call.argument("email");
-        String description = (String) call.argument("description");
+        int amount = call.argument("amount");
+        String mobileUser = call.argument("mobileUser");
+        String orderId = call.argument("orderId");
+        String email = call.argument("email");
+        String description = call.argument("description");
 
         logDebug("GEN_PAYMENT_IDENTIFIER", "=====> 1.onCall - amount: " + amount + " - mobileUser: " + mobileUser);
         //init new PaymentLauncher object
@@ -106,8 +106,8 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void processUnsignedTransaction(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        String mobileUser = (String) call.argument("mobileUser");
-        String paymentIdentifier = (String) call.argument("paymentIdentifier");
+        String mobileUser = call.argument("mobileUser");
+        String paymentIdentifier = call.argument("paymentIdentifier");
         // The Result is stored before the launch so onActivityResult can complete it once the SDK
         // screen returns.
         processResult = result;

@@ -80,6 +80,7 @@ import config.AppConfigManager;
 import app.listener.LogListener;
 import common.StringCallback;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 public class MposPaymentActivity extends Activity implements PaymentScreen {
@@ -161,7 +162,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     public void hideProgress() {
         AppUtils.logVerbose(tag, "showDialogEnableGps: ");
         // Both branches use request code 77, so the outcome comes back to onActivityResult.
-        if (DeviceUtils.isP20Lite() && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0) {
+        if (DeviceUtils.isP20Lite() && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             LocationUtils.enableGps(this, 77);
         } else {
             LocationUtils.showLocationDialog(this, this.getString(ResourceIds.enable_gps_message),
@@ -289,10 +290,10 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
                 login.cardholderName, login.itemDesc);
         dialog.setCallback(new EmailDialog.EmailCallback() {
             @Override
-            public void onEmailEntered(DialogFragment dialog, String temp) {
+            public void onEmailEntered(DialogFragment dialog, String email) {
                 logAction("- select continue");
                 if (callback != null) {
-                    callback.onResult(temp);
+                    callback.onResult(email);
                 }
                 dialog.dismiss();
             }
@@ -494,9 +495,8 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
             binding.firstButton.setVisibility(View.GONE);
         }
         dialog.setCancelable(false);
-        int frags = 1;
-        // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(frags);
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().windowAnimations = StyleRes.dialog_animation;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(binding.getRoot());
@@ -504,13 +504,12 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void showDataError(DataError data) {
-        final DataError error = data;
+    public void showDataError(DataError error) {
         String title;
         // Error -10 ends the screen with a not-found result and no dialog. Positive codes appear
         // in the title, and zero or negative codes get the plain title. showTitle always passes
         // -1.
-        if (new Integer(-10).equals(error.getErrorCode())) {
+        if (error.getErrorCode() == -10) {
             finishWithReversal();
         } else {
             if (error.getErrorCode() > 0) {

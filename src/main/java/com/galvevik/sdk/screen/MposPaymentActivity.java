@@ -144,12 +144,12 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public PinPad.ViewListener getPinPad() {
+    public PinPad.ViewListener getProgressListener() {
         return progressListener;
     }
 
     @Override
-    public void showTitle(String msg) {
+    public void showErrorMessage(String msg) {
         showDataError(new DataError(-1, msg));
     }
 
@@ -159,7 +159,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void hideProgress() {
+    public void requestEnableGps() {
         AppUtils.logVerbose(tag, "showDialogEnableGps: ");
         // Both branches use request code 77, so the outcome comes back to onActivityResult.
         if (DeviceUtils.isP20Lite() && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
@@ -173,7 +173,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public SaleController.SaleConfig getPayFlowHandler() {
+    public SaleController.SaleConfig getSaleConfig() {
         return saleConfig;
     }
 
@@ -210,7 +210,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void showFailure(String action, DataError error, DataPrePay pp, DataPay receipt) {
+    public void finishWithStatus(String action, DataError error, DataPrePay pp, DataPay receipt) {
         // Action strings not listed here are ignored. CANCEL ends with the cancel result.
         switch (action) {
             case "UPDATED":
@@ -234,7 +234,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void clearScreen() {
+    public void showUpgradeFwDialog() {
         loadNumSaleRemain();
         String title = getString(DeviceUtils.isP20Lite() ? ResourceIds.upgrade_fw_message_p20l : ResourceIds.upgrade_fw_message);
         String strCancel = getString(ResourceIds.btn_upgrade_fw);
@@ -259,7 +259,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
             AppUtils.logVerbose(tag, "showDialogErrorWithMessage: type=" + error.getErrorCode()
                     + " msg=" + error.getMsg());
             String msg = getString(ResourceIds.error_message_with_code, error.getMsg(), error.getErrorCode());
-            showTitle(msg);
+            showErrorMessage(msg);
         }
 
         @Override
@@ -269,19 +269,19 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     };
 
     @Override
-    public void setProgress2(int progress) {
+    public void postPercent(int progress) {
         // Posting makes the update run on the main thread. The lambda's progress hides the field,
         // so the value computeProgress keeps is not changed.
         handler.post(() -> updatePercent(progress));
     }
 
     @Override
-    public void showProcessing() {
+    public void requestBluetoothPermission() {
         LocationUtils.requestBluetoothPermission(MposPaymentActivity.this, 66);
     }
 
     @Override
-    public void startReversal(DataReversalLogin login, final StringCallback callback) {
+    public void askReceiptEmail(DataReversalLogin login, final StringCallback callback) {
         EmailDialog dialog = new EmailDialog();
         // The dialog cannot be cancelled, so onContinue is the only way to close it. The callback
         // may be null.
@@ -306,7 +306,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public SaleController.SaleListener getCallback() {
+    public SaleController.SaleListener getSaleListener() {
         return saleListener;
     }
 
@@ -314,7 +314,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppUtils.logVerbose(tag,"onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
-        // 77 is the request code used by hideProgress for GPS. On P20 Lite a cancel finishes the
+        // 77 is the request code used by requestEnableGps for GPS. On P20 Lite a cancel finishes the
         // activity and any other result reloads. On other devices a 77 result is ignored.
         if (requestCode == 77) {
             if (DeviceUtils.isP20Lite()) {
@@ -375,7 +375,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         try {
             stateHolder.setSuccess(true);
             cancelPinTimer();
-            resetScreen();
+            cancelPercentTimer();
             readerView.stop();
             if (reader != null) reader.startFlow();
         } catch (Exception e) {
@@ -399,7 +399,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         saveStateDone = false;
         if (requestCode == 66) {
             // For 66 the current Bluetooth permission state is checked rather than grantResults.
-            // Allow re-requests the permission through showProcessing.
+            // Allow re-requests the permission through requestBluetoothPermission.
             if (LocationUtils.hasBluetoothPermission(this)) {
                 reader.refreshView();
             } else {
@@ -474,7 +474,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void showSuccess() {
+    public void showUpdateConfigDialog() {
         loadNumSaleRemain();
         Dialog dialog = new Dialog(this, StyleRes.dialog_theme);
         ButtonPanelBinding binding = ButtonPanelBinding.inflate(getLayoutInflater());
@@ -507,7 +507,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     public void showDataError(DataError error) {
         String title;
         // Error -10 ends the screen with a not-found result and no dialog. Positive codes appear
-        // in the title, and zero or negative codes get the plain title. showTitle always passes
+        // in the title, and zero or negative codes get the plain title. showErrorMessage always passes
         // -1.
         if (error.getErrorCode() == -10) {
             finishWithReversal();
@@ -522,19 +522,19 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void dismissDialogs() {
+    public void startUpgradeFw() {
         startActivityForResult(new Intent(this, P20LUpgradeFwActivity.class), 99);
     }
 
     @Override
-    public void showPayResult(DataPrePay pp, DataPay result) {
+    public void showVoidResult(DataPrePay pp, DataPay result) {
         // The update flags are set on pp before the JSON is built, so they appear in it.
         checkUpdateFlags(pp);
         finishWithCallback(payMessageBuilder.voidedJson(pp, result));
     }
 
     @Override
-    public void showReceipt() {
+    public void requestLocationPermission() {
         AppUtils.logInfo(tag, "requestLocationPermission: ");
         LocationUtils.requestLocationPermission(MposPaymentActivity.this, 88);
     }
@@ -576,7 +576,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     @Override
-    public void resetScreen() {
+    public void cancelPercentTimer() {
         if (percentTimer != null) {
             percentTimer.cancel();
             percentTimer = null;
@@ -724,11 +724,11 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     private boolean validateInput() {
         // prePay is checked first because every later check reads from it.
         if (prePay == null) {
-            showTitle(getString(ResourceIds.error_missing_pre_pay));
+            showErrorMessage(getString(ResourceIds.error_missing_pre_pay));
             return false;
         }
         if (TextUtils.isEmpty(PrefLibTV.getUserId(this))) {
-            showTitle(getString(ResourceIds.error_missing_user_id));
+            showErrorMessage(getString(ResourceIds.error_missing_user_id));
             return false;
         }
         // Each action type needs its own field: CONTINUE_TRANS needs a udid and VOID_TRANS needs a
@@ -736,7 +736,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         // sale and needs an amount above 0.
         if ("CONTINUE_TRANS".equals(prePay.getActionType())) {
             if (TextUtils.isEmpty(prePay.getUdid())) {
-                showTitle(getString(ResourceIds.error_missing_udid));
+                showErrorMessage(getString(ResourceIds.error_missing_udid));
                 return false;
             }
         } else if ("UNSIGNATURE_TRANS".equals(prePay.getActionType())) {
@@ -745,11 +745,11 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         } else if ("UPDATE_POS_CONFIG".equals(prePay.getActionType())) {
         } else if ("VOID_TRANS".equals(prePay.getActionType())) {
             if (TextUtils.isEmpty(prePay.getTxId())) {
-                showTitle(getString(ResourceIds.error_missing_tx_id));
+                showErrorMessage(getString(ResourceIds.error_missing_tx_id));
                 return false;
             }
         } else if (amount <= 0) {
-            showTitle(getString(ResourceIds.error_invalid_amount));
+            showErrorMessage(getString(ResourceIds.error_invalid_amount));
             return false;
         } else {
             // The amount text gets no currency suffix here. currencyText shows the suffix
@@ -930,7 +930,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         viewHolder.findView(viewSet.stageSwitcher).setText(text);
     }
 
-    private void setProgress3(int percent) {
+    private void showPercent(int percent) {
         // MessageFormat turns 45 into "45%".
         viewHolder.setTextOnView(viewSet.percentText, MessageFormat.format("{0}%", percent));
         viewHolder.findView(viewSet.percentProgress).setProgress(percent);
@@ -1242,14 +1242,14 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     private void startPercentTimer() {
         viewHolder.findView(viewSet.percentText).setVisibility(View.VISIBLE);
-        setProgress3(progress);
+        showPercent(progress);
         // Any running percent timer is cancelled first, so two timers never update the same view.
-        resetScreen();
+        cancelPercentTimer();
         percentTask = new TimerTask() {
             private void showNextPercent() {
                 AppUtils.logVerbose(tag, "showPercentProcessing: -------");
                 int percent = computeProgress();
-                setProgress3(percent);
+                showPercent(percent);
             }
 
             @Override
@@ -1290,7 +1290,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
         // Stages 19 and 20 stop the percent timer. The value already shown stays as it is.
         if (currentStage == 19 || currentStage == 20) {
-            resetScreen();
+            cancelPercentTimer();
         } else if ((currentStage == 3 || currentStage == 11 || currentStage == 1) && progress < 25) {
             increase = true;
         } else if ((currentStage == 5 || currentStage == 13) && progress < 40) {
@@ -1389,7 +1389,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onPermissionRetry(View view) {
-        showProcessing();
+        requestBluetoothPermission();
     }
 
     private void onPermissionCancel(View view) {
@@ -1397,7 +1397,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onLocationRetry(View view) {
-        showReceipt();
+        requestLocationPermission();
     }
 
     private void onLocationCancel(View view) {
@@ -1448,6 +1448,6 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void updatePercent(int progress) {
-        setProgress3(progress);
+        showPercent(progress);
     }
 }

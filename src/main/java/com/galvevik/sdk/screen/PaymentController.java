@@ -49,7 +49,7 @@ import json.JsonMapper;
 class PaymentController implements ScreenCallbacks, BaseReaderController.PaymentListener, MerchantLoginManager.LoginListener {
     private static final String TAG = "PaymentController";
     /**
-     * Request code of the firmware-upgrade screen that PaymentScreen.dismissDialogs starts.
+     * Request code of the firmware-upgrade screen that PaymentScreen.startUpgradeFw starts.
      */
     private static final int REQUEST_UPGRADE_FW = 99;
     /**
@@ -150,7 +150,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
                 ((DspreadReaderController) reader).connectReaderPair(pair);
             } else {
                 log("no reader picked");
-                screen.showFailure("CANCEL", null, prePay, pay);
+                screen.finishWithStatus("CANCEL", null, prePay, pay);
             }
         }
     }
@@ -217,7 +217,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      */
     @Override
     public void finishScreen() {
-        screen.dismissDialogs();
+        screen.startUpgradeFw();
     }
 
     /**
@@ -260,13 +260,13 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     private void openReader() {
         switch (prePay.getReaderType()) {
             case SP01: {
-                PaymentSession session = new PaymentSession(activity, prePay, screen.getPinPad(), this);
+                PaymentSession session = new PaymentSession(activity, prePay, screen.getProgressListener(), this);
                 prepareReader(session);
                 saveSerial(session.getSerialNumber());
                 break;
             }
             case SP02: {
-                Sp02EmvTransaction transaction = new Sp02EmvTransaction(activity, prePay, screen.getPinPad(), this);
+                Sp02EmvTransaction transaction = new Sp02EmvTransaction(activity, prePay, screen.getProgressListener(), this);
                 prepareReader(transaction);
                 saveSerial(transaction.getSerialNumber());
                 break;
@@ -290,7 +290,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      */
     private void connectReader() {
         if (!LocationUtils.hasBluetoothPermission(activity)) {
-            screen.showProcessing();
+            screen.requestBluetoothPermission();
             return;
         }
         screen.showStep(1);
@@ -453,7 +453,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
             case "UPDATE_POS_CONFIG":
                 if (!configAsked) {
                     configAsked = true;
-                    screen.showSuccess();
+                    screen.showUpdateConfigDialog();
                 }
                 return;
             default:
@@ -471,21 +471,21 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         // loads the EMV application and CAPK files that the merchant config names.
         if (!configAsked && prefs.get("upgradeEMVConfig", Boolean.class, false)) {
             configAsked = true;
-            screen.showSuccess();
+            screen.showUpdateConfigDialog();
             return;
         }
         if (!firmwareAsked && DeviceUtils.isP20Lite() && prefs.get("upgradeFw", Boolean.class, false)) {
             firmwareAsked = true;
-            screen.clearScreen();
+            screen.showUpgradeFwDialog();
             return;
         }
         if (!PrefLibTV.getDisableCheckGps(activity)) {
             if (!LocationUtils.hasLocationPermission(activity)) {
-                screen.showReceipt();
+                screen.requestLocationPermission();
                 return;
             }
             if (!LocationUtils.isLocationEnabled(activity)) {
-                screen.hideProgress();
+                screen.requestEnableGps();
                 return;
             }
         }
@@ -543,7 +543,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
                 PrefLibTV.getInstance(activity).put("upgradeEMVConfig", false);
                 log("EMV config loaded");
                 if ("UPDATE_POS_CONFIG".equals(prePay.getActionType())) {
-                    screen.showFailure("UPDATED", null, prePay, null);
+                    screen.finishWithStatus("UPDATED", null, prePay, null);
                 } else {
                     proceed();
                 }
@@ -630,7 +630,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         transactions().confirmVoid(prePay.getTxId(), new MacqTransactions.TransItemCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean done, MacqTransactions.TransType transType) {
-                activity.runOnUiThread(() -> screen.showPayResult(prePay, pay));
+                activity.runOnUiThread(() -> screen.showVoidResult(prePay, pay));
             }
 
             @Override
@@ -689,7 +689,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      */
     private void takeSignature(DataPay unsigned) {
         pay = unsigned;
-        SaleController signer = new SaleController(activity, prePay, screen.getCallback(), this);
+        SaleController signer = new SaleController(activity, prePay, screen.getSaleListener(), this);
         prepareReader(signer);
         signer.processSale(unsigned);
     }
@@ -746,7 +746,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
             receipt.cardholderName = dataPay.getName();
             receipt.itemDesc = dataPay.getDesc();
             receipt.paymentIdentify = dataPay.getUdid();
-            screen.startReversal(receipt, address -> mailReceipt(dataPay, address));
+            screen.askReceiptEmail(receipt, address -> mailReceipt(dataPay, address));
         } else {
             screen.showPrePayResult(prePay, dataPay);
         }

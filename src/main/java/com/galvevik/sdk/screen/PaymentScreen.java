@@ -17,47 +17,47 @@ import common.StringCallback;
  */
 public interface PaymentScreen {
 
-    void showTitle(String title);
+    void showErrorMessage(String message);
 
     void showStep(int step);
 
     void showMessage(String message);
 
-    void showFailure(String err, DataError errData, DataPrePay dataPrePay, DataPay dataPay);
+    void finishWithStatus(String status, DataError error, DataPrePay dataPrePay, DataPay dataPay);
 
     void showStatusMessage(String message, boolean showLoading);
 
-    SaleController.SaleListener getCallback();
+    SaleController.SaleListener getSaleListener();
 
-    void showProcessing();
+    void requestBluetoothPermission();
 
     <T> void showGenericResult(T data, MacqTransactions.TransType transType);
 
-    void hideProgress();
+    void requestEnableGps();
 
-    PinPad.ViewListener getPinPad();
+    PinPad.ViewListener getProgressListener();
 
-    SaleController.SaleConfig getPayFlowHandler();
+    SaleController.SaleConfig getSaleConfig();
 
-    void clearScreen();
+    void showUpgradeFwDialog();
 
-    void dismissDialogs();
+    void startUpgradeFw();
 
     void showDataError(DataError dataError);
 
     void showPrePayResult(DataPrePay dataPrePay, DataPay dataPay);
 
-    void showPayResult(DataPrePay dataPrePay, DataPay dataPay);
+    void showVoidResult(DataPrePay dataPrePay, DataPay dataPay);
 
-    void showReceipt();
+    void requestLocationPermission();
 
-    void showSuccess();
+    void showUpdateConfigDialog();
 
     void applyPayResult(ScreenData.PayResult payResult);
 
-    void startReversal(DataReversalLogin dataReversalLogin, StringCallback reversalListener);
+    void askReceiptEmail(DataReversalLogin dataReversalLogin, StringCallback callback);
 
-    void setProgress2(int progress);
+    void postPercent(int progress);
 
-    void resetScreen();
+    void cancelPercentTimer();
 }

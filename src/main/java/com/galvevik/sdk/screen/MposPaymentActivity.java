@@ -229,7 +229,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         AppUtils.logVerbose(tag, "onClickReconnectReader: CurrStageUi=" + stateHolder.getResultCode());
         // A reconnect tap has an effect only when the screen's result code is 12.
         if (stateHolder.getResultCode() == 12) {
-            reader.refreshView();
+            reader.retryReader();
         }
     }
 
@@ -321,7 +321,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
                 if (resultCode == RESULT_CANCELED) {
                     finishWithSuccess();
                 } else {
-                    reader.showLoading();
+                    reader.continueFlow();
                 }
             }
         } else {
@@ -377,7 +377,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
             cancelPinTimer();
             cancelPercentTimer();
             readerView.stop();
-            if (reader != null) reader.startFlow();
+            if (reader != null) reader.release();
         } catch (Exception e) {
             AppUtils.logThrowable(tag, "clear reader: ", e);
         }
@@ -401,7 +401,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
             // For 66 the current Bluetooth permission state is checked rather than grantResults.
             // Allow re-requests the permission through requestBluetoothPermission.
             if (LocationUtils.hasBluetoothPermission(this)) {
-                reader.refreshView();
+                reader.retryReader();
             } else {
                 DialogHelper.showConfirmDialogWithCancel(MposPaymentActivity.this, getString(ResourceIds.bluetooth_permission_denied), getString(ResourceIds.btn_allow),
                         this::onPermissionRetry, this::onPermissionCancel, true);
@@ -411,7 +411,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
                 DialogHelper.showConfirmDialogWithCancel(MposPaymentActivity.this, getString(ResourceIds.location_permission_denied), getString(ResourceIds.btn_allow),
                         this::onLocationRetry, this::onLocationCancel, true);
             } else {
-                reader.showLoading();
+                reader.continueFlow();
             }
         }
     }
@@ -441,13 +441,13 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         if (showEnableGps) {
             showEnableGps = false;
             reader.cancelFlow();
-            reader.showLoading();
+            reader.continueFlow();
             return;
         } else {
-            // secondRun is false on the first resume after onCreate. goBack and the replay of a
+            // secondRun is false on the first resume after onCreate. onScreenResumed and the replay of a
             // cached failure therefore happen only on later resumes.
             if (secondRun) {
-                reader.goBack();
+                reader.onScreenResumed();
                 if (hasPendingFailure && pendingFailure != null) {
                     hasPendingFailure = false;
                     applyPayResult(pendingFailure);
@@ -599,13 +599,13 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     private void resumeAfterCancel() {
         // The reader receives the remaining count minus one. For example, 3 remaining gives 2.
-        reader.showErrorCode(numSaleRemain - 1);
+        reader.saveNumSaleRemain(numSaleRemain - 1);
         // Skipping a config update finishes with the cancel result. Skipping a firmware upgrade
         // goes back to loading.
         if ("UPDATE_POS_CONFIG".equals(prePay.getActionType())) {
             finishWithSuccess();
         } else {
-            reader.showLoading();
+            reader.continueFlow();
         }
     }
 
@@ -998,8 +998,8 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         // progress when the current stage is below its cap.
         computeProgress();
         logAction("checkCanExit: currStage=" + currentStage);
-        // Exit is allowed only while the reader's request code is 1 or lower. With no reader the
-        // code counts as 0, so exit is allowed.
+        // Exit is allowed only while the reader's current stage is 1 or lower. With no reader the
+        // stage counts as 0, so exit is allowed.
         return currentStage <= 1;
     }
 
@@ -1059,11 +1059,11 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     private void updateViewBySending() {
         setStageText(getString(ResourceIds.sending_data));
-        AppUtils.logVerbose(tag, "updateViewByStagePR: UI_STAGE_SENDING_DATA---" + reader.getRequestCode());
-        // The PIN countdown stops only when the reader's request code is 9, 17 or 11.
-        if (reader.getRequestCode() == 9
-                || reader.getRequestCode() == 17
-                || reader.getRequestCode() == 11) {
+        AppUtils.logVerbose(tag, "updateViewByStagePR: UI_STAGE_SENDING_DATA---" + reader.getCurrentStage());
+        // The PIN countdown stops only when the reader's current stage is 9, 17 or 11.
+        if (reader.getCurrentStage() == 9
+                || reader.getCurrentStage() == 17
+                || reader.getCurrentStage() == 11) {
             cancelPinTimer();
         }
         showMainStageView();
@@ -1237,7 +1237,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void logAction(String msg) {
-        reader.showDialog(LogListener.LogType.action, msg);
+        reader.saveLog(LogListener.LogType.action, msg);
     }
 
     private void startPercentTimer() {
@@ -1282,10 +1282,10 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     // Raises the shown percentage by 5 per tick while it stays below the cap of the reader's current stage.
     private int computeProgress() {
-        // The reader's request code is copied into currentStage here. canExit reads that field, so
+        // The reader's current stage is copied into currentStage here. canExit reads that field, so
         // canExit gets a fresh value only because it calls this method. With no reader the stage
         // counts as 0.
-        currentStage = reader == null ? 0 : reader.getRequestCode();
+        currentStage = reader == null ? 0 : reader.getCurrentStage();
         boolean increase = false;
 
         // Stages 19 and 20 stop the percent timer. The value already shown stays as it is.
@@ -1424,7 +1424,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onUpdateConfigCancel(Dialog dialog, View view) {
-        reader.hideLoading();
+        reader.acceptUpdateConfig();
         NetworkUtil.dismissDialog(dialog);
     }
 
@@ -1435,7 +1435,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onUpgradeFwCancel(View v) {
-        reader.finishScreen();
+        reader.acceptUpgradeFw();
     }
 
     private void onUpgradeFwRetry(View v) {

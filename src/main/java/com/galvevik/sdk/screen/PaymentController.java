@@ -58,7 +58,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     private static final int REQUEST_PICK_READER = 100;
     /**
      * ScreenData result code while the PR02 reader is lost: the screen's reconnect icon then calls
-     * refreshView.
+     * retryReader.
      */
     private static final int STAGE_RECONNECT = 12;
 
@@ -108,7 +108,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         if (reader instanceof DspreadReaderController && isSale()) {
             connectReader();
         } else {
-            showLoading();
+            continueFlow();
         }
     }
 
@@ -128,7 +128,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     }
 
     @Override
-    public int getRequestCode() {
+    public int getCurrentStage() {
         return reader == null ? 0 : reader.getCurrentStage();
     }
 
@@ -156,7 +156,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     }
 
     /**
-     * Stops the card reading of the running sale, so that showLoading can start it again.
+     * Stops the card reading of the running sale, so that continueFlow can start it again.
      */
     @Override
     public void cancelFlow() {
@@ -169,7 +169,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      * Called when the screen is destroyed: the reader and the location updates are released.
      */
     @Override
-    public void startFlow() {
+    public void release() {
         log("release flow");
         stopReader();
         if (reader instanceof DspreadReaderController) {
@@ -185,7 +185,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      * The reader may be used again (Bluetooth permission granted, or reconnect asked for).
      */
     @Override
-    public void refreshView() {
+    public void retryReader() {
         saleStarted = false;
         if (reader instanceof DspreadReaderController && isSale() && ((DspreadReaderController) reader).getConnectedPair() == null) {
             connectReader();
@@ -195,18 +195,18 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     }
 
     /**
-     * The caller skipped an update; code is the number of sales it may still skip it for.
+     * The caller skipped an update; numSaleRemain is the number of sales it may still skip it for.
      */
     @Override
-    public void showErrorCode(int code) {
-        PrefLibTV.getInstance(activity).put("numSaleRemain", Math.max(code, 0));
+    public void saveNumSaleRemain(int numSaleRemain) {
+        PrefLibTV.getInstance(activity).put("numSaleRemain", Math.max(numSaleRemain, 0));
     }
 
     /**
      * The screen is in front again: a signature held back while its state was saved is taken now.
      */
     @Override
-    public void goBack() {
+    public void onScreenResumed() {
         if (reader != null) {
             reader.processSignatureOnResume();
         }
@@ -216,7 +216,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      * The caller agreed to the firmware upgrade.
      */
     @Override
-    public void finishScreen() {
+    public void acceptUpgradeFw() {
         screen.startUpgradeFw();
     }
 
@@ -224,7 +224,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      * Runs the flow from where it stands: the login first, then the steps that follow it.
      */
     @Override
-    public void showLoading() {
+    public void continueFlow() {
         if (!loggedIn) {
             login();
         } else {
@@ -236,7 +236,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
      * The caller agreed to the EMV config update.
      */
     @Override
-    public void hideLoading() {
+    public void acceptUpdateConfig() {
         updateEmvConfig();
     }
 
@@ -248,7 +248,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     }
 
     @Override
-    public void showDialog(LogListener.LogType type, String message) {
+    public void saveLog(LogListener.LogType type, String message) {
         SaveLogController.getInstance(activity).log(type, message);
     }
 
@@ -304,7 +304,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
                 saveSerial(pair == null ? null : pair.name);
                 data.setResultCode(3);
                 screen.showStep(3);
-                showLoading();
+                continueFlow();
             });
         }
 
@@ -366,7 +366,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
 
     private void prepareReader(BaseReaderController controller) {
         reader = controller;
-        controller.setLogSink(this::showDialog);
+        controller.setLogSink(this::saveLog);
         controller.setCustom(AppConfigManager.getInstance().getConfig());
         controller.setMerchantName(PrefLibTV.getShopName(activity));
         // The skip-signature extra hands the signature back to the caller.
@@ -711,7 +711,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
                 return;
             }
             pay = dataPay;
-            ScreenData.PayResult result = data.new PayResult(dataPay, failure, type, getRequestCode());
+            ScreenData.PayResult result = data.new PayResult(dataPay, failure, type, getCurrentStage());
             data.setResult(result);
             screen.applyPayResult(result);
         });
@@ -771,6 +771,6 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
 
     private void log(String msg) {
         AppUtils.logVerbose(TAG, msg);
-        showDialog(LogListener.LogType.action, msg);
+        saveLog(LogListener.LogType.action, msg);
     }
 }

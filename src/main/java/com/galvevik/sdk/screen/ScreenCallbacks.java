@@ -8,32 +8,32 @@ import app.resources.Startable;
 import app.listener.LogListener;
 
 /**
- * Operations a screen exposes to start or cancel its flow, route activity results, and show
- * loading, errors and dialogs.
+ * Operations the screen calls on its controller: start, continue, cancel or release the flow,
+ * route activity results, pass on the user's answers, and write log lines.
  */
 interface ScreenCallbacks extends Startable {
-    int getRequestCode();
+    int getCurrentStage();
 
     void handleActivityResult(int requestCode, int resultCode, Intent data);
 
     void cancelFlow();
 
-    void startFlow();
+    void release();
 
-    void refreshView();
+    void retryReader();
 
-    void showErrorCode(int code);
+    void saveNumSaleRemain(int numSaleRemain);
 
-    void goBack();
+    void onScreenResumed();
 
-    void finishScreen();
+    void acceptUpgradeFw();
 
-    void showLoading();
+    void continueFlow();
 
-    void hideLoading();
+    void acceptUpdateConfig();
 
     void saveState(Bundle data);
 
-    void showDialog(LogListener.LogType type, String message);
+    void saveLog(LogListener.LogType type, String message);
 
 }

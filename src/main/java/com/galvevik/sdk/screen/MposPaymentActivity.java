@@ -220,7 +220,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
                 finishWithError(receipt, error);
                 break;
             case "CANCEL":
-                finishWithSuccess();
+                finishWithCancel();
                 break;
         }
     }
@@ -242,9 +242,9 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         // the label is empty and the listener is null.
         String strOk = numSaleRemain > 0 ? String.format(Locale.getDefault(), "%s(%d)",
                 getString(ResourceIds.btn_skip), numSaleRemain) : "";
-        View.OnClickListener cancelClick = this::onUpgradeFwCancel;
+        View.OnClickListener cancelClick = this::onUpgradeFwAccept;
         View.OnClickListener okClick = numSaleRemain > 0 ?
-                this::onUpgradeFwRetry : null;
+                this::onUpgradeFwSkip : null;
         DialogHelper.showFullDialog(this, title, strCancel, strOk, cancelClick, okClick, false);
     }
 
@@ -319,7 +319,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         if (requestCode == 77) {
             if (DeviceUtils.isP20Lite()) {
                 if (resultCode == RESULT_CANCELED) {
-                    finishWithSuccess();
+                    finishWithCancel();
                 } else {
                     reader.continueFlow();
                 }
@@ -483,14 +483,14 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         binding.message.setText(content);
         binding.message.setVisibility(View.VISIBLE);
         binding.secondButton.setText(getString(ResourceIds.btn_update_config));
-        binding.secondButton.setOnClickListener(view -> onUpdateConfigCancel(dialog, view));
+        binding.secondButton.setOnClickListener(view -> onUpdateConfigAccept(dialog, view));
         // The skip button is offered only on non-legacy models while skips remain. Example: with 3
         // remaining it reads skip(3).
         if (!DeviceUtils.isLegacyModel() && numSaleRemain > 0) {
             binding.firstButton.setText(String.format(Locale.getDefault(), "%s(%d)", getString(ResourceIds.btn_skip), numSaleRemain));
             binding.firstButton.setVisibility(View.VISIBLE);
             binding.footnote.setVisibility(View.VISIBLE);
-            binding.firstButton.setOnClickListener(view -> onUpdateConfigRetry(dialog, view));
+            binding.firstButton.setOnClickListener(view -> onUpdateConfigSkip(dialog, view));
         } else {
             binding.firstButton.setVisibility(View.GONE);
         }
@@ -510,14 +510,14 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         // in the title, and zero or negative codes get the plain title. showErrorMessage always passes
         // -1.
         if (error.getErrorCode() == -10) {
-            finishWithReversal();
+            finishWithNotFound();
         } else {
             if (error.getErrorCode() > 0) {
                 title = getString(ResourceIds.error_title_with_code, error.getErrorCode());
             } else {
                 title = getString(ResourceIds.error_title);
             }
-            DialogHelper.showWithListener(title, error.getMsg(), this, false, view -> onErrorRetry(error, view));
+            DialogHelper.showWithListener(title, error.getMsg(), this, false, view -> onErrorDialogClick(error, view));
         }
     }
 
@@ -549,7 +549,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         if (continueFinish) {
             finishWithError(pr.payment, pr.error);
         } else if (pr.error.isCancelRetrySignature()) {
-            finishWithRetry(prePay, pr.payment);
+            finishWithUnsigned(prePay, pr.payment);
         } else {
             AppUtils.logVerbose(tag, "showDialogFailPay: isSaveInstanceState=" + saveStateDone + " canShowDialog=" + NetworkUtil.canShowDialog(this));
             // A dialog is shown only before onSaveInstanceState and when
@@ -560,7 +560,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
                 AppUtils.logVerbose(tag, "showDialogFailPay: ------->>>");
                 StatusDialog statusDialog = StatusDialog.create(this, pr.error.getErrorCode(), pr.error.getMsg(), MposPaymentActivity.class.getName());
                 statusDialog.setTitleClickListener(view -> {
-                    onFailDialogRetry(statusDialog, pr, view);
+                    onFailDialogClick(statusDialog, pr, view);
                 });
                 statusDialog.show();
             } else {
@@ -597,13 +597,13 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         }
     }
 
-    private void resumeAfterCancel() {
+    private void skipUpdate() {
         // The reader receives the remaining count minus one. For example, 3 remaining gives 2.
         reader.saveNumSaleRemain(numSaleRemain - 1);
         // Skipping a config update finishes with the cancel result. Skipping a firmware upgrade
         // goes back to loading.
         if ("UPDATE_POS_CONFIG".equals(prePay.getActionType())) {
-            finishWithSuccess();
+            finishWithCancel();
         } else {
             reader.continueFlow();
         }
@@ -897,7 +897,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         layoutsGroupAmountDetail.add(viewHolder.findView(viewSet.amountInternationalLabel));
         layoutsGroupAmountDetail.add(viewHolder.findView(viewSet.amountInternationalText));
         if (!versionLite) {
-            viewHolder.findView(viewSet.cancelButton).setOnClickListener(this::onStatusIconClick);
+            viewHolder.findView(viewSet.cancelButton).setOnClickListener(this::onCancelButtonClick);
             viewHolder.findView(viewSet.reconnectIcon).setOnClickListener(this::onReconnectClick);
         }
     }
@@ -987,7 +987,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
 
     private void onBackClicked(View view) {
         if (canExit()) {
-            finishWithSuccess();
+            finishWithCancel();
         } else {
             showExitBlocked();
         }
@@ -1100,10 +1100,10 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         updateConnectionIcon(true);
         setStageText(getString(msgId));
         // The hint animation starts 800 ms after the connected state is shown.
-        handler.postDelayed(this::retryPayment, 800);
+        handler.postDelayed(this::startHintAnimation, 800);
     }
 
-    private void onStatusIconClick(View view) {
+    private void onCancelButtonClick(View view) {
         onCancelClick();
     }
 
@@ -1177,7 +1177,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         }
     }
 
-    private void retryPayment() {
+    private void startHintAnimation() {
         readerView.start();
     }
 
@@ -1185,7 +1185,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         finishWithCallback(payMessageBuilder.pendingSignJson(item));
     }
 
-    private void finishWithReversal() {
+    private void finishWithNotFound() {
         finishWithCallback(payMessageBuilder.notFoundJson(prePay, null));
     }
 
@@ -1206,7 +1206,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         }
     }
 
-    private void finishWithRetry(DataPrePay pp, DataPay receipt) {
+    private void finishWithUnsigned(DataPrePay pp, DataPay receipt) {
         finishWithCallback(payMessageBuilder.unsignJson(pp, receipt));
     }
 
@@ -1216,7 +1216,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         startTask.execute();
     }
 
-    private void finishWithSuccess() {
+    private void finishWithCancel() {
         // The update flags are refreshed before the cancel result is built, so the caller sees
         // pending updates.
         checkUpdateFlags(prePay);
@@ -1393,7 +1393,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onPermissionCancel(View view) {
-        finishWithSuccess();
+        finishWithCancel();
     }
 
     private void onLocationRetry(View view) {
@@ -1401,7 +1401,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onLocationCancel(View view) {
-        finishWithSuccess();
+        finishWithCancel();
     }
 
     private void onGpsSettingsClick(DialogInterface dialogInterface, int i) {
@@ -1409,41 +1409,41 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
     }
 
     private void onGpsCancelClick(DialogInterface dialogInterface, int i) {
-        finishWithSuccess();
+        finishWithCancel();
     }
 
-    private void onFailDialogRetry(StatusDialog statusDialog, ScreenData.PayResult pr, View view) {
+    private void onFailDialogClick(StatusDialog statusDialog, ScreenData.PayResult pr, View view) {
         NetworkUtil.dismissDialog(statusDialog);
         // Pay result codes 8 and 10 finish with the unsigned result. Every other code finishes
         // with the transaction error.
         if (pr.code == 8 || pr.code == 10) {
-            finishWithRetry(prePay, pr.payment);
+            finishWithUnsigned(prePay, pr.payment);
         } else {
             finishWithError(pr.payment, pr.error);
         }
     }
 
-    private void onUpdateConfigCancel(Dialog dialog, View view) {
+    private void onUpdateConfigAccept(Dialog dialog, View view) {
         reader.acceptUpdateConfig();
         NetworkUtil.dismissDialog(dialog);
     }
 
-    private void onUpdateConfigRetry(Dialog dialog, View view) {
+    private void onUpdateConfigSkip(Dialog dialog, View view) {
         logAction("cancel update config");
-        resumeAfterCancel();
+        skipUpdate();
         NetworkUtil.dismissDialog(dialog);
     }
 
-    private void onUpgradeFwCancel(View v) {
+    private void onUpgradeFwAccept(View v) {
         reader.acceptUpgradeFw();
     }
 
-    private void onUpgradeFwRetry(View v) {
+    private void onUpgradeFwSkip(View v) {
         logAction("cancel upgrade fw");
-        resumeAfterCancel();
+        skipUpdate();
     }
 
-    private void onErrorRetry(DataError error, View view) {
+    private void onErrorDialogClick(DataError error, View view) {
         finishWithError(null, error);
     }
 

@@ -107,7 +107,7 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
         progressDialog.setMessage(TextUtils.isEmpty(deviceName) ? getString(R.string.connecting) : getString(R.string.connect_mpos, deviceName));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setOnKeyListener((arg0, keyCode, event) -> true);
+        progressDialog.setOnKeyListener((dialog, keyCode, event) -> true);
         progressDialog.show();
     }
 
@@ -163,7 +163,7 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
         if (bluetoothAdapter != null) {
             boolean ready = true;
 
-            if (Build.VERSION.SDK_INT >= 31 && !LocationUtils.hasBluetoothPermission(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !LocationUtils.hasBluetoothPermission(this)) {
                 ready = false;
                 requestNearbyDevicesPermission();
             }
@@ -224,24 +224,24 @@ public class DeviceListActivity extends Activity implements DspreadReaderControl
     }
 
     /**
-     * Stage codes come from DspreadReaderController. -3 shows and -2 dismisses the progress
-     * dialog; unlisted stages are only logged.
+     * Stage codes come from DspreadReaderController. STAGE_SHOW_PROGRESS shows and
+     * STAGE_HIDE_PROGRESS dismisses the progress dialog; unlisted stages are only logged.
      */
     @Override
     public void showViewDspreadByStage(int stage) {
         AppUtils.logDebug("DeviceListActivity", "showViewDspreadByStage: " + stage);
         switch (stage) {
-            case -3:
+            case DspreadReaderController.STAGE_SHOW_PROGRESS:
                 showProgress(null);
                 break;
-            case 2:
+            case DspreadReaderController.STAGE_CONNECTED:
                 statusText.setText(getString(R.string.connction_completed));
                 break;
-            case 7:
+            case DspreadReaderController.STAGE_DISCONNECTED:
                 showSearching();
                 statusText.setText(getString(R.string.connection_lost));
                 break;
-            case -2:
+            case DspreadReaderController.STAGE_HIDE_PROGRESS:
                 dismissProgress();
                 break;
         }

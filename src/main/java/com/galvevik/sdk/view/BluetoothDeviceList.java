@@ -74,16 +74,16 @@ public class BluetoothDeviceList extends AppCompatActivity {
         if (pairedDevices.size() > 0) {
             binding.tvEmpty.setVisibility(View.GONE);
             for (BluetoothDevice device : pairedDevices) {
-                BluetoothReaderPair d = new BluetoothReaderPair(device.getName(), device.getAddress());
+                BluetoothReaderPair pair = new BluetoothReaderPair(device.getName(), device.getAddress());
 
-                if (filterPrinters && !TextUtils.isEmpty(d.name)) {
-                    if (d.name.toUpperCase().startsWith("S85")
-                            || d.name.toUpperCase().startsWith("ID231")) {
-                        deviceAdapter.add(d);
+                if (filterPrinters && !TextUtils.isEmpty(pair.name)) {
+                    if (pair.name.toUpperCase().startsWith("S85")
+                            || pair.name.toUpperCase().startsWith("ID231")) {
+                        deviceAdapter.add(pair);
                     }
 
                 } else {
-                    deviceAdapter.add(d);
+                    deviceAdapter.add(pair);
                 }
             }
         } else {
@@ -98,10 +98,10 @@ public class BluetoothDeviceList extends AppCompatActivity {
     // The on-click listener for all devices in the ListView
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> globelList, View globelView, int position, long id) {
-            BluetoothReaderPair d = (BluetoothReaderPair) deviceAdapter.getItem(position);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            BluetoothReaderPair pair = deviceAdapter.getItem(position);
             // A tap on the list always returns rePair as false.
-            returnSelectedDevice(d.addr, false, d.name);
+            returnSelectedDevice(pair.addr, false, pair.name);
         }
     };
 

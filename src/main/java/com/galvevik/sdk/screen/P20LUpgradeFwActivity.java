@@ -134,12 +134,12 @@ public class P20LUpgradeFwActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onStepResult(byte b, int progress) {
+        public void onStepResult(byte stage, int progress) {
             runOnUiThread(() -> updateProgress(progress));
         }
 
         @Override
-        public void onTimings(long l, long total, long avg) {
+        public void onTimings(long time, long time2, long time3) {
         }
 
         @Override

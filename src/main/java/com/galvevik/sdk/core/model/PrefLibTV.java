@@ -220,10 +220,10 @@ public final class PrefLibTV {
         return pref.getString(PREFIX_BLUETOOTH_ADDRESS, "");
     }
 
-    public static void setBluetoothName(Context ctx, String address) {
+    public static void setBluetoothName(Context ctx, String name) {
         SharedPreferences pref = ctx.getSharedPreferences(PREFIX_NUM_OF_WIDGET, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.putString(PREFIX_BLUETOOTH_NAME, address);
+        editor.putString(PREFIX_BLUETOOTH_NAME, name);
         editor.apply();
     }
 
@@ -232,10 +232,10 @@ public final class PrefLibTV {
         return pref.getString(PREFIX_BLUETOOTH_NAME, "");
     }
 
-    public static void setTKL2(Context ctx, String tid) {
+    public static void setTKL2(Context ctx, String tkl2) {
         SharedPreferences pref = ctx.getSharedPreferences(PREFIX_NUM_OF_WIDGET, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.putString(TKL2, tid);
+        editor.putString(TKL2, tkl2);
         editor.apply();
     }
 
@@ -268,10 +268,10 @@ public final class PrefLibTV {
         return pref.getString(PREFIX_TID, "");
     }
 
-    public static void setMId(Context ctx, String tid) {
+    public static void setMId(Context ctx, String mid) {
         SharedPreferences pref = ctx.getSharedPreferences(PREFIX_NUM_OF_WIDGET, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.putString(PREFIX_MID, tid);
+        editor.putString(PREFIX_MID, mid);
         editor.apply();
     }
 
@@ -287,7 +287,7 @@ public final class PrefLibTV {
     public static void setPW(Context ctx, String pw) {
         try {
             String PW = AesUtil.encrypt(pw,
-                    (String) PrefLibTV.getInstance(ctx).get(PrefLibTV.PACKAGE_NAME, String.class));
+                    PrefLibTV.getInstance(ctx).get(PrefLibTV.PACKAGE_NAME, String.class));
             PrefLibTV.getInstance(ctx).put(PrefLibTV.PREFIX_PW, PW);
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public final class PrefLibTV {
         try {
             PW = AesUtil.decrypt(
                     PrefLibTV.getInstance(ctx).get(PrefLibTV.PREFIX_PW, String.class),
-                    (String) PrefLibTV.getInstance(ctx).get(PrefLibTV.PACKAGE_NAME, String.class));
+                    PrefLibTV.getInstance(ctx).get(PrefLibTV.PACKAGE_NAME, String.class));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -615,10 +615,10 @@ public final class PrefLibTV {
         return pref.getBoolean(PREFIX_EMV_RESTRICT_INTERNATIONAL_CARD, false);
     }
 
-    public static void setCountFallBack(Context ctx, int folBackCount) {
+    public static void setCountFallBack(Context ctx, int fallBackCount) {
         SharedPreferences pref = ctx.getSharedPreferences(PREFIX_NUM_OF_WIDGET, Context.MODE_MULTI_PROCESS);
         Editor editor = pref.edit();
-        editor.putInt(PREFIX_COUNT_FALL_BACK, folBackCount);
+        editor.putInt(PREFIX_COUNT_FALL_BACK, fallBackCount);
         editor.apply();
     }
 
@@ -766,9 +766,9 @@ public final class PrefLibTV {
      * Same pattern as setPW: encrypted with the stored package name. On an exception nothing is
      * written and the old MP_K entry stays.
      */
-    public void saveMpK(String K) {
+    public void saveMpK(String key) {
         try {
-            put(PrefLibTV.MP_K, AesUtil.encrypt(K,
+            put(PrefLibTV.MP_K, AesUtil.encrypt(key,
                     get(PrefLibTV.PACKAGE_NAME, String.class)));
         } catch (Exception e) {
             e.printStackTrace();

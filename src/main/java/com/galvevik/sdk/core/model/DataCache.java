@@ -34,9 +34,9 @@ public class DataCache {
      */
     public boolean checkSessionInDay() {
         long currentTime = System.currentTimeMillis();
-        String catchSession = AppUtils.formatDateByStyle(lastTimeCache, 2);
+        String cachedSession = AppUtils.formatDateByStyle(lastTimeCache, 2);
         String currentSession = AppUtils.formatDateByStyle(currentTime, 2);
-        return currentSession.equals(catchSession);
+        return currentSession.equals(cachedSession);
     }
 
     /**

@@ -83,8 +83,7 @@ public final class DataPay implements Serializable {
             if (item.getTransactionDetail() != null) {
                 // Every non-digit is removed, the decimal point included. For example, "1,250.00"
                 // becomes "125000".
-                String amount = item.getTransactionDetail().getAmountAuthorized().replaceAll("\\D", "");
-                this.amount = amount;
+                this.amount = item.getTransactionDetail().getAmountAuthorized().replaceAll("\\D", "");
                 this.pan = item.getTransactionDetail().getMaskedPAN();
                 this.name = item.getTransactionDetail().getCardHolderName();
             }

@@ -55,11 +55,11 @@ public class ResultPay {
 	 * This error constructor does not map status, so transStatus stays 0 whatever the status
 	 * string is.
 	 */
-	public ResultPay(String paymentIdentifier, String status, String transactionId, DataError _error) {
+	public ResultPay(String paymentIdentifier, String status, String transactionId, DataError error) {
 		this.paymentIdentifier = paymentIdentifier;
 		this.status = status;
 		this.transId = transactionId;
-		this.error = _error;
+		this.error = error;
 	}
 
 	public ResultPay(String paymentIdentifier, String status, String transactionId, DataPay dataPay) {

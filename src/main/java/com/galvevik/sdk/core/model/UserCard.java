@@ -37,8 +37,7 @@ public class UserCard {
 		this.authCode = dataPay.getAuthCode();
 		// A null or non-integer amount makes parseLong throw NumberFormatException. It is not
 		// caught, so the constructor fails.
-		long amount = Long.parseLong(dataPay.getAmount());
-		this.amountAuthorized = amount;
+		this.amountAuthorized = Long.parseLong(dataPay.getAmount());
 		this.userSignature = dataPay.signatureBase64;
 		this.transactionDate = dataPay.transactionDate;
 	}

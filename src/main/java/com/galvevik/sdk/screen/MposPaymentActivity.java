@@ -373,7 +373,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
         // The cleanup is wrapped so that a failure in one step is logged and does not escape
         // onDestroy.
         try {
-            stateHolder.setSuccess(true);
+            stateHolder.setClosed(true);
             cancelPinTimer();
             cancelPercentTimer();
             readerView.stop();
@@ -791,7 +791,7 @@ public class MposPaymentActivity extends Activity implements PaymentScreen {
             }
             Bundle extras = getIntent().getBundleExtra("mp.it.EXTRA_PARAMS");
             stateHolder.setExtras(extras);
-            stateHolder.setFinished(getIntent().getBooleanExtra("mp.it.SKIP_SIGNATURE", false));
+            stateHolder.setSkipSignature(getIntent().getBooleanExtra("mp.it.SKIP_SIGNATURE", false));
         }
         // The handler state names the broadcast action that broadcastStage later sends stage
         // updates to.

@@ -370,7 +370,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         controller.setCustom(AppConfigManager.getInstance().getConfig());
         controller.setMerchantName(PrefLibTV.getShopName(activity));
         // The skip-signature extra hands the signature back to the caller.
-        if (data.isFinished()) {
+        if (data.isSkipSignature()) {
             controller.setLibHandlerSignature(false);
         }
     }
@@ -432,7 +432,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     // ── After the login ───────────────────────────────────────────────
 
     private void proceed() {
-        if (data.isSuccess()) {
+        if (data.isClosed()) {
             return;
         }
         String action = prePay.getActionType() == null ? "" : prePay.getActionType();
@@ -707,7 +707,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
         DataError failure = error != null ? error : new DataError(-1, LibError.getErrorMsg(-1, activity));
         new ErrorReporter(activity).reportFailure(dataPay, failure);
         activity.runOnUiThread(() -> {
-            if (data.isSuccess()) {
+            if (data.isClosed()) {
                 return;
             }
             pay = dataPay;
@@ -721,7 +721,7 @@ class PaymentController implements ScreenCallbacks, BaseReaderController.Payment
     public void onPaySuccess(DataPay dataPay) {
         log("pay success: txid=" + dataPay.getTxId());
         activity.runOnUiThread(() -> {
-            if (data.isSuccess()) {
+            if (data.isClosed()) {
                 return;
             }
             pay = dataPay;

@@ -15,8 +15,8 @@ public class ScreenData {
     private int resultCode;
     private PayResult result;
     private String message;
-    private boolean success;
-    private boolean finished;
+    private boolean closed;
+    private boolean skipSignature;
 
     /**
      * This is an inner, non-static class, so creating one needs an enclosing ScreenData instance.
@@ -55,12 +55,12 @@ public class ScreenData {
         return message;
     }
 
-    public boolean isSuccess() {
-        return success;
+    public boolean isClosed() {
+        return closed;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isSkipSignature() {
+        return skipSignature;
     }
 
     public void setTitle(String title) {
@@ -79,15 +79,15 @@ public class ScreenData {
         this.result = result;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
+    public void setClosed(boolean closed) {
+        this.closed = closed;
     }
 
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setSkipSignature(boolean skipSignature) {
+        this.skipSignature = skipSignature;
     }
 }

@@ -75,8 +75,7 @@ public class RestClient {
             instance = new RestClient();
         }
         if (httpClient == null) {
-            AsyncHttpClient client = new AsyncHttpClient();
-            httpClient = client;
+            httpClient = new AsyncHttpClient();
             AppUtils.logVerbose(TAG, "null client-->create new client");
         }
         httpClient.setLoggingEnabled(false);
@@ -125,9 +124,8 @@ public class RestClient {
 
     public void postWithoutContext(String url, StringEntity encryptedBody, String contentType, AsyncHttpResponseHandler responseHandler) {
         httpClient.setTimeout(40000);
-        Context context = null;
         // The context is passed on as null.
-        httpClient.post(context, url, encryptedBody, contentType, responseHandler);
+        httpClient.post(null, url, encryptedBody, contentType, responseHandler);
     }
 
     public RestClient useExtraLongTimeout() {

@@ -165,8 +165,7 @@ public class AppUtils {
         try {
             // A new SimpleDateFormat is built per call because instances are not thread-safe. It
             // uses the default locale and time zone. An invalid pattern throws and yields "".
-            String dateString = new SimpleDateFormat(pattern).format(calendar.getTime());
-            return dateString;
+            return new SimpleDateFormat(pattern).format(calendar.getTime());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

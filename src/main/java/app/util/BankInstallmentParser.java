@@ -24,7 +24,7 @@ public class BankInstallmentParser {
             try {
                 // The anonymous TypeToken subclass keeps the ArrayList<BankInstallment> type
                 // argument for the parser.
-                ArrayList<BankInstallment> bankInstallmentList = (ArrayList<BankInstallment>) JsonMapper.getGson()
+                ArrayList<BankInstallment> bankInstallmentList = JsonMapper.getGson()
                         .fromJson(installmentData, new TypeToken<ArrayList<BankInstallment>>() { }.getType());
                 if(bankInstallmentList != null && bankInstallmentList.size() > 0) {
                     for (BankInstallment bi : bankInstallmentList) {

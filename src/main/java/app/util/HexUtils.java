@@ -9,7 +9,7 @@ public abstract class HexUtils {
             char[] chars = arg.toCharArray();
             for (char ch : chars) {
                 // No zero padding and lowercase digits: "A" gives "41", but '\n' gives "a".
-                hex.append(Integer.toHexString((int) ch));
+                hex.append(Integer.toHexString(ch));
             }
         }
         return hex.toString();

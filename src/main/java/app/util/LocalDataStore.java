@@ -30,7 +30,6 @@ public class LocalDataStore {
         {
             return "";
         }
-        String decodedJson = CryptoHelper.getInstance().decryptBase64(obj.getData());
-        return decodedJson;
+        return CryptoHelper.getInstance().decryptBase64(obj.getData());
     }
 }

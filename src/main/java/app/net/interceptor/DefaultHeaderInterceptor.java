@@ -48,7 +48,7 @@ public class DefaultHeaderInterceptor implements HttpRequestInterceptor {
 
         while (true) {
             if (!iterator.hasNext()) break;
-            Header defHeader = (Header) iterator.next();
+            Header defHeader = iterator.next();
             request.addHeader(defHeader);
         }
 

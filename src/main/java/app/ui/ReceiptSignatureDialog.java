@@ -36,9 +36,9 @@ public class ReceiptSignatureDialog extends BaseSignatureDialog {
     AppUtils.logVerbose("DialogSignature", "newInstance: amount=" + payData.getAmount());
     Bundle args = new Bundle();
     args.putSerializable("mp.it.DATA_PAY_MP", payData);
-    ReceiptSignatureDialog pay = new ReceiptSignatureDialog();
-    pay.setArguments(args);
-    return pay;
+    ReceiptSignatureDialog dialog = new ReceiptSignatureDialog();
+    dialog.setArguments(args);
+    return dialog;
   }
 
   private View drawingView;

@@ -33,9 +33,9 @@ public class SignatureDialog extends BaseSignatureDialog {
         }
         Bundle args = new Bundle();
         args.putSerializable("mp.it.DATA_PAY_MP", payData);
-        SignatureDialog pay=new SignatureDialog();
-        pay.setArguments(args);
-        return pay;
+        SignatureDialog dialog=new SignatureDialog();
+        dialog.setArguments(args);
+        return dialog;
     }
 
 

@@ -81,11 +81,11 @@ public class LocationUtils {
      * A null context returns false. A missing LocationManager shows a toast and returns false.
      */
     public static boolean isLocationEnabled(Context context) {
-        boolean isWithReflection = false;
+        boolean enabled = false;
         if (context == null)
             return false;
-        LocationManager lms = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (lms == null) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) {
             showToast(context, "Can not get LocationManager");
             return false;
         }
@@ -93,11 +93,11 @@ public class LocationUtils {
         // From API 28 the manager's overall switch is used; earlier, only the GPS provider counts.
         // Either way, the secure location-mode setting is a fallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            isWithReflection = lms.isLocationEnabled() || isLocationModeOn(context);
+            enabled = locationManager.isLocationEnabled() || isLocationModeOn(context);
         } else {
-            isWithReflection = lms.isProviderEnabled(LocationManager.GPS_PROVIDER) || isLocationModeOn(context);
+            enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || isLocationModeOn(context);
         }
-        return isWithReflection;
+        return enabled;
     }
 
     /**

@@ -25,7 +25,7 @@ public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
     @Override
     public List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
         // The result keeps the registrar's order, with exactly one entry per input component.
-        List<Component<?>> arrayList = new ArrayList<>();
+        List<Component<?>> components = new ArrayList<>();
         for (Component<?> component : componentRegistrar.getComponents()) {
             final String traceName = component.getName();
             // Components whose getName() is null are added unchanged.
@@ -37,8 +37,8 @@ public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
                     return runTraced(traceName, untraced, container);
                 });
             }
-            arrayList.add(component);
+            components.add(component);
         }
-        return arrayList;
+        return components;
     }
 }

@@ -163,8 +163,8 @@ public class HintAnimator {
     private static class AnimationTask extends AsyncTask<String, String, String> {
         WeakReference<HintAnimator> reference;
 
-        AnimationTask(HintAnimator ml) {
-            reference = new WeakReference<>(ml);
+        AnimationTask(HintAnimator animator) {
+            reference = new WeakReference<>(animator);
         }
 
         @Override

@@ -136,11 +136,11 @@ public class ApduExecutor {
         if (p1 == 0x02 || p1 == 0x03) {
             if (sessionTicket != null && sessionTicket.length > 0) {
                 hdr[1] = (byte) 0xBC;
-                byte[] a = null, result = new byte[8 + apduData.length];
+                byte[] ticket = null, result = new byte[8 + apduData.length];
 
-                a = sessionTicket[0];
-                System.arraycopy(a, 0, result, 0, a.length);
-                System.arraycopy(apduData, 0, result, a.length, apduData.length);
+                ticket = sessionTicket[0];
+                System.arraycopy(ticket, 0, result, 0, ticket.length);
+                System.arraycopy(apduData, 0, result, ticket.length, apduData.length);
                 apduData = result;
             }
         }

@@ -174,15 +174,15 @@ public class StatusDialog extends Dialog {
     }
 
     /**
-     * n > 0 shows the count message; zero or negative falls back to default_message. The message
+     * count > 0 shows the count message; zero or negative falls back to default_message. The message
      * is set before setType(4) because init() reads it there, and setSubtitle comes after because
      * binding exists only once init() has run.
      */
-    public static StatusDialog create(Context context, int n, String tutorialSubTitle, String message) {
+    public static StatusDialog create(Context context, int count, String tutorialSubTitle, String message) {
         StatusDialog dialog = new StatusDialog(context);
         String defaultMessage = context.getString(ResourceIds.default_message);
 
-        dialog.setMessage(n > 0 ? context.getString(ResourceIds.count_message_format, n) : defaultMessage);
+        dialog.setMessage(count > 0 ? context.getString(ResourceIds.count_message_format, count) : defaultMessage);
         dialog.setType(4);
         dialog.setSubtitle(tutorialSubTitle);
         return dialog;
@@ -231,12 +231,12 @@ public class StatusDialog extends Dialog {
     /**
      * Zero starts the footer fade-out and clears the heading instead of showing "0".
      */
-    private void updateCountdown(int i) {
-        if (i == 0) {
+    private void updateCountdown(int secondsLeft) {
+        if (secondsLeft == 0) {
             fadeOut();
             binding.heading.setText("");
         } else {
-            binding.heading.setText(context.getString(ResourceIds.countdown_format, String.valueOf(i)));
+            binding.heading.setText(context.getString(ResourceIds.countdown_format, String.valueOf(secondsLeft)));
         }
     }
 

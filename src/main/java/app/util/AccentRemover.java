@@ -94,12 +94,12 @@ public class AccentRemover {
             char c = text.charAt(i);
             if (c >= 'a' && c <= 'z')
                 continue;
-            char nvChar = mapToBaseVowel(c);
+            char baseChar = mapToBaseVowel(c);
             // replace swaps every occurrence one char for one char, so the length and the loop
             // bound stay valid. For example, "Đà Nẵng" becomes "da nang". Only precomposed
             // characters in the tables are mapped; combining marks are left as is.
             if (c != 0x20)
-                text = text.replace(c, nvChar);
+                text = text.replace(c, baseChar);
         }
 
         return text;

@@ -134,13 +134,13 @@ public class CardBinUtils {
             return false;
         }
 
-        for(String str: rangeArr) {
+        for(String range: rangeArr) {
             // A malformed range is logged and skipped, so the remaining ranges are still checked.
             // Both bounds are inclusive.
             try {
-                String[] temp = str.split(separator);
-                int rangeStart = Integer.parseInt(temp[0]);
-                int rangeEnd = Integer.parseInt(temp[1]);
+                String[] bounds = range.split(separator);
+                int rangeStart = Integer.parseInt(bounds[0]);
+                int rangeEnd = Integer.parseInt(bounds[1]);
 
                 if(rangeStart <= binInt && binInt <= rangeEnd) {
                     return true;

@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -180,7 +181,7 @@ public class LocationUtils {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
-        locationRequest.setPriority(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -200,7 +201,7 @@ public class LocationUtils {
                         int statusCode = ((ApiException) exception).getStatusCode();
                         AppUtils.logVerbose("UtilsSystem", "enable GPS onFailure: code=" + statusCode);
                         switch (statusCode) {
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.e("UtilsSystem", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     ResolvableApiException resolvable = (ResolvableApiException) exception;
@@ -211,7 +212,7 @@ public class LocationUtils {
                                     Log.e("UtilsSystem", "PendingIntent unable to execute request.");
                                 }
                                 break;
-                            case 8502:
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 Log.e("UtilsSystem", "Location settings are inadequate, and cannot be " +
                                         "fixed here. Fix in Settings.");
                         }

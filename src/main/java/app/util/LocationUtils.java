@@ -27,6 +27,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -81,11 +82,11 @@ public class LocationUtils {
      * A null context returns false. A missing LocationManager shows a toast and returns false.
      */
     public static boolean isLocationEnabled(Context context) {
-        boolean isWithReflection = false;
+        boolean enabled = false;
         if (context == null)
             return false;
-        LocationManager lms = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (lms == null) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) {
             showToast(context, "Can not get LocationManager");
             return false;
         }
@@ -93,11 +94,11 @@ public class LocationUtils {
         // From API 28 the manager's overall switch is used; earlier, only the GPS provider counts.
         // Either way, the secure location-mode setting is a fallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            isWithReflection = lms.isLocationEnabled() || isLocationModeOn(context);
+            enabled = locationManager.isLocationEnabled() || isLocationModeOn(context);
         } else {
-            isWithReflection = lms.isProviderEnabled(LocationManager.GPS_PROVIDER) || isLocationModeOn(context);
+            enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || isLocationModeOn(context);
         }
-        return isWithReflection;
+        return enabled;
     }
 
     /**
@@ -180,7 +181,7 @@ public class LocationUtils {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
-        locationRequest.setPriority(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -200,7 +201,7 @@ public class LocationUtils {
                         int statusCode = ((ApiException) exception).getStatusCode();
                         AppUtils.logVerbose("UtilsSystem", "enable GPS onFailure: code=" + statusCode);
                         switch (statusCode) {
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.e("UtilsSystem", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     ResolvableApiException resolvable = (ResolvableApiException) exception;
@@ -211,7 +212,7 @@ public class LocationUtils {
                                     Log.e("UtilsSystem", "PendingIntent unable to execute request.");
                                 }
                                 break;
-                            case 8502:
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 Log.e("UtilsSystem", "Location settings are inadequate, and cannot be " +
                                         "fixed here. Fix in Settings.");
                         }

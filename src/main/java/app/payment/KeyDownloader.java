@@ -55,15 +55,15 @@ public abstract class KeyDownloader {
 
     protected Context context;
     /** IPEK (key data) from the server. */
-    protected String macKey;
+    protected String ipek;
     /** KSN from the server. */
-    protected String encryptedKey;
+    protected String ksn;
     /** TMK from the server (encrypted under the transport key). */
     protected String keyHash;
     /** TMK check value from the server. */
     protected String keyCheck;
     /** The device flag (4 PR02, 5 SP01, 6 SP02). */
-    protected int keyType;
+    protected int deviceType;
     protected int serverType;
     protected int keySlot;
     protected String serialNumber;
@@ -73,9 +73,9 @@ public abstract class KeyDownloader {
     private LoadingListener loadingListener;
     private ResultListener resultListener;
 
-    public KeyDownloader(Context context, int keyType, int serverType, String serialNumber) {
+    public KeyDownloader(Context context, int deviceType, int serverType, String serialNumber) {
         this.context = context;
-        this.keyType = keyType;
+        this.deviceType = deviceType;
         this.serverType = serverType;
         this.serialNumber = serialNumber;
     }
@@ -125,7 +125,7 @@ public abstract class KeyDownloader {
      * busy is set while the multi-acquirer key chain (one TMK and IPEK per bank) runs.
      */
     public void start() {
-        logMessage("start download key: device=" + keyType + " server=" + serverType);
+        logMessage("start download key: device=" + deviceType + " server=" + serverType);
         if (PrefLibTV.getFlagServer(context) == 9) {
             downloadIpek();
         } else {
@@ -144,7 +144,7 @@ public abstract class KeyDownloader {
             json.put("versionNo", Build.VERSION.RELEASE);
             json.put("platform", "ANDROID");
             json.put("userID", PrefLibTV.getUserId(context));
-            json.put("readerType", String.valueOf(keyType));
+            json.put("readerType", String.valueOf(deviceType));
             json.put("sessionKey", sessionKey);
             body = new StringEntity(AesUtil.encrypt(json.toString(), sessionKey));
         } catch (Exception e) {

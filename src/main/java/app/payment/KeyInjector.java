@@ -36,7 +36,7 @@ public class KeyInjector extends KeyDownloader {
     List<TmkKey> tmkKeys;
     /** Set when a PR02 reader step (TMK or IPEK) fails, so the end of the chain reports failure. */
     boolean stepFailed;
-    DspreadReaderController.KeyInjectionListener callback2 = new DspreadReaderController.KeyInjectionListener() {
+    DspreadReaderController.KeyInjectionListener injectListener = new DspreadReaderController.KeyInjectionListener() {
 
         private void notifyResult(boolean result, String message) {
             int resp = result ? 1 : 0;
@@ -141,12 +141,12 @@ public class KeyInjector extends KeyDownloader {
         this.posDevice = (DspreadReaderController) posDevice;
     }
 
-    public KeyInjector(Context c, int serverType, int typeDevice, String pos) {
-        this(c, serverType, typeDevice, pos, null);
+    public KeyInjector(Context context, int deviceType, int serverType, String serialNumber) {
+        this(context, deviceType, serverType, serialNumber, null);
     }
 
-    public KeyInjector(Context c, int serverType, int typeDevice, String pos, PaymentSession keyManager) {
-        super(c, serverType, typeDevice, pos);
+    public KeyInjector(Context context, int deviceType, int serverType, String serialNumber, PaymentSession keyManager) {
+        super(context, deviceType, serverType, serialNumber);
         // keyManager and the initial keySlot are set only on this device. Elsewhere keyManager
         // stays null, so paths that use keyManager depend on this device check.
         if (DeviceUtils.isP20Lite()) {
@@ -164,21 +164,21 @@ public class KeyInjector extends KeyDownloader {
         PrefLibTV.setSessionKey(context, response.getSessionKey());
         AppUtils.logVerbose("LibInjectKey", "onResponse: ksn=" + response.getKSN());
 
-        macKey = response.getFixedKey();
-        encryptedKey = response.getKSN();
+        ipek = response.getFixedKey();
+        ksn = response.getKSN();
         // Every character outside uppercase hex is replaced with F, so "12ab-34" becomes
         // "12FFF34"; lowercase hex digits are replaced too.
-        encryptedKey = encryptedKey.replaceAll("[^0-9A-F]", "F");
-        AppUtils.logVerbose("LibInjectKey", "handlerKeyFromServer: ksn=" + encryptedKey);
+        ksn = ksn.replaceAll("[^0-9A-F]", "F");
+        AppUtils.logVerbose("LibInjectKey", "handlerKeyFromServer: ksn=" + ksn);
 
         keyHash = response.getPinMasterKey();
         String kcv = response.getKcvPinMasterKey();
 
-        // Unless keyType is 6, the KCV is right-padded with "00" to 8 bytes (16 hex chars). For
+        // Unless deviceType is 6, the KCV is right-padded with "00" to 8 bytes (16 hex chars). For
         // example, "A1B2C3" becomes "A1B2C30000000000". With an odd length, the integer division
         // rounds down.
         StringBuilder sbKcvPmk = new StringBuilder(kcv);
-        if (keyType != 6) {
+        if (deviceType != 6) {
             if (kcv.length() / 2 < 8) {
                 for (int i = kcv.length() / 2; i < 8; i++) {
                     sbKcvPmk.append("00");
@@ -188,13 +188,13 @@ public class KeyInjector extends KeyDownloader {
         keyCheck = sbKcvPmk.toString();
         AppUtils.logVerbose("LibInjectKey", "handlerKeyFromServer: kcvPmk=" + keyCheck);
 
-        if (keyType == 4) {
+        if (deviceType == 4) {
             this.keySlot = posDevice.getKeyDataIndex(PrefLibTV.getFlagServer(context));
             initPosPr02();
             injectIpekFromServer();
-        } else if (keyType == 5) {
+        } else if (deviceType == 5) {
             finishSpInject(kcv);
-        } else if (keyType == 6) {
+        } else if (deviceType == 6) {
             // The +1 matches bankCodeToSp02Index, which shifts every SP02 slot up by one.
             this.keySlot = Sp02EmvTransaction.getKeyDataIndex(PrefLibTV.getFlagServer(context)) + 1;
             updateTmkMaSp();
@@ -203,21 +203,21 @@ public class KeyInjector extends KeyDownloader {
 
     @Override
     protected void onIpekReceived(IpekRes response, String ksn) {
-        logMessage(" handlerKey MA: typeDevice=" + this.keyType);
+        logMessage(" handlerKey MA: typeDevice=" + this.deviceType);
 
-        if (this.keyType == 4) {
+        if (this.deviceType == 4) {
             //Pos device type = PR02
             initPosPr02();
             startInjectMaPr02(response, ksn);
-        } else if (this.keyType == 5) {
+        } else if (this.deviceType == 5) {
             //Pos device type = SP01
             startInjectMaSp(response, ksn);
-        } else if (this.keyType == 6) {
+        } else if (this.deviceType == 6) {
             //Pos device type = SP02
             startInjectSp02Ma(response, ksn);
         }
-        // The PR02 reader answers each step later through callback2; its chain clears busy at its end.
-        if (this.keyType != 4) {
+        // The PR02 reader answers each step later through injectListener; its chain clears busy at its end.
+        if (this.deviceType != 4) {
             setBusy(false);
         }
     }
@@ -277,14 +277,14 @@ public class KeyInjector extends KeyDownloader {
     /*Cho pr02*/
     private void startInjectMaPr02(IpekRes response, String ksn) {
         logMessage("startInjectPr02MA");
-        encryptedKey = ksn;
-        macKey = response.getIpek();
+        this.ksn = ksn;
+        ipek = response.getIpek();
         // With a null or empty list, nothing is injected and the failure is reported.
         if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
             tmkKeys = new ArrayList<TmkKey>();
-            for (TmkKey tmp : response.getTmkKeys()) {
-                if (keyType == 4 && tmp.getReaderType().equals(BankServerConfig.ServerType.PR02.toString())) {
-                    tmkKeys.add(tmp);
+            for (TmkKey tmkKey : response.getTmkKeys()) {
+                if (deviceType == 4 && tmkKey.getReaderType().equals(BankServerConfig.ServerType.PR02.toString())) {
+                    tmkKeys.add(tmkKey);
                 }
             }
             sortTmkKeys();
@@ -297,15 +297,15 @@ public class KeyInjector extends KeyDownloader {
 
     private void startInjectMaSp(IpekRes response, String ksn) {
         logMessage("startInjectP20lMA");
-        encryptedKey = ksn;
-        macKey = response.getIpek();
+        this.ksn = ksn;
+        ipek = response.getIpek();
         updateKsn();/*update ksn before IPEK injection*/
         int written = 0;
         if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
             tmkKeys = new ArrayList<>();
-            for (TmkKey tmp : response.getTmkKeys()) {
-                if (keyType == 5 && tmp.getReaderType().equals(BankServerConfig.ServerType.SP01.toString())) {
-                    tmkKeys.add(tmp);
+            for (TmkKey tmkKey : response.getTmkKeys()) {
+                if (deviceType == 5 && tmkKey.getReaderType().equals(BankServerConfig.ServerType.SP01.toString())) {
+                    tmkKeys.add(tmkKey);
                 }
             }
             sortTmkKeys();
@@ -367,18 +367,18 @@ public class KeyInjector extends KeyDownloader {
     /*Cho SP02*/
     private void startInjectSp02Ma(IpekRes response, String ksn) {
         logMessage("startInject SP02 MA");
-        encryptedKey = ksn;
-        macKey = response.getIpek();
+        this.ksn = ksn;
+        ipek = response.getIpek();
         // SP02 keys are used in list order without sorting. Each matching entry gets an IPEK write
         // and then its TMK in the same slot.
         int matched = 0;
         int written = 0;
         if (response.getTmkKeys() != null && response.getTmkKeys().size() > 0) {
-            for (TmkKey tmp : response.getTmkKeys()) {
-                if (keyType == 6 && tmp.getReaderType().equals(BankServerConfig.ServerType.SP02.toString())) {
-                    keySlot = bankCodeToSp02Index(tmp.getBankCode());
-                    keyCheck = tmp.getKcv();
-                    keyHash = tmp.getEncryptedTMK();
+            for (TmkKey tmkKey : response.getTmkKeys()) {
+                if (deviceType == 6 && tmkKey.getReaderType().equals(BankServerConfig.ServerType.SP02.toString())) {
+                    keySlot = bankCodeToSp02Index(tmkKey.getBankCode());
+                    keyCheck = tmkKey.getKcv();
+                    keyHash = tmkKey.getEncryptedTMK();
                     int ipekResult = injectIpekKey();
                     int result = writePinKey(keySlot, HexUtil.hexToBytes(keyHash), HexUtil.hexToBytes(keyCheck));
                     logMessage("update TMK -> result=" + result);
@@ -400,13 +400,13 @@ public class KeyInjector extends KeyDownloader {
 
     private int injectIpek() {
         String kcvIpek = keyManager.getKcvIpek(keySlot);/*[key inject before]*/
-        int r = keyManager.getPosDevice().dukptUpdateIpek(macKey + serverKcv);/*append KCV 8-byte*/
+        int result = keyManager.getPosDevice().dukptUpdateIpek(ipek + serverKcv);/*append KCV 8-byte*/
         // The full IPEK is logged only on certify builds; other builds log it masked.
-        String injectResult = "IPEK result--> " + ((r == MODE_NONE) ? "Success" : "Fail " + r) + " -> " + (AppUtils.isCertifyBuild() ? macKey : CardBinUtils.maskCardNumber(macKey));
+        String injectResult = "IPEK result--> " + ((result == MODE_NONE) ? "Success" : "Fail " + result) + " -> " + (AppUtils.isCertifyBuild() ? ipek : CardBinUtils.maskCardNumber(ipek));
         logMessage(injectResult);
         logMessage("IPEK-KCV: old=" + kcvIpek + " new=" + keyManager.getKcvIpek(keySlot) + " server=" + serverKcv);
-        notifyError(MODE_SECOND, r, r == MODE_NONE ? "Update IPEK Success" : "Update IPEK Fail (" + r + ")");
-        return r;
+        notifyError(MODE_SECOND, result, result == MODE_NONE ? "Update IPEK Success" : "Update IPEK Fail (" + result + ")");
+        return result;
     }
 
     /**
@@ -415,16 +415,16 @@ public class KeyInjector extends KeyDownloader {
     private void updateKsn() {
         String logData = ">>> DUKPT updateKSN <<< pos=" + keySlot;
         logMessage(logData);
-        AppUtils.logVerbose("LibInjectKey", "updateKSN: ----->>" + encryptedKey);
+        AppUtils.logVerbose("LibInjectKey", "updateKSN: ----->>" + ksn);
 
         // The KSN update runs with slot 25 selected. keySlot is re-selected at the end so that the
         // following TMK/IPEK calls target the bank slot.
         selectKeySlot(25);
-        ApduResponse r = keyManager.getPosDevice().dukptUpdateKsn(3, encryptedKey);
-        logData = "result status code : " + r.getCode();
+        ApduResponse response = keyManager.getPosDevice().dukptUpdateKsn(3, ksn);
+        logData = "result status code : " + response.getCode();
         logMessage(logData);
 
-        int statusCode = r.getCode();
+        int statusCode = response.getCode();
         // 36864 is 0x9000, the only status of a successful update.
         if (statusCode == 36864) {
             logMessage("--updateKSN success--");
@@ -441,7 +441,7 @@ public class KeyInjector extends KeyDownloader {
      * Step 2 update IPEK
      * Inject DUKPT key data
      */
-    private int writeDukptKey2(int index, String desKey, String desCheck) {
+    private int writeDukptKey(int index, String desKey, String desCheck) {
         logMessage("writeDukptKey() called with: keyIndex = [" + index + "], ksnData = [" + desCheck + "]");
         PedKcvInfo pedKcvInfo = new PedKcvInfo(0, new byte[5]);/*No check value used*/
         int result = POIHsmManage.getDefault().PedWriteTIK(index, 0, 16,
@@ -483,7 +483,7 @@ public class KeyInjector extends KeyDownloader {
 
     private void initPosPr02() {
         // Without a controller or reader, the inject listener is not registered, so none of the
-        // callback2 steps will run.
+        // injectListener steps will run.
         if (posDevice == null) {
             logMessage("not set setDspreadControl");
             return;
@@ -492,7 +492,7 @@ public class KeyInjector extends KeyDownloader {
             logMessage("pos is null");
             return;
         }
-        posDevice.setInjectListener(callback2);
+        posDevice.setInjectListener(injectListener);
         logMessage("initPosPr02 pos success");
     }
 
@@ -515,21 +515,20 @@ public class KeyInjector extends KeyDownloader {
     }
 
     private int injectIpekKey() {
-        final int result = writeDukptKey2(keySlot, macKey, encryptedKey);
+        final int result = writeDukptKey(keySlot, ipek, ksn);
         logMessage("injectIPEK: result=" + result);
         return result;
     }
 
     private void injectIpekFromServer() {
         AppUtils.logVerbose("LibInjectKey", "begin inject IPEK");
-        String ksn = encryptedKey;
         AppUtils.logVerbose("LibInjectKey", "onOptionsItemSelected: inject with key from server - ksn=" + ksn + " -position:" + keySlot);
         logMessage("inject IPEK: " + keySlot);
 
         com.dspread.xpos.d_2 dv = posDevice.getReader();
         String keyIndex = String.valueOf(keySlot);
         String initPinKey = ksn;
-        String initMacKey = macKey;
+        String initMacKey = ipek;
         String initTrackKey = "0000000000000000";
 
         dv.g2(keyIndex, initPinKey, initMacKey, initTrackKey, initPinKey, initMacKey, initTrackKey,

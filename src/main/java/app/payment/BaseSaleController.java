@@ -24,7 +24,7 @@ public class BaseSaleController extends BaseReaderController {
 
     // ── Fields ────────────────────────────────────────────────────────
 
-    private SaleListener listener2;
+    private SaleListener saleListener;
 
     /**
      * The flag, maxAttempts (default 3) and retryDelay (default 2, unit not given) are only
@@ -47,7 +47,7 @@ public class BaseSaleController extends BaseReaderController {
 
 
     public void setListener(SaleListener listener) {
-        this.listener2 = listener;
+        this.saleListener = listener;
     }
 
     public void setConfirmEnabled(boolean confirmEnabled) {

@@ -52,8 +52,8 @@ public class LocationTracker {
         }
     };
 
-    public LocationTracker(Context context2) {
-        this.context = context2;
+    public LocationTracker(Context context) {
+        this.context = context;
     }
 
     public interface LocationCallback {
@@ -80,11 +80,11 @@ public class LocationTracker {
             List<String> providers = this.locationManager.getProviders(true);
             Location bestLocation = null;
             for (int i = 0; i < providers.size(); i++) {
-                Location l = this.locationManager.getLastKnownLocation(providers.get(i));
-                if (l != null) {
-                    return l;
+                Location location = this.locationManager.getLastKnownLocation(providers.get(i));
+                if (location != null) {
+                    return location;
                 }
-                bestLocation = l;
+                bestLocation = location;
             }
             return bestLocation;
         } catch (Exception e) {
@@ -180,9 +180,9 @@ public class LocationTracker {
             // Must run before startFusedUpdates, which passes this.locationRequest to the client.
             buildLocationRequest();
             startFusedUpdates();
-            Location l = findLastKnownLocation();
-            if (l != null) {
-                saveLocation(l);
+            Location location = findLastKnownLocation();
+            if (location != null) {
+                saveLocation(location);
             }
         } catch (SecurityException e) {
         }
@@ -193,8 +193,7 @@ public class LocationTracker {
      * removed. The client is non-null only if fused updates were started.
      */
     public void stop() {
-        LocationManager locationManager2 = this.locationManager;
-        if (locationManager2 != null) {
+        if (this.locationManager != null) {
             ProviderLocationListener[] providerLocationListenerArr = this.providerListeners;
             int i = 0;
             int length = providerLocationListenerArr.length;
@@ -202,7 +201,7 @@ public class LocationTracker {
                 ProviderLocationListener providerLocationListener = providerLocationListenerArr[i];
                 if (providerLocationListener != null) {
                     try {
-                        locationManager2.removeUpdates(providerLocationListener);
+                        this.locationManager.removeUpdates(providerLocationListener);
                     } catch (Exception e) {
                     }
                 }

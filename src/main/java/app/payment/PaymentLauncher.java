@@ -33,19 +33,19 @@ public class PaymentLauncher {
     private BankServerConfig.ServerType readerType;
     private String handlerState;
 
-    public PaymentLauncher(String mobileUser2) {
-        this(mobileUser2, null);
+    public PaymentLauncher(String mobileUser) {
+        this(mobileUser, null);
     }
 
-    public PaymentLauncher(String mobileUser2, String mobilePass2) {
+    public PaymentLauncher(String mobileUser, String mobilePass) {
         // P20 Lite is checked first, so a device that is both P20 Lite and legacy gets SP01.
-        this(mobileUser2, mobilePass2, DeviceUtils.isP20Lite() ? BankServerConfig.ServerType.SP01 : (DeviceUtils.isLegacyModel() ? BankServerConfig.ServerType.SP02 : BankServerConfig.ServerType.PR02));
+        this(mobileUser, mobilePass, DeviceUtils.isP20Lite() ? BankServerConfig.ServerType.SP01 : (DeviceUtils.isLegacyModel() ? BankServerConfig.ServerType.SP02 : BankServerConfig.ServerType.PR02));
     }
 
-    public PaymentLauncher(String mobileUser2, String mobilePass2, BankServerConfig.ServerType readerType2) {
-        this.mobileUser = mobileUser2;
-        this.mobilePass = mobilePass2;
-        this.readerType = readerType2;
+    public PaymentLauncher(String mobileUser, String mobilePass, BankServerConfig.ServerType readerType) {
+        this.mobileUser = mobileUser;
+        this.mobilePass = mobilePass;
+        this.readerType = readerType;
     }
 
     private Intent newIntent(Context context) {

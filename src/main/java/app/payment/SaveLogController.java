@@ -72,15 +72,15 @@ public class SaveLogController {
         return instance;
     }
 
-    public void log(LogListener.LogType logind, String content) {
-        append2(typeTag(logind), content);
+    public void log(LogListener.LogType type, String content) {
+        append(typeTag(type), content);
     }
 
     /**
      * The first line after each reset writes a "**start-time" header. Since resetBuffer clears
      * logStartTime, every flush starts a new header. Each line reads "time | tag | content".
      */
-    public synchronized void append2(String tag, String content) {
+    public synchronized void append(String tag, String content) {
         if (logBuffer != null) {
             if (TextUtils.isEmpty(logStartTime)) {
                 logStartTime = AppUtils.formatDateByStyle(System.currentTimeMillis(), 2);
@@ -91,23 +91,23 @@ public class SaveLogController {
     }
 
     public void logAction(String action) {
-        append2("ACT", action);
+        append("ACT", action);
     }
 
     public void logCallback(String actionCallback) {
-        append2("ACB", actionCallback);
+        append("ACB", actionCallback);
     }
 
     public void logException(String exceptionMessage) {
-        append2("EXC", exceptionMessage);
+        append("EXC", exceptionMessage);
     }
 
     public void logRequest(String logData) {
-        append2("REQ", logData);
+        append("REQ", logData);
     }
 
     public void logResponse(String logData) {
-        append2("RES", logData);
+        append("RES", logData);
     }
 
 
@@ -192,8 +192,8 @@ public class SaveLogController {
             AppUtils.logVerbose("SaveLogController", "pushlog:" + rawData);
             logEntity = new StringEntity(rawData.toString(), "UTF-8");
 
-        } catch (JSONException ee) {
-            AppUtils.logThrowable("SaveLogController", "pushLog: ", ee);
+        } catch (JSONException e) {
+            AppUtils.logThrowable("SaveLogController", "pushLog: ", e);
         } catch (OutOfMemoryError e) {
             writeLog("--OutOfMemoryError--");
         }

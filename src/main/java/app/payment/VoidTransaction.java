@@ -64,8 +64,8 @@ public final class VoidTransaction {
         }
     }
 
-    public void setListener(LogListener listener2) {
-        this.listener = listener2;
+    public void setListener(LogListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -133,8 +133,8 @@ public final class VoidTransaction {
             logged.remove("sessionKey");
             AppUtils.logVerbose("Data: ", logged.toString());
             body = new StringEntity(AesUtil.encrypt(data.toString(), sessionKey));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             notifyResult(false);
             return;
         }

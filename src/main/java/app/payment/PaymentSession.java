@@ -258,21 +258,21 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, Header[] heads, byte[] arg2, Throwable e1) {
-                        logRequest("response PAYMENT_MAGSTRIPE: onFailure>>" + (arg2 != null ? new String(arg2) : "") + " <-->" + e1.getMessage());
-                        AppUtils.logWarning("Magstripe sales bp Error: ", "" + e1.getMessage());
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        logRequest("response PAYMENT_MAGSTRIPE: onFailure>>" + (responseBody != null ? new String(responseBody) : "") + " <-->" + error.getMessage());
+                        AppUtils.logWarning("Magstripe sales bp Error: ", "" + error.getMessage());
                         retryOrFail();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            AppUtils.logVerbose("LibP20L", "new String(arg2):" + new String(arg2) + " sskey:" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
+                            AppUtils.logVerbose("LibP20L", "new String(arg2):" + new String(responseBody) + " sskey:" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
                             // The reply is decrypted with the current session key, which is then
                             // replaced by the returned one before anything else. Every later
                             // request uses the new key. A reply without sessionKey throws and is
                             // reported as a timeout.
-                            JSONObject raw = new JSONObject(AesUtil.decrypt(new String(arg2), PrefLibTV.getSessionKey(context)));
+                            JSONObject raw = new JSONObject(AesUtil.decrypt(new String(responseBody), PrefLibTV.getSessionKey(context)));
                             PrefLibTV.setSessionKey(context, raw.getString("sessionKey"));
                             AppUtils.logVerbose("Magstripe bd sales: ", raw.toString());
                             if (raw.has("error")) {
@@ -358,7 +358,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         }
     }
 
-    private void processEmvTransaction(boolean isNFC) {
+    private void processEmvTransaction(boolean isContact) {
         updateProgress(5);
         currentStage = 11;
         EmvTransData emvTransData = new EmvTransData();
@@ -382,7 +382,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         emvTransData.setSupportCVM(true);
 
         // true: contact chip card, false: contactless card
-        if (isNFC) {
+        if (isContact) {
 
             this.setCardType("EMV");
             contactless = false;
@@ -742,8 +742,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 }
 
                 @Override
-                public void onServerError(int i, String s) {
-                    sendErrorCode(i, s);
+                public void onServerError(int errCode, String errMsg) {
+                    sendErrorCode(errCode, errMsg);
                 }
             };
         }
@@ -791,8 +791,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         }
     }
 
-    private void setErrorCodeFlag(String str, String str2) {
-        AppUtils.logVerbose("LibP20L", "sendErrorCodeToPos: " + str);
+    private void setErrorCodeFlag(String errCode, String errMsg) {
+        AppUtils.logVerbose("LibP20L", "sendErrorCodeToPos: " + errCode);
         errorToPos = true;
     }
 
@@ -875,18 +875,18 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, Header[] heads, byte[] arg2, Throwable e1) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                        logRequest("CONFIRM_EMV_TRANSACTION onFailure>>" + (arg2 != null ? new String(arg2) : "")   + " -->" + e1.getMessage());
+                        logRequest("CONFIRM_EMV_TRANSACTION onFailure>>" + (responseBody != null ? new String(responseBody) : "")   + " -->" + error.getMessage());
 
-                        AppUtils.logWarning("confirm payment bp Error: ", "" + e1.getMessage());
+                        AppUtils.logWarning("confirm payment bp Error: ", "" + error.getMessage());
                         retryOrFail();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            JSONObject raw = new JSONObject(AesUtil.decrypt(new String(arg2), PrefLibTV.getSessionKey(context)));
+                            JSONObject raw = new JSONObject(AesUtil.decrypt(new String(responseBody), PrefLibTV.getSessionKey(context)));
                             PrefLibTV.setSessionKey(context, raw.getString("sessionKey"));
                             AppUtils.logVerbose("LibP20L", "response confirm payment sales: " + raw.toString());
                             if (raw.has("error")) {
@@ -950,19 +950,19 @@ public final class PaymentSession extends BaseReaderController implements TradeE
                 .postWithContentType(context, BankServerConfig.getServerUrl(context), entity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int i, Header[] heads, byte[] arg2, Throwable e1) {
-                        logRequest("PAYMENT_EMV onFailure>>" + i + " ->" + (arg2 != null ? new String(arg2) : "")
-                                + " -->" + e1.getMessage() + (heads == null ? "" : Arrays.toString(heads)));
-                        AppUtils.logWarning("LibP20L", "EMV sales bp Error: " + i + " msg=" + e1.getMessage()
-                                + " more_info=" + (arg2 != null ? new String(arg2) : "")
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        logRequest("PAYMENT_EMV onFailure>>" + statusCode + " ->" + (responseBody != null ? new String(responseBody) : "")
+                                + " -->" + error.getMessage() + (headers == null ? "" : Arrays.toString(headers)));
+                        AppUtils.logWarning("LibP20L", "EMV sales bp Error: " + statusCode + " msg=" + error.getMessage()
+                                + " more_info=" + (responseBody != null ? new String(responseBody) : "")
                                 + " urlserver=" + BankServerConfig.getServerUrl(context));
                         retryOrFail();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            JSONObject raw = new JSONObject(AesUtil.decrypt(new String(arg2), PrefLibTV.getSessionKey(context)));
+                            JSONObject raw = new JSONObject(AesUtil.decrypt(new String(responseBody), PrefLibTV.getSessionKey(context)));
                             PrefLibTV.setSessionKey(context, raw.getString("sessionKey"));
                             AppUtils.logVerbose("LibP20L", "emvSales: recei ssk=" + CardBinUtils.maskCardNumber(PrefLibTV.getSessionKey(context)));
                             AppUtils.logVerbose("EMV sales ", raw.toString());
@@ -1195,8 +1195,8 @@ public final class PaymentSession extends BaseReaderController implements TradeE
 
 
     @Override
-    public void onPinEntered(PinBlockResult pbr) {
-        pinResult = pbr;
+    public void onPinEntered(PinBlockResult result) {
+        pinResult = result;
         notifyPinEntered();
     }
 
@@ -1288,25 +1288,25 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         /**
          * A weak reference keeps a pending task from holding the session alive.
          */
-        WeakReference<PaymentSession> activityRef;
+        WeakReference<PaymentSession> sessionRef;
 
-        StartPaymentTask(PaymentSession activity) {
-            activityRef = new WeakReference<>(activity);
+        StartPaymentTask(PaymentSession session) {
+            sessionRef = new WeakReference<>(session);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             AppUtils.logVerbose("LibP20L", "doInBackground: ====>>");
-            if (activityRef != null && !isCancelled() && activityRef.get().context != null)
-                activityRef.get().startPayment();
+            if (sessionRef != null && !isCancelled() && sessionRef.get().context != null)
+                sessionRef.get().startPayment();
             return null;
         }
     }
 
     class CardEventListener implements CardEventCallback {
         @Override
-        public int onConfirmCardNo(String s) {
-            AppUtils.logVerbose("LibP20L", "onConfirmCardNo: " + s);
+        public int onConfirmCardNo(String cardNo) {
+            AppUtils.logVerbose("LibP20L", "onConfirmCardNo: " + cardNo);
             cancelResponseTimeout();
             return 0;
         }
@@ -1412,7 +1412,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
         }
 
         @Override
-        public int onCertVerify(String s, String s1) {
+        public int onCertVerify(String certType, String certNo) {
             AppUtils.logVerbose("LibP20L", "onCertVerfiy: ");
             cancelResponseTimeout();
             return 0;
@@ -1457,9 +1457,9 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             } else {
                 String msg;
                 if (code == 64 && !AppUtils.isCertifyBuild()) {
-                    int oemId = contactless ? ResourceIds.errorNfcDeclined
+                    int messageId = contactless ? ResourceIds.errorNfcDeclined
                             : ResourceIds.errorEmvDeclined;
-                    msg = getResString(oemId);
+                    msg = getResString(messageId);
                 } else {
                     msg = getResString(ResourceIds.errorGeneral);
                 }

@@ -285,13 +285,13 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
     }
 
     protected void onSuccessSaleRes(DataSaleRes saleRes) {
-        AccentRemover vn = new AccentRemover();
+        AccentRemover accentRemover = new AccentRemover();
         String additionalInfo = "";
         if (dataPrePay != null && !TextUtils.isEmpty(dataPrePay.getDesc())) {
-            additionalInfo = vn.removeAccents(dataPrePay.getDesc());
+            additionalInfo = accentRemover.removeAccents(dataPrePay.getDesc());
         }
         String email = dataPrePay != null ? dataPrePay.getEmail() : "";
-        String TRANDID = String.valueOf(amountText);
+        String amount = String.valueOf(amountText);
 
         String txid = saleRes.getTxid();
         String amtDataSale = saleRes.getAmount();
@@ -306,7 +306,7 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
                 + " isLibHandlerSignature:" + libHandlerSignature);
         // The amount text goes in as the third DataPay argument. The transaction date is the time
         // this response is handled.
-        DataPay dataPay = new DataPay("", txid, TRANDID, PAN, "", nameUser, email, additionalInfo, udid, trxType);
+        DataPay dataPay = new DataPay("", txid, amount, PAN, "", nameUser, email, additionalInfo, udid, trxType);
         dataPay.setAuthCode("");
         dataPay.setInvoiceNumber("");
         dataPay.setTypeCard(cardType);
@@ -324,13 +324,13 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
     }
 
     void onSuccessSaleJson(JSONObject jsonData, JSONObject jsonCard) {
-        AccentRemover vn = new AccentRemover();
+        AccentRemover accentRemover = new AccentRemover();
         String additionalInfo = "";
         if (dataPrePay != null && !TextUtils.isEmpty(dataPrePay.getDesc())) {
-            additionalInfo = vn.removeAccents(dataPrePay.getDesc());
+            additionalInfo = accentRemover.removeAccents(dataPrePay.getDesc());
         }
         String email = dataPrePay != null ? dataPrePay.getEmail() : "";
-        String TRANDID = String.valueOf(amountText);
+        String amount = String.valueOf(amountText);
 
         String transactionRequestID = JsonResponseParser.getJsonString(jsonData, "transactionRequestID");
         String txid = JsonResponseParser.getJsonString(jsonData, "transactionID");
@@ -345,7 +345,7 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         AppUtils.logVerbose(TAG, "onSuccessSale: TRANDID=" + transactionRequestID + " txid=" + txid + " AMOUNT=" + amtDataSale
                 + " PAN=" + PANmasked + " label=" + label + " name=" + nameUser + " authCode=" + authCode + " invoice=" + invoiceNumber
                 + " isLibHandlerSignature:" + libHandlerSignature);
-        DataPay dataPay = new DataPay(String.valueOf(transactionRequestID), txid, TRANDID, PANmasked, label, nameUser, email, additionalInfo, udid, trxType);
+        DataPay dataPay = new DataPay(String.valueOf(transactionRequestID), txid, amount, PANmasked, label, nameUser, email, additionalInfo, udid, trxType);
         dataPay.setAuthCode(authCode);
         dataPay.setInvoiceNumber(invoiceNumber);
         dataPay.setTypeCard(cardType);
@@ -517,10 +517,10 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         autoCheckWaitSign = isAutoCheckWaitSign;
     }
 
-    protected void checkWaitSignWithStage(DataPay dataPay, int src) {
+    protected void checkWaitSignWithStage(DataPay dataPay, int stage) {
         // The stored stage later decides the message in continueAfterRelogin: waitSignStageAlt
         // gives a text message, and anything else gives code 8.
-        waitSignStageValue = src;
+        waitSignStageValue = stage;
         waitingSign = true;
         AppUtils.logVerbose(TAG, "checkWaitSign: --->");
         log("checkWaitSign");
@@ -557,8 +557,8 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
     void logServerError(JSONObject jsonObject, String tags) {
         try {
             JSONObject jsonError = jsonObject.getJSONObject("error");
-            int code_error = jsonError.getInt("code");
-            logErrorTags(code_error, tags);
+            int errorCode = jsonError.getInt("code");
+            logErrorTags(errorCode, tags);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -622,10 +622,10 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         return "";
     }
 
-    protected String getFormattedString(int idRes, String... str) {
+    protected String getFormattedString(int idRes, String... args) {
         if (context != null) {
             // A null vararg array is replaced by a single empty argument.
-            return context.getString(idRes, str == null ? new Object[]{""} : str);
+            return context.getString(idRes, args == null ? new Object[]{""} : args);
         }
         return "";
     }
@@ -751,9 +751,9 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         this.listener = listener;
     }
 
-    void notifyProgress(int currentSt){
+    void notifyProgress(int stage){
         if (listener != null) {
-            listener.onProgress(currentSt);
+            listener.onProgress(stage);
         }
     }
     protected void returnFailurePayment(DataPay dataPay, DataError error, int typeF, int typeVoidF, boolean isNeedVoidFailedTrans) {
@@ -900,9 +900,9 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         }
     }
 
-    void failWithReason(boolean confirmEmvDone, String reason, int src) {
+    void failWithReason(boolean confirmEmvDone, String reason, int type) {
         DataError error = new DataError(0, reason);
-        voidFailedTransaction(confirmEmvDone, error, src);
+        voidFailedTransaction(confirmEmvDone, error, type);
     }
 
     void handleSaleError(int errorCode, DataError error){
@@ -958,13 +958,13 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
         try {
             DataError dataError = new DataError();
             JSONObject jsonError = jsonObject.getJSONObject("error");
-            int code_error = jsonError.getInt("code");
-            String codeStr = showErrorCode ? (getResString(ResourceIds.errorCodeLabel) + " " + code_error + ": ") : "";
-            String err_msg = codeStr + LibError.getErrorMsg(jsonError.getInt("code"), context);
-            logRequest(">>error in server: code=" + code_error + " -->" + err_msg);
-            dataError.setErrorCode(code_error);
-            dataError.setMsg(err_msg);
-            handleSaleError(code_error, dataError);
+            int errorCode = jsonError.getInt("code");
+            String codeStr = showErrorCode ? (getResString(ResourceIds.errorCodeLabel) + " " + errorCode + ": ") : "";
+            String errorMessage = codeStr + LibError.getErrorMsg(jsonError.getInt("code"), context);
+            logRequest(">>error in server: code=" + errorCode + " -->" + errorMessage);
+            dataError.setErrorCode(errorCode);
+            dataError.setMsg(errorMessage);
+            handleSaleError(errorCode, dataError);
         } catch (JSONException e) {
             e.printStackTrace();
             logRequest(">>error parse JsonError from server: " + e.getMessage());
@@ -1123,12 +1123,12 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
 
     protected void initPresale(){
         presaleInitialized = true;
-        int typeDevices= PrefLibTV.getFlagServer(context);
-        AppUtils.logVerbose(TAG, "initVariable: flagServer="+typeDevices);
+        int flagServer= PrefLibTV.getFlagServer(context);
+        AppUtils.logVerbose(TAG, "initVariable: flagServer="+flagServer);
         // isMacq is only ever set true here, from flag server 9. It is never reset on this
         // controller.
-        if(typeDevices==9) isMacq = true;
-        log("init presale: "+typeDevices+" isMacq="+ isMacq);
+        if(flagServer==9) isMacq = true;
+        log("init presale: "+flagServer+" isMacq="+ isMacq);
         if(isMacq) {
             String preSaleConfig = PrefLibTV.getInstance(context).get("pre_sale_config", String.class);
             AppUtils.logVerbose(TAG, "initVariable: "+preSaleConfig);
@@ -1185,9 +1185,9 @@ public abstract class BaseReaderController implements MerchantLoginManager.Login
 
         RestClient.getInstanceWithContext(context).postWithContentType(context, BankServerConfig.getServerUrl(context), encodeData, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error1) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 logRequest("CLEAR_TID_EZPK onFailure");
-                AppUtils.logThrowable(TAG, "CLEAR_TID_EZPK Error: ", error1);
+                AppUtils.logThrowable(TAG, "CLEAR_TID_EZPK Error: ", throwable);
                 BaseReaderController.this.postFailure(error);
             }
 

@@ -96,10 +96,10 @@ public class MerchantLoginManager {
         this.flowType = loginType;
     }
 
-    private void applyBankName(String bn) {
-        log("bank: " + bn);
-        PrefLibTV.getInstance(context).saveBankName(bn);
-        BankServerConfig.initApi(context, bn);
+    private void applyBankName(String bankName) {
+        log("bank: " + bankName);
+        PrefLibTV.getInstance(context).saveBankName(bankName);
+        BankServerConfig.initApi(context, bankName);
     }
 
     private void showPopupAlert(String messages, String displayTime) {
@@ -291,7 +291,7 @@ public class MerchantLoginManager {
             setLoading(true);
         }
 
-        StringEntity bodyEncrypted = null;
+        StringEntity body = null;
         try {
             log("GET_COMMON_CONFIG");
             JSONObject jData = new JSONObject();
@@ -307,13 +307,13 @@ public class MerchantLoginManager {
 
             AppUtils.logVerbose(logTag, "fetchCommonConfig send: " + jData);
 
-            bodyEncrypted = new StringEntity(jData.toString());
+            body = new StringEntity(jData.toString());
 
         } catch (Exception e) {
             AppUtils.logWarning(logTag, "fetchCommonConfig: " + e.getMessage());
         }
 
-        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", bodyEncrypted, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
+        RestClient.getInstanceWithContext(context).postWithContentType(context, "https://gateway.example/api/gateway", body, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (showLoading) {
@@ -411,8 +411,8 @@ public class MerchantLoginManager {
         try {
             AppUtils.logVerbose(logTag, "handlerMerchantConfig: " + rawJsonData);
             JSONObject json = new JSONObject(rawJsonData);
-            JsonResponseParser jrcErr = new JsonResponseParser();
-            BaseObjJson errorJrc = jrcErr.parseErrorField(json);
+            JsonResponseParser parser = new JsonResponseParser();
+            BaseObjJson error = parser.parseErrorField(json);
 
             String outage = JsonResponseParser.getJsonStringOrDefault(json, "outage", "false");
             boolean isOutage = "true".equals(outage);
@@ -427,10 +427,10 @@ public class MerchantLoginManager {
                 } else {
                     finishWithError(new DataError(-1, msg), -1);
                 }
-            } else if ("1000".equals(errorJrc.code)) {
+            } else if ("1000".equals(error.code)) {
                 applyMerchantConfig(json);
             } else {
-                handleApiError(errorJrc);
+                handleApiError(error);
             }
 
         } catch (Exception e) {
@@ -517,19 +517,19 @@ public class MerchantLoginManager {
         }
     }
 
-    private void handleApiError(BaseObjJson errorJrc) {
-        String msg = errorJrc.message;
+    private void handleApiError(BaseObjJson error) {
+        String msg = error.message;
 
         if (TextUtils.isEmpty(msg)) {
-            msg = getFormattedString(ResourceIds.apiErrorWithCode, errorJrc.code);
+            msg = getFormattedString(ResourceIds.apiErrorWithCode, error.code);
         }
 
         int code = -1;
-        if (TextUtils.isDigitsOnly(errorJrc.code)) {
-            code = Integer.parseInt(errorJrc.code);
+        if (TextUtils.isDigitsOnly(error.code)) {
+            code = Integer.parseInt(error.code);
         }
 
-        AppUtils.logVerbose(logTag, "ERROR CODE: " + errorJrc.code);
+        AppUtils.logVerbose(logTag, "ERROR CODE: " + error.code);
         log("error: " + code + " msg: " + msg);
         if (resultListener != null) {
             resultListener.onResult(false, msg);
@@ -690,8 +690,8 @@ public class MerchantLoginManager {
         }
     }
 
-    private void saveConfigJson(JSONObject mConfigJson) {
-        this.configJson = mConfigJson.toString();
+    private void saveConfigJson(JSONObject json) {
+        this.configJson = json.toString();
     }
 
     private void fetchBinLocal(int attempt) {
@@ -983,8 +983,8 @@ public class MerchantLoginManager {
                             log("error: " + errorCode);
                             failWithErrorCode(errorCode, 0);
 
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             onUnexpectedError();
                         }
                     }
@@ -1033,10 +1033,10 @@ public class MerchantLoginManager {
             dataReversalLogin.paymentIdentify = paymentIdentify;
 
             if(TextUtils.isEmpty(dataReversalLogin.itemDesc) && !TextUtils.isEmpty(paymentIdentify)){
-                int idxUnderscore = paymentIdentify.lastIndexOf("|");
+                int separatorIndex = paymentIdentify.lastIndexOf("|");
 
-                if (idxUnderscore > 0) {
-                    String paymentRefStr = paymentIdentify.substring(0, idxUnderscore);
+                if (separatorIndex > 0) {
+                    String paymentRefStr = paymentIdentify.substring(0, separatorIndex);
 
                     String paymentReference = paymentRefStr.replace("_", " ");
                     dataReversalLogin.itemDesc = paymentReference;

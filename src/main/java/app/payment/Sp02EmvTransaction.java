@@ -70,12 +70,12 @@ public class Sp02EmvTransaction extends BaseReaderController {
     }
 
     private Bundle buildEncryptBundle() {
-        int k = getEncryptKeyIndex();
-        AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: indexKey=" + k);
+        int keyIndex = getEncryptKeyIndex();
+        AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: indexKey=" + keyIndex);
         byte[] padding = "0".getBytes();
         AppUtils.logVerbose("LibDozenP5", "getEncryptConfig: padding=" + HexUtil.toHex(padding));
         Bundle b = new Bundle();
-        b.putInt("encryptKeyIndex", k);
+        b.putInt("encryptKeyIndex", keyIndex);
         b.putInt("encryptType", 3);
         b.putByte("encryptPadding", padding[0]);
         b.putInt("encryptMode", 2);
@@ -85,29 +85,29 @@ public class Sp02EmvTransaction extends BaseReaderController {
         return b;
     }
 
-    private Bundle buildScriptBundle(String str) {
-        logStep("buildScriptToBundle: emvScript=" + str);
+    private Bundle buildScriptBundle(String script) {
+        logStep("buildScriptToBundle: emvScript=" + script);
         Bundle bundle = new Bundle();
-        BerTlvBuilder b = new BerTlvBuilder();
-        List<BerTlv> tlv_Env = new TlvParser().parse(HexUtil.hexToBytes(str)).getList();
-        logStep("buildScriptToBundle: size=" + tlv_Env.size());
+        BerTlvBuilder scriptBuilder = new BerTlvBuilder();
+        List<BerTlv> tlvList = new TlvParser().parse(HexUtil.hexToBytes(script)).getList();
+        logStep("buildScriptToBundle: size=" + tlvList.size());
         String tag9f5b;
         String tag91;
         tag9f5b = tag91 = null;
         // Tags 71/72 are issuer scripts, tag 91 is the issuer authentication data
-        for (BerTlv e : tlv_Env) {
-            switch (HexUtil.toHex(e.getTag().bytes)) {
+        for (BerTlv tlv : tlvList) {
+            switch (HexUtil.toHex(tlv.getTag().bytes)) {
                 case "91":
-                    tag91 = e.getValueString();
+                    tag91 = tlv.getValueString();
                     break;
                 case "72":
                 case "71":
-                    b.add(e);
+                    scriptBuilder.add(tlv);
                     break;
             }
         }
-        if (b.size() != 0) {
-            tag9f5b = HexUtil.toHex(b.toBytes());
+        if (scriptBuilder.size() != 0) {
+            tag9f5b = HexUtil.toHex(scriptBuilder.toBytes());
         }
         bundle.putInt("outAuthRespCode", 0);
         if (tag91 != null) {
@@ -143,15 +143,15 @@ public class Sp02EmvTransaction extends BaseReaderController {
     }
 
     private int getEncryptKeyIndex() {
-        int flagS;
+        int flagServer;
         if (isMacq) {
-            flagS = BankServerConfig.getFlagForBank(preSaleRes.getAcquirerMagstripe());
+            flagServer = BankServerConfig.getFlagForBank(preSaleRes.getAcquirerMagstripe());
         } else {
-            flagS = PrefLibTV.getFlagServer(context);
+            flagServer = PrefLibTV.getFlagServer(context);
         }
-        int index = getKeyDataIndex(flagS);
+        int index = getKeyDataIndex(flagServer);
         index++;
-        log("isMA: " + isMacq + " flagS=" + flagS + "index=" + index);
+        log("isMA: " + isMacq + " flagS=" + flagServer + "index=" + index);
         AppUtils.logVerbose("LibDozenP5", "getKeyIndex: indexP5=" + index);
         return index;
     }
@@ -199,11 +199,11 @@ public class Sp02EmvTransaction extends BaseReaderController {
 
     private void sendDenialToTerminal() {
         log("send Z3 to terminal");
-        String gql = HexUtils.toHex("Z3");
-        AppUtils.logVerbose("LibDozenP5", "sendDenialToTerminal: z3=" + gql);
+        String z3 = HexUtils.toHex("Z3");
+        AppUtils.logVerbose("LibDozenP5", "sendDenialToTerminal: z3=" + z3);
         Bundle b = new Bundle();
         b.putInt("outAuthRespCode", 2);
-        b.putByteArray("outSpecialAuthRespCode", HexUtil.hexToBytes(gql));
+        b.putByteArray("outSpecialAuthRespCode", HexUtil.hexToBytes(z3));
         sendOnlineResponse(b);
     }
 
@@ -211,10 +211,10 @@ public class Sp02EmvTransaction extends BaseReaderController {
         AppUtils.logVerbose("LibDozenP5", "sendErrorCodeToPos: " + errCode + " issuerAuthenData: " +
                 issuerScript);
         confirmEmvDone = true;
-        String afterPer = parseScriptEmv(issuerScript);
-        AppUtils.logVerbose("LibDozenP5", "sendErrorCodeToPos: afterParse=" + afterPer);
+        String parsedScript = parseScriptEmv(issuerScript);
+        AppUtils.logVerbose("LibDozenP5", "sendErrorCodeToPos: afterParse=" + parsedScript);
         // The card gets the issuer's script with a declined answer; the failure is already posted.
-        Bundle b = buildScriptBundle(afterPer);
+        Bundle b = buildScriptBundle(parsedScript);
         b.putInt("outAuthRespCode", 2);
         sendOnlineResponseSafely(b, false);
     }
@@ -335,9 +335,8 @@ public class Sp02EmvTransaction extends BaseReaderController {
     }
 
     public void stopTransaction() {
-        POIEmvCoreManager iBankBaseSdk = this.emvCoreManager;
-        if (iBankBaseSdk != null) {
-            iBankBaseSdk.stopTransaction();
+        if (this.emvCoreManager != null) {
+            this.emvCoreManager.stopTransaction();
         }
     }
 
@@ -367,17 +366,17 @@ public class Sp02EmvTransaction extends BaseReaderController {
             stringBuilder.append("app curr: size=")
                     .append( posEmvAidList.size())
                     .append("\n");
-            for (PosEmvAid a : posEmvAidList) {
-                stringBuilder.append(PosUtils.bytesToHexString(a.AID))
+            for (PosEmvAid aid : posEmvAidList) {
+                stringBuilder.append(PosUtils.bytesToHexString(aid.AID))
                         .append("-");
             }
             mPOIEmvCoreManager.EmvDeleteAid();
             stringBuilder.append("\nStart add: size=")
                     .append(emvConfigSp01.getAppSP02().size())
                     .append(" add:");
-            for (AppSp02 s : emvConfigSp01.getAppSP02()) {
-                int rs = mPOIEmvCoreManager.EmvSetAid(s.convertToPosEmvAid());
-                stringBuilder.append(s.getAid())
+            for (AppSp02 app : emvConfigSp01.getAppSP02()) {
+                int rs = mPOIEmvCoreManager.EmvSetAid(app.convertToPosEmvAid());
+                stringBuilder.append(app.getAid())
                         .append(" ->")
                         .append(rs)
                         .append("|");
@@ -386,40 +385,40 @@ public class Sp02EmvTransaction extends BaseReaderController {
 
         if (emvConfigSp01.getCapkSP02() != null && emvConfigSp01.getCapkSP02().size() > 0) {
             POIEmvCoreManager mPOIEmvCoreManager = POIEmvCoreManager.getDefault();
-            List<PosEmvCapk> posEmvAidList = mPOIEmvCoreManager.EmvGetCapk();
+            List<PosEmvCapk> posEmvCapkList = mPOIEmvCoreManager.EmvGetCapk();
             stringBuilder.append("\ncapk curr: size=")
-                    .append( posEmvAidList.size())
+                    .append( posEmvCapkList.size())
                     .append("\n");
-            for (PosEmvCapk a : posEmvAidList) {
-                stringBuilder.append(PosUtils.bytesToHexString(a.RID))
+            for (PosEmvCapk capk : posEmvCapkList) {
+                stringBuilder.append(PosUtils.bytesToHexString(capk.RID))
                         .append("-");
             }
             mPOIEmvCoreManager.EmvDeleteCapk();
             stringBuilder.append("\nStart add:");
-            for (CapkSp02 s : emvConfigSp01.getCapkSP02()) {
-                int rs = mPOIEmvCoreManager.EmvSetCapk(s.convertToPosEmvCapk());
+            for (CapkSp02 capk : emvConfigSp01.getCapkSP02()) {
+                int rs = mPOIEmvCoreManager.EmvSetCapk(capk.convertToPosEmvCapk());
                 stringBuilder.append("add: ")
-                        .append(s.getRid())
+                        .append(capk.getRid())
                         .append(" ->")
                         .append(rs);
             }
         }
         if (emvConfigSp01.getEmvConfigSP02() != null && emvConfigSp01.getEmvConfigSP02().size() > 0) {
-            for (EmvConfigSP02 s : emvConfigSp01.getEmvConfigSP02()) {
+            for (EmvConfigSP02 config : emvConfigSp01.getEmvConfigSP02()) {
                 Bundle b = new Bundle();
                 BerTlvBuilder tlvBuilder = new BerTlvBuilder();
                 stringBuilder
                         .append("->type=")
-                        .append( s.getType());
-                for (EmvConfigSP02.TLV t : s.getData()) {
-                    tlvBuilder.add(new BerTlv(new BerTag(HexUtil.hexToBytes(t.getTag()), 0, t.getTag().length() / 2), HexUtil.hexToBytes(t.getValue())));
+                        .append( config.getType());
+                for (EmvConfigSP02.TLV tlv : config.getData()) {
+                    tlvBuilder.add(new BerTlv(new BerTag(HexUtil.hexToBytes(tlv.getTag()), 0, tlv.getTag().length() / 2), HexUtil.hexToBytes(tlv.getValue())));
                     stringBuilder.append("|t=")
-                            .append(t.getTag())
+                            .append(tlv.getTag())
                             .append("-v=")
-                            .append(t.getValue());
+                            .append(tlv.getValue());
                 }
                 b.putByteArray("Config", tlvBuilder.toBytes());
-                POIEmvCoreManager.getDefault().EmvSetTerminal(s.getType(), b);
+                POIEmvCoreManager.getDefault().EmvSetTerminal(config.getType(), b);
             }
         }
         AppUtils.logVerbose("LibDozenP5", "processUpdateEmvConfig: " + stringBuilder);

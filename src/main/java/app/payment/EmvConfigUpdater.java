@@ -174,14 +174,14 @@ public class EmvConfigUpdater {
 
     /** Read file bytes */
     private byte[] readFileBytes(File file) {
-        ByteBuffer wrap = ByteBuffer.allocate(0);
+        ByteBuffer buffer = ByteBuffer.allocate(0);
         InputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            wrap = ByteBuffer.allocate(fileInputStream.available());
+            buffer = ByteBuffer.allocate(fileInputStream.available());
             int read = fileInputStream.read();
             while (read != -1) {
-                wrap.put((byte)read);
+                buffer.put((byte)read);
                 read = fileInputStream.read();
             }
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class EmvConfigUpdater {
                 try { fileInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
-        return wrap.array();
+        return buffer.array();
     }
 
     /** Check if all downloads complete */
@@ -225,12 +225,12 @@ public class EmvConfigUpdater {
 
         RestClient.getInstance().getBinary(firmwareUrl, new FileAsyncHttpResponseHandler(file) {
             @Override
-            public void onFailure(int status, Header[] headers, Throwable t, File file) {
+            public void onFailure(int status, Header[] headers, Throwable throwable, File file) {
                 AppUtils.logVerbose("UpdateConfigReader",
                     "onFailure() called with: i = [" + status + "], headers = [" + headers
-                    + "], throwable = [" + t + "], file = [" + file + "]");
+                    + "], throwable = [" + throwable + "], file = [" + file + "]");
                 try {
-                    notifyStatus("error: " + (t != null ? t.getMessage() : ""));
+                    notifyStatus("error: " + (throwable != null ? throwable.getMessage() : ""));
                 } catch (Exception e) { e.printStackTrace(); notifyStatus("downloadFw: error"); }
                 AppUtils.logVerbose("UpdateConfigReader", "downloadFw: error----" + fileName);
                 firmwareListener.onFirmwareError(getFormattedString(ResourceIds.firmwareDownloadFailed, ""));

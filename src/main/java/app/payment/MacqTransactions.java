@@ -175,8 +175,8 @@ public class MacqTransactions {
      * Same request as getTransDetails. The only difference is that results are tagged
      * TRANS_STATUS, so a shared callback can tell the two apart.
      */
-    protected void getTransDetailsByTxid(final String txtId, final TransItemCallback<TransItem> listener) {
-        String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowTxId(txtId));
+    protected void getTransDetailsByTxid(final String txId, final TransItemCallback<TransItem> listener) {
+        String objectToBase64 = JsonMapper.getMapper().toJson(new WorkFlowTxId(txId));
         StringEntity encryptedBody = MultiAcquirerGateway.getInstance().buildParams(objectToBase64);
         RestClient.getInstanceWithContext(context).postJson(context, "https://api.gateway.example/api/corewf/get-wf-info-by-txid", encryptedBody,
 
@@ -269,12 +269,12 @@ public class MacqTransactions {
                 ? new ArrayList<WfDetailRes>() : preSaleRes.getTrxPendings()), TransType.LIST_TRANS_PENDING_SIG);
     }
 
-    protected void logStep(String mess) {
-        helper.logRequest(mess);
+    protected void logStep(String message) {
+        helper.logRequest(message);
     }
 
-    protected void logEvent(String mess) {
-        helper.logResponse(mess);
+    protected void logEvent(String message) {
+        helper.logResponse(message);
     }
 
 

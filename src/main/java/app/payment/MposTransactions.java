@@ -139,7 +139,7 @@ public class MposTransactions extends MacqTransactions {
     /**
      * Single-acquirer receipt send, reported under TransType.SEND_RECEIPT.
      */
-    private void requestSendReceipt(final String _transactionID, final String _email, final TransItemCallback<Boolean> callback) {
+    private void requestSendReceipt(final String transactionId, final String email, final TransItemCallback<Boolean> callback) {
         logStep("SEND_RECEIPT");
 
         final String sessionKey = PrefLibTV.getSessionKey(context);
@@ -158,8 +158,8 @@ public class MposTransactions extends MacqTransactions {
             jo.put("userID", getUserId());
             jo.put("sessionKey", sessionKey);
 
-            jo.put("transactionID", _transactionID);
-            jo.put("email", _email);
+            jo.put("transactionID", transactionId);
+            jo.put("email", email);
             AppUtils.logDebug("Data: ", maskSecrets(jo));
 
             encryptedData = new StringEntity(AesUtil.encrypt(jo.toString(), sessionKey));

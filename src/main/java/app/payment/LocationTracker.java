@@ -2,6 +2,7 @@ package app.payment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -74,7 +75,7 @@ public class LocationTracker {
      */
     private Location findLastKnownLocation() {
         try {
-            if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             List<String> providers = this.locationManager.getProviders(true);
@@ -133,7 +134,7 @@ public class LocationTracker {
     private void startFusedUpdates() {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.context.getApplicationContext()) == 0) {
             this.client = LocationServices.getFusedLocationProviderClient(this.context);
-            if (ContextCompat.checkSelfPermission(this.context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(this.context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     this.client.getLastLocation().addOnCompleteListener(task -> onCurrentLocation(task));
                     // this.locationRequest must already be built by buildLocationRequest.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.galvevik.sdk.core.model.DataError;
 import com.galvevik.sdk.core.model.DataPay;
@@ -194,9 +195,8 @@ public class ResultPayMapper {
 
     public void applyDialogStatusBar(Dialog dialog, MposCustom customization) {
         if (dialog != null && dialog.getWindow() != null && customization != null && !TextUtils.isEmpty(customization.getColorStatusBar())) {
-            // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, and
-            // that flag's value is Integer.MIN_VALUE (0x80000000).
-            dialog.getWindow().addFlags(Integer.MIN_VALUE);
+            // setStatusBarColor only takes effect with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             try {
                 dialog.getWindow().setStatusBarColor(Color.parseColor(customization.getColorStatusBar()));
             } catch (Exception e) {

@@ -45,7 +45,7 @@ public class SaveLogController {
 
     public SaveLogController(Context context) {
         this.context = context;
-        prefs = context.getApplicationContext().getSharedPreferences("mpos_vimo_share_prefs", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("mpos_vimo_share_prefs", Context.MODE_PRIVATE);
 
         resetBuffer();
     }

@@ -444,9 +444,8 @@ public class KeyInjector extends KeyDownloader {
     private int writeDukptKey(int index, String desKey, String desCheck) {
         logMessage("writeDukptKey() called with: keyIndex = [" + index + "], ksnData = [" + desCheck + "]");
         PedKcvInfo pedKcvInfo = new PedKcvInfo(0, new byte[5]);/*No check value used*/
-        int result = POIHsmManage.getDefault().PedWriteTIK(index, 0, 16,
+        return POIHsmManage.getDefault().PedWriteTIK(index, 0, 16,
                 HexUtil.hexToBytes(desKey), HexUtil.hexToBytes(desCheck), pedKcvInfo);
-        return result;
     }
 
     private String getKcv() {

@@ -62,9 +62,8 @@ public class LocationTracker {
     }
 
     private void dispatchLocation(Location loc) {
-        LocationCallback locationCallback = this.callback;
-        if (locationCallback != null) {
-            locationCallback.onLocation(loc);
+        if (this.callback != null) {
+            this.callback.onLocation(loc);
         }
     }
 

@@ -309,10 +309,9 @@ public class MposTransactions extends MacqTransactions {
      * object or has no int "code".
      */
     private DataError parseServerError(JSONObject errorResp) throws JSONException {
-        DataError result;
         JSONObject error = errorResp.getJSONObject("error");
         int errorCode = error.getInt("code");
-        result = new DataError(
+        return new DataError(
                 errorCode,
                 (getLocalizedString(ResourceIds.errorServer)
                         + " "
@@ -320,7 +319,6 @@ public class MposTransactions extends MacqTransactions {
                         + ": "
                         + LibError.getErrorMsg(errorCode, (localizedContext == null ? context
                         : localizedContext))));
-        return result;
     }
 
     // Copy of a message with the session key and level-2 token masked, for logging only

@@ -55,8 +55,7 @@ public class PaymentLauncher {
     }
 
     private void saveLanguage(Context context) {
-        MposCustom mposCustom = this.customization;
-        if (mposCustom != null && !TextUtils.isEmpty(mposCustom.getLanguage())) {
+        if (this.customization != null && !TextUtils.isEmpty(this.customization.getLanguage())) {
             PrefLibTV.getInstance(context).saveCustomLanguage(this.customization.getLanguage());
         }
     }
@@ -152,8 +151,7 @@ public class PaymentLauncher {
 
     public void startPendingPay(Context context, int requestCode) {
         try {
-            DataPrePay dataPrePay = this.pendingPay;
-            if (dataPrePay == null || TextUtils.isEmpty(dataPrePay.getUdid())) {
+            if (this.pendingPay == null || TextUtils.isEmpty(this.pendingPay.getUdid())) {
                 throw new Exception(context.getString(ResourceIds.errorPrePayMissing));
             }
             saveLanguage(context);

@@ -1424,8 +1424,7 @@ public final class PaymentSession extends BaseReaderController implements TradeE
             log("onOnlineProc");
             cancelResponseTimeout();
 
-            OnlineResult result = new OnlineResult();
-            return result;
+            return new OnlineResult();
         }
 
         @Override

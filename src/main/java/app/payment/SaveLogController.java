@@ -203,8 +203,8 @@ public class SaveLogController {
         String finalLogData = logData;
         RestClient.getInstanceWithContext(context).postWithContentType(context, url, logEntity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                AppUtils.logVerbose("SaveLogController", "saveLog success:" + new String(bytes));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                AppUtils.logVerbose("SaveLogController", "saveLog success:" + new String(responseBody));
                 PushCallback cb = callback;
                 if (cb != null) {
                     cb.onSuccess();
@@ -213,7 +213,7 @@ public class SaveLogController {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 AppUtils.logVerbose("SaveLogController", "saveLog error:" + throwable.getMessage());
                 // keep the unsent log, followed by anything stored since
                 writeLog(finalLogData + "\n" + readLog());

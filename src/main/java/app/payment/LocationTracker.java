@@ -2,6 +2,7 @@ package app.payment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -52,8 +53,8 @@ public class LocationTracker {
         }
     };
 
-    public LocationTracker(Context context2) {
-        this.context = context2;
+    public LocationTracker(Context context) {
+        this.context = context;
     }
 
     public interface LocationCallback {
@@ -61,9 +62,8 @@ public class LocationTracker {
     }
 
     private void dispatchLocation(Location loc) {
-        LocationCallback locationCallback = this.callback;
-        if (locationCallback != null) {
-            locationCallback.onLocation(loc);
+        if (this.callback != null) {
+            this.callback.onLocation(loc);
         }
     }
 
@@ -74,17 +74,17 @@ public class LocationTracker {
      */
     private Location findLastKnownLocation() {
         try {
-            if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             List<String> providers = this.locationManager.getProviders(true);
             Location bestLocation = null;
             for (int i = 0; i < providers.size(); i++) {
-                Location l = this.locationManager.getLastKnownLocation(providers.get(i));
-                if (l != null) {
-                    return l;
+                Location location = this.locationManager.getLastKnownLocation(providers.get(i));
+                if (location != null) {
+                    return location;
                 }
-                bestLocation = l;
+                bestLocation = location;
             }
             return bestLocation;
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class LocationTracker {
     private void startFusedUpdates() {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.context.getApplicationContext()) == 0) {
             this.client = LocationServices.getFusedLocationProviderClient(this.context);
-            if (ContextCompat.checkSelfPermission(this.context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(this.context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 try {
                     this.client.getLastLocation().addOnCompleteListener(task -> onCurrentLocation(task));
                     // this.locationRequest must already be built by buildLocationRequest.
@@ -180,9 +180,9 @@ public class LocationTracker {
             // Must run before startFusedUpdates, which passes this.locationRequest to the client.
             buildLocationRequest();
             startFusedUpdates();
-            Location l = findLastKnownLocation();
-            if (l != null) {
-                saveLocation(l);
+            Location location = findLastKnownLocation();
+            if (location != null) {
+                saveLocation(location);
             }
         } catch (SecurityException e) {
         }
@@ -193,8 +193,7 @@ public class LocationTracker {
      * removed. The client is non-null only if fused updates were started.
      */
     public void stop() {
-        LocationManager locationManager2 = this.locationManager;
-        if (locationManager2 != null) {
+        if (this.locationManager != null) {
             ProviderLocationListener[] providerLocationListenerArr = this.providerListeners;
             int i = 0;
             int length = providerLocationListenerArr.length;
@@ -202,7 +201,7 @@ public class LocationTracker {
                 ProviderLocationListener providerLocationListener = providerLocationListenerArr[i];
                 if (providerLocationListener != null) {
                     try {
-                        locationManager2.removeUpdates(providerLocationListener);
+                        this.locationManager.removeUpdates(providerLocationListener);
                     } catch (Exception e) {
                     }
                 }

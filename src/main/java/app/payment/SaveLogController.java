@@ -45,7 +45,7 @@ public class SaveLogController {
 
     public SaveLogController(Context context) {
         this.context = context;
-        prefs = context.getApplicationContext().getSharedPreferences("mpos_vimo_share_prefs", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("mpos_vimo_share_prefs", Context.MODE_PRIVATE);
 
         resetBuffer();
     }
@@ -72,15 +72,15 @@ public class SaveLogController {
         return instance;
     }
 
-    public void log(LogListener.LogType logind, String content) {
-        append2(typeTag(logind), content);
+    public void log(LogListener.LogType type, String content) {
+        append(typeTag(type), content);
     }
 
     /**
      * The first line after each reset writes a "**start-time" header. Since resetBuffer clears
      * logStartTime, every flush starts a new header. Each line reads "time | tag | content".
      */
-    public synchronized void append2(String tag, String content) {
+    public synchronized void append(String tag, String content) {
         if (logBuffer != null) {
             if (TextUtils.isEmpty(logStartTime)) {
                 logStartTime = AppUtils.formatDateByStyle(System.currentTimeMillis(), 2);
@@ -91,23 +91,23 @@ public class SaveLogController {
     }
 
     public void logAction(String action) {
-        append2("ACT", action);
+        append("ACT", action);
     }
 
     public void logCallback(String actionCallback) {
-        append2("ACB", actionCallback);
+        append("ACB", actionCallback);
     }
 
     public void logException(String exceptionMessage) {
-        append2("EXC", exceptionMessage);
+        append("EXC", exceptionMessage);
     }
 
     public void logRequest(String logData) {
-        append2("REQ", logData);
+        append("REQ", logData);
     }
 
     public void logResponse(String logData) {
-        append2("RES", logData);
+        append("RES", logData);
     }
 
 
@@ -192,8 +192,8 @@ public class SaveLogController {
             AppUtils.logVerbose("SaveLogController", "pushlog:" + rawData);
             logEntity = new StringEntity(rawData.toString(), "UTF-8");
 
-        } catch (JSONException ee) {
-            AppUtils.logThrowable("SaveLogController", "pushLog: ", ee);
+        } catch (JSONException e) {
+            AppUtils.logThrowable("SaveLogController", "pushLog: ", e);
         } catch (OutOfMemoryError e) {
             writeLog("--OutOfMemoryError--");
         }
@@ -203,8 +203,8 @@ public class SaveLogController {
         String finalLogData = logData;
         RestClient.getInstanceWithContext(context).postWithContentType(context, url, logEntity, "application/json; charset=utf-8", new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                AppUtils.logVerbose("SaveLogController", "saveLog success:" + new String(bytes));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                AppUtils.logVerbose("SaveLogController", "saveLog success:" + new String(responseBody));
                 PushCallback cb = callback;
                 if (cb != null) {
                     cb.onSuccess();
@@ -213,7 +213,7 @@ public class SaveLogController {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 AppUtils.logVerbose("SaveLogController", "saveLog error:" + throwable.getMessage());
                 // keep the unsent log, followed by anything stored since
                 writeLog(finalLogData + "\n" + readLog());

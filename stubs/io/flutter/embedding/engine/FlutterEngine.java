@@ -4,11 +4,7 @@
  */
 package io.flutter.embedding.engine;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import plugin.MethodCall;
-import plugin.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
@@ -22,31 +18,6 @@ public class FlutterEngine {
 
         public BinaryMessenger getBinaryMessenger() {
             return binaryMessenger;
-        }
-    }
-
-    public static class BinaryMessenger {
-        private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
-
-        public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
-            handlers.put(channel, handler);
-        }
-
-        /**
-         * What the Dart side does: sends a call on a channel; false when no handler is set on it.
-         * An exception thrown in the handler is answered as an error reply, as the embedding does.
-         */
-        public boolean send(String channel, MethodCall call, MethodChannel.Result result) {
-            MethodChannel.MethodCallHandler handler = handlers.get(channel);
-            if (handler == null) {
-                return false;
-            }
-            try {
-                handler.onMethodCall(call, result);
-            } catch (RuntimeException e) {
-                result.error("error", e.getMessage(), null);
-            }
-            return true;
         }
     }
 }

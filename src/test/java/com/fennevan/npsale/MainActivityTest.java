@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import plugin.MethodCall;
-import plugin.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /** The channel calls as the Dart side sends them, through the channel that MainActivity registers. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Flutter's MethodCall (not served): a method name and its arguments by key.
  */
-package plugin;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 

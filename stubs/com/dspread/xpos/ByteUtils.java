@@ -1,5 +1,5 @@
 // Stand-in for the dspread QPOS SDK helper com.dspread.xpos.ByteUtils. Written from the app's
-// calls only (pos/transport channels, and the d_2 stand-in).
+// calls only (pos/transport channels, and the QPOSService stand-in).
 package com.dspread.xpos;
 
 public class ByteUtils {

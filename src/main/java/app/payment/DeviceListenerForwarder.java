@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Logs the card reader callbacks and forwards the ones the app handles to a {@link ReaderEvents} delegate.
  */
-public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
+public class DeviceListenerForwarder implements com.dspread.xpos.QPOSService.QPOSServiceListener {
 
     /**
      * Every forwarding method calls this without a null check, so the constructor must get a
@@ -35,25 +35,26 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
      * Logs before forwarding, so the log line is written even when the delegate call throws.
      */
     @Override
-    public void A() {
+    public void onRequestWaitingUser() {
         AppUtils.logVerbose("MyPr02Listener", "onRequestWaitingUser()");
         delegate.onRequestWaitingUser();
     }
 
     @Override
-    public void B() {
-        // Forwards without logging. B, C, D, L0, a, b, c, h, l, m and r likewise leave no trace
-        // here.
+    public void onRequestDisplay() {
+        // Forwards without logging. onDeviceFound, onRequestQposConnected, onDecodeData, onTradeCancel,
+        // onReturnSetMasterKeyResult, onGetKeyCheckValue, onCheckResult, onReaderStatus, onUpdateResult
+        // and onTextResult likewise leave no trace here.
         delegate.onRequestDisplay();
     }
 
     @Override
-    public void C(BluetoothDevice device) {
+    public void onDeviceFound(BluetoothDevice device) {
         delegate.onDeviceFound(device);
     }
 
     @Override
-    public void D() {
+    public void onRequestQposConnected() {
         delegate.onRequestQposConnected();
     }
 
@@ -63,28 +64,31 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
      * form.
      */
     @Override
-    public void F(String mac) {
+    public void onRequestCalculateMac(String mac) {
         AppUtils.logVerbose("MyPr02Listener", "calMac_result: calMac=> s: " + mac);
         AppUtils.logVerbose("MyPr02Listener",
                 "calMac_result: calMac=> e: " + (mac != null && !"".equals(mac) ? HexUtil.toHex(mac.getBytes()) : mac));
     }
 
     /**
-     * Only logs. The same holds for S0, Y0, c0, d1, e1, f1, g0, k1, o1, q0, q1, r0, v0, y0 and z1:
-     * the delegate is never told about them.
+     * Only logs. The same holds for onCbcMacResult, onSetParamsResult, onBluetoothBonded,
+     * onReadBusinessCardResult, onWriteBusinessCardResult, onUpdateMasterKeyResult, onQposIsCardExist,
+     * onBluetoothBondFailed, onConfirmAmountResult, onBluetoothBondTimeout, onGetPosComm,
+     * onRequestSetPin, onReturnSetSleepTimeResult, onPinKey_TDES_Result and onBluetoothBonding: the
+     * delegate is never told about them.
      */
     @Override
-    public void L(boolean result, String text) {
+    public void onGetInputAmountResult(boolean result, String text) {
         AppUtils.logVerbose("MyPr02Listener", "onGetInputAmountResult: result=" + result + " string=" + text);
     }
 
     @Override
-    public void L0(Hashtable<String, String> decodeData) {
+    public void onDecodeData(Hashtable<String, String> decodeData) {
         delegate.onDecodeData(decodeData);
     }
 
     @Override
-    public void S0(String result) {
+    public void onCbcMacResult(String result) {
         AppUtils.logVerbose("MyPr02Listener", "onCbcMacResult: result=" + result);
     }
 
@@ -92,27 +96,27 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
      * The flag and the table are ignored; only a fixed line is logged.
      */
     @Override
-    public void Y0(boolean b, Hashtable<String, Object> hashtable) {
+    public void onSetParamsResult(boolean b, Hashtable<String, Object> hashtable) {
         AppUtils.logVerbose("MyPr02Listener", "onSetParamsResult: ");
     }
 
     @Override
-    public void a(boolean isReset) {
+    public void onTradeCancel(boolean isReset) {
         delegate.onTradeCancel(isReset);
     }
 
     @Override
-    public void b(boolean result) {
+    public void onReturnSetMasterKeyResult(boolean result) {
         delegate.onStateResult(result);
     }
 
     @Override
-    public void c(List<String> list) {
+    public void onGetKeyCheckValue(List<String> list) {
         delegate.onListResult(list);
     }
 
     @Override
-    public void c0() {
+    public void onBluetoothBonded() {
         AppUtils.logVerbose("MyPr02Listener", "onBluetoothBonded: ");
     }
 
@@ -120,13 +124,13 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
      * Logs only a non-empty list, but always forwards, including null and empty.
      */
     @Override
-    public void d(String tlvList) {
+    public void onReturnGetEMVListResult(String tlvList) {
         if (tlvList != null && tlvList.length() > 0) AppUtils.logVerbose("MyPr02Listener", "onReturnGetEMVListResult: " + tlvList);
         delegate.onReturnGetEMVListResult(tlvList);
     }
 
     @Override
-    public void d1(boolean result, String text) {
+    public void onReadBusinessCardResult(boolean result, String text) {
         AppUtils.logVerbose("MyPr02Listener", "onReadBusinessCardResult: result=" + result + " string=" + text);
     }
 
@@ -134,113 +138,113 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
      * Passes the result and the table through unchanged after a fixed log line.
      */
     @Override
-    public void e(com.dspread.xpos.d_2.r4_2 result, Hashtable<String, String> hashtable) {
+    public void onDoTradeResult(com.dspread.xpos.QPOSService.DoTradeResult result, Hashtable<String, String> hashtable) {
         AppUtils.logVerbose("MyPr02Listener", "onDoTradeResult: ");
         delegate.onDoTradeResult(result, hashtable);
     }
 
     @Override
-    public void e1(boolean result) {
+    public void onWriteBusinessCardResult(boolean result) {
         AppUtils.logVerbose("MyPr02Listener", "onWriteBusinessCardResult: result=" + result);
     }
 
     @Override
-    public void f(String tlv) {
+    public void onRequestOnlineProcess(String tlv) {
         AppUtils.logVerbose("MyPr02Listener", "onRequestOnlineProcess");
         delegate.onRequestOnlineProcess(tlv);
     }
 
     @Override
-    public void f0(Hashtable<String, String> iccCashBackHash) {
+    public void onReturniccCashBack(Hashtable<String, String> iccCashBackHash) {
         // Logs only the field count, never the values; a null table counts as 0.
         AppUtils.logVerbose("MyPr02Listener", "onReturniccCashBack: fields=" + (iccCashBackHash == null ? 0 : iccCashBackHash.size()));
     }
 
     @Override
-    public void f1(boolean b, Hashtable<String, String> hashtable) {
+    public void onUpdateMasterKeyResult(boolean b, Hashtable<String, String> hashtable) {
         AppUtils.logVerbose("MyPr02Listener", "onUpdateMasterKeyResult: ");
     }
 
     @Override
-    public void g(Hashtable<String, String> hashtable) {
+    public void onReturnGetPinResult(Hashtable<String, String> hashtable) {
         AppUtils.logVerbose("MyPr02Listener", "onReturnGetPinResult:");
         delegate.onReturnGetPinResult(hashtable);
     }
 
     @Override
-    public void g0(boolean cardIsExist) {
+    public void onQposIsCardExist(boolean cardIsExist) {
         AppUtils.logVerbose("MyPr02Listener", "onQposIsCardExist: " + cardIsExist);
     }
 
     @Override
-    public void h(boolean result) {
+    public void onCheckResult(boolean result) {
         delegate.onCheckResult(result);
     }
 
     @Override
-    public void i() {
+    public void onRequestSetAmount() {
         AppUtils.logVerbose("MyPr02Listener", "enter amount");
         delegate.onRequestEnterAmount();
     }
 
     @Override
-    public void j() {
+    public void onRequestDeviceScanFinished() {
         AppUtils.logVerbose("MyPr02Listener", "onRequestDeviceScanFinished: ");
         delegate.onRequestDeviceScanFinished();
     }
 
     @Override
-    public void k1() {
+    public void onBluetoothBondFailed() {
         AppUtils.logVerbose("MyPr02Listener", "onBluetoothBondFailed: ");
     }
 
     @Override
-    public void l(com.dspread.xpos.d_2.p4_2 status) {
+    public void onReaderStatus(com.dspread.xpos.QPOSService.Display status) {
         delegate.onReaderStatus(status);
     }
 
     @Override
-    public void m(com.dspread.xpos.d_2.l5_2 updateResult) {
+    public void onUpdateResult(com.dspread.xpos.QPOSService.UpdateInformationResult updateResult) {
         delegate.onUpdateResult(updateResult);
     }
 
     @Override
-    public void n(com.dspread.xpos.d_2.j5_2 transactionResult) {
+    public void onRequestTransactionResult(com.dspread.xpos.QPOSService.TransactionResult transactionResult) {
         AppUtils.logVerbose("MyPr02Listener", "onRequestTransactionResult");
         delegate.onRequestTransactionResult(transactionResult);
     }
 
     @Override
-    public void n1(String cardNo) {
+    public void onGetCardNoResult(String cardNo) {
         // Logs only whether a card number arrived, never the number itself.
         AppUtils.logVerbose("MyPr02Listener", "onGetCardNoResult: hasCardNo=" + (cardNo != null && cardNo.length() > 0));
     }
 
     @Override
-    public void o(ArrayList<String> arrayList) {
+    public void onRequestSelectEmvApp(ArrayList<String> arrayList) {
         AppUtils.logVerbose("MyPr02Listener", "select App ");
         delegate.onRequestSelectEmvApp(arrayList);
     }
 
     @Override
-    public void o1(boolean result) {
+    public void onConfirmAmountResult(boolean result) {
         AppUtils.logVerbose("MyPr02Listener", "onConfirmAmountResult: result=" + result);
     }
 
     @Override
-    public void p() {
+    public void onRequestTime() {
         AppUtils.logVerbose("MyPr02Listener", "onRequestTime: --");
         delegate.onRequestTime();
     }
 
     @Override
-    public void q(String tlv) {
+    public void onRequestBatchData(String tlv) {
         AppUtils.logVerbose("MyPr02Listener", "ICC end----onRequestBatchData");
         delegate.onRequestBatchData(tlv);
     }
 
     @Override
-    public void q0() {
+    public void onBluetoothBondTimeout() {
         AppUtils.logVerbose("MyPr02Listener", "onBluetoothBondTimeout: ");
     }
 
@@ -248,40 +252,40 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
      * All three arguments are ignored.
      */
     @Override
-    public void q1(int mod, String amount, String posid) {
+    public void onGetPosComm(int mod, String amount, String posid) {
         AppUtils.logVerbose("MyPr02Listener", "onGetPosComm: ");
     }
 
     @Override
-    public void r(boolean result, String text) {
+    public void onTextResult(boolean result, String text) {
         delegate.onTextResult(result, text);
     }
 
     @Override
-    public void r0() {
+    public void onRequestSetPin() {
         AppUtils.logVerbose("MyPr02Listener", "onRequestSetPin: ");
     }
 
     @Override
-    public void s() {
+    public void onRequestQposDisconnected() {
         AppUtils.logVerbose("MyPr02Listener", "onRequestQposDisconnected: ");
         delegate.onRequestQposDisconnected();
     }
 
     @Override
-    public void t(boolean b) {
+    public void onSetBuzzerResult(boolean b) {
         AppUtils.logVerbose("MyPr02Listener", "onSetBuzzerResult: b=" + b);
         delegate.onSetBuzzerResult(b);
     }
 
     @Override
-    public void u(com.dspread.xpos.d_2.l5_2 updateResult) {
+    public void onRequestUpdateWorkKeyResult(com.dspread.xpos.QPOSService.UpdateInformationResult updateResult) {
         AppUtils.logVerbose("MyPr02Listener", "onRequestUpdateWorkKeyResult: ");
         delegate.onRequestUpdateWorkKeyResult(updateResult);
     }
 
     @Override
-    public void u0(Hashtable<String, String> posIdTable) {
+    public void onQposIdResult(Hashtable<String, String> posIdTable) {
         // posIdTable is read with no null check, so a null table throws NullPointerException. A
         // missing "posId" or "csn" entry is logged as an empty string.
         AppUtils.logVerbose("MyPr02Listener", "onQposIdResult: posId=" + (posIdTable.get("posId") == null ? "" : posIdTable.get("posId")) +
@@ -289,48 +293,48 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     }
 
     @Override
-    public void v(boolean b) {
+    public void onReturnUpdateEMVRIDResult(boolean b) {
         AppUtils.logVerbose("MyPr02Listener", "onReturnUpdateEMVRIDResult: resutl=" + b);
         delegate.onReturnUpdateEMVRIDResult(b);
     }
 
     @Override
-    public void v0(boolean b) {
+    public void onReturnSetSleepTimeResult(boolean b) {
         AppUtils.logVerbose("MyPr02Listener", "onReturnSetSleepTimeResult: ");
     }
 
     @Override
-    public void w(String tlv) {
+    public void onReturnReversalData(String tlv) {
         AppUtils.logVerbose("MyPr02Listener", "onReturnReversalData: ");
         delegate.onReturnReversalData(tlv);
     }
 
     @Override
-    public void x(String value) {
+    public void onEmvICCExceptionData(String value) {
         AppUtils.logVerbose("MyPr02Listener", "onEmvICCExceptionData: result=" + value);
         delegate.onEmvICCExceptionData(value);
     }
 
     @Override
-    public void y(com.dspread.xpos.d_2.u4_2 error) {
+    public void onError(com.dspread.xpos.QPOSService.Error error) {
         AppUtils.logVerbose("MyPr02Listener", "onError: ");
         delegate.onError(error);
     }
 
     @Override
-    public void y0(String pinKey) {
+    public void onPinKey_TDES_Result(String pinKey) {
         // Logs a fixed marker; the key argument is never logged.
         AppUtils.logVerbose("MyPr02Listener", "onPinKey_TDES_Result:=======================");
     }
 
     @Override
-    public void z(boolean result) {
+    public void onReturnUpdateEMVResult(boolean result) {
         AppUtils.logVerbose("MyPr02Listener", "onReturnUpdateEMVResult: result=" + result);
         delegate.onReturnUpdateEMVResult(result);
     }
 
     @Override
-    public void z1() {
+    public void onBluetoothBonding() {
         AppUtils.logVerbose("MyPr02Listener", "onBluetoothBonding: ");
     }
 
@@ -354,10 +358,10 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void C0(Hashtable<String, String> hashtable) {}
 
     @Override
-    public void D0(LinkedHashMap<Integer, String> map) {}
+    public void onReturnBatchSendAPDUResult(LinkedHashMap<Integer, String> map) {}
 
     @Override
-    public void E(boolean result, Hashtable<String, Object> hashtable) {}
+    public void onSetVendorIDResult(boolean result, Hashtable<String, Object> hashtable) {}
 
     @Override
     public void E0(String data) {}
@@ -378,7 +382,7 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void H0(Hashtable<String, String> hashtable) {}
 
     @Override
-    public void I(com.dspread.xpos.d_2.w4_2 status) {}
+    public void I(com.dspread.xpos.QPOSService.FelicaStatusCode status) {}
 
     @Override
     public void I0(String data) {}
@@ -423,7 +427,7 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void Q(boolean result, String data) {}
 
     @Override
-    public void Q0(HashMap<String, String> map) {}
+    public void onReturnDownloadRsaPublicKey(HashMap<String, String> map) {}
 
     @Override
     public void R() {}
@@ -435,28 +439,28 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void S(String data) {}
 
     @Override
-    public void T(String data, String extra, String info) {}
+    public void onReturnSignatureAndCertificatesResult(String data, String extra, String info) {}
 
     @Override
     public void T0(Hashtable<String, String> hashtable) {}
 
     @Override
-    public void U(boolean result, boolean flag) {}
+    public void onQposPinMapSyncResult(boolean result, boolean flag) {}
 
     @Override
     public void U0(String data) {}
 
     @Override
-    public void V(com.dspread.xpos.d_2.w4_2 status) {}
+    public void V(com.dspread.xpos.QPOSService.FelicaStatusCode status) {}
 
     @Override
-    public void V0(com.dspread.xpos.d_2.x4_2 type, String data, com.dspread.xpos.d_2.g5_2 result) {}
+    public void onReturnSyncVersionInfo(com.dspread.xpos.QPOSService.FirmwareStatus type, String data, com.dspread.xpos.QPOSService.QposStatus result) {}
 
     @Override
     public void W(boolean result, String data, int code) {}
 
     @Override
-    public void W0(com.dspread.xpos.d_2.w4_2 status, String data, String extra) {}
+    public void onReturnSendApduFelicaResult(com.dspread.xpos.QPOSService.FelicaStatusCode status, String data, String extra) {}
 
     @Override
     public void X() {}
@@ -483,7 +487,7 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void b0(String data) {}
 
     @Override
-    public void b1(Hashtable hashtable) {}
+    public void onRequestGenerateTransportKey(Hashtable hashtable) {}
 
     @Override
     public void c1(boolean result) {}
@@ -510,7 +514,7 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void i1(Hashtable<String, String> hashtable) {}
 
     @Override
-    public void j0(Map<String, String> map) {}
+    public void onReturnGetCustomEMVListResult(Map<String, String> map) {}
 
     @Override
     public void j1(int code) {}
@@ -540,7 +544,7 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void p0(boolean result) {}
 
     @Override
-    public void p1(boolean result, String data, String extra) {}
+    public void onReturnDoInputCustomStr(boolean result, String data, String extra) {}
 
     @Override
     public void r1(String data) {}
@@ -576,9 +580,9 @@ public class DeviceListenerForwarder implements com.dspread.xpos.d_2.f5_2 {
     public void x1(boolean result) {}
 
     @Override
-    public void y1(byte[] bytes) {}
+    public void onRequestSignatureResult(byte[] bytes) {}
 
     @Override
-    public void z0(List<String> list, int code) {}
+    public void onQposRequestPinResult(List<String> list, int code) {}
 
 }

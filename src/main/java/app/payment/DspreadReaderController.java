@@ -3,7 +3,7 @@ package app.payment;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.dspread.xpos.d_2;
+import com.dspread.xpos.QPOSService;
 import com.galvevik.sdk.core.model.BluetoothReaderPair;
 import com.galvevik.sdk.core.model.DataError;
 import com.galvevik.sdk.core.model.DataPrePay;
@@ -56,7 +56,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
 
         void onMasterKeySet(boolean result);
 
-        void onInjectError(d_2.u4_2 error);
+        void onInjectError(QPOSService.Error error);
 
         void onKeyCheckValues(List<String> kcvList);
     }
@@ -66,7 +66,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
         void onEmvConfigUpdated(boolean success);
     }
 
-    private final d_2 reader;
+    private final QPOSService reader;
     private ConnectionListener connectionListener;
     private ViewListener viewListener;
     private KeyInjectionListener injectListener;
@@ -81,7 +81,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
 
     public DspreadReaderController(Context context) {
         super(context);
-        reader = new d_2(context, new DeviceListenerForwarder(this));
+        reader = new QPOSService(context, new DeviceListenerForwarder(this));
     }
 
     public DspreadReaderController(Context context, DataPrePay dataPrePay, PaymentListener paymentListener) {
@@ -90,7 +90,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
         initVariables(paymentListener);
     }
 
-    public d_2 getReader() {
+    public QPOSService getReader() {
         return reader;
     }
 
@@ -286,7 +286,7 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     }
 
     @Override
-    public void onDoTradeResult(d_2.r4_2 result, Hashtable<String, String> decodeData) {
+    public void onDoTradeResult(QPOSService.DoTradeResult result, Hashtable<String, String> decodeData) {
         log("trade result: " + result);
         if (!saleRunning) return;
         switch (result) {
@@ -356,24 +356,24 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     }
 
     @Override
-    public void onReaderStatus(d_2.p4_2 status) {
+    public void onReaderStatus(QPOSService.Display status) {
         log("reader status: " + status);
     }
 
     @Override
-    public void onUpdateResult(d_2.l5_2 result) {
+    public void onUpdateResult(QPOSService.UpdateInformationResult result) {
     }
 
     @Override
-    public void onRequestTransactionResult(d_2.j5_2 transactionResult) {
+    public void onRequestTransactionResult(QPOSService.TransactionResult transactionResult) {
         log("transaction result: " + transactionResult);
         if (!saleRunning || "MAGSTRIPE".equals(cardType) || "NFC".equals(cardType)) return;
         saleRunning = false;
-        if (transactionResult == d_2.j5_2.APPROVED && saleRes != null) {
+        if (transactionResult == QPOSService.TransactionResult.APPROVED && saleRes != null) {
             confirmEmvDone = true;
             // The card took the issuer's answer: the gateway is told (confirm-emv), then the sale goes on.
             sendConfirmEmv();
-        } else if (transactionResult == d_2.j5_2.CANCELED) {
+        } else if (transactionResult == QPOSService.TransactionResult.CANCELED) {
             failWithMessage(getResString(ResourceIds.transactionCanceled));
         } else if (saleRes != null) {
             // The host approved but the card declined: the sale is voided.
@@ -405,8 +405,8 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     }
 
     @Override
-    public void onRequestUpdateWorkKeyResult(d_2.l5_2 result) {
-        if (injectListener != null) injectListener.onIpekUpdated(result == d_2.l5_2.SUCCESS);
+    public void onRequestUpdateWorkKeyResult(QPOSService.UpdateInformationResult result) {
+        if (injectListener != null) injectListener.onIpekUpdated(result == QPOSService.UpdateInformationResult.SUCCESS);
     }
 
     @Override
@@ -423,14 +423,14 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     }
 
     @Override
-    public void onError(d_2.u4_2 error) {
+    public void onError(QPOSService.Error error) {
         log("reader error: " + error);
         if (pendingPair != null) {
             // a failed connect ends in onRequestQposDisconnected
             return;
         }
         if (saleRunning) {
-            failSale(error == d_2.u4_2.TIMEOUT ? ResourceIds.errorTimeout : ResourceIds.transactionFailed);
+            failSale(error == QPOSService.Error.TIMEOUT ? ResourceIds.errorTimeout : ResourceIds.transactionFailed);
         } else if (injectListener != null) {
             injectListener.onInjectError(error);
         } else if (viewListener != null) {

@@ -87,7 +87,7 @@ public class KeyInjector extends KeyDownloader {
         }
 
         @Override
-        public void onInjectError(com.dspread.xpos.d_2.u4_2 error) {
+        public void onInjectError(com.dspread.xpos.QPOSService.Error error) {
             AppUtils.logVerbose("LibInjectKey", "onErrorInject: " + error.toString());
             if (busy) {
                 stepFailed = true;
@@ -248,7 +248,7 @@ public class KeyInjector extends KeyDownloader {
         String injectTMKResult = "inject TMK: " + keySlot;
         logMessage(injectTMKResult);
         // The last argument evaluates to 10.
-        posDevice.getReader().M5(keyHash, keyCheck, keySlot, (int) (10 * 1.0));
+        posDevice.getReader().setMasterKey(keyHash, keyCheck, keySlot, (int) (10 * 1.0));
 
         AppUtils.logVerbose("LibInjectKey", "end inject Pin MasterKey");
     }
@@ -526,13 +526,13 @@ public class KeyInjector extends KeyDownloader {
         AppUtils.logVerbose("LibInjectKey", "onOptionsItemSelected: inject with key from server - ksn=" + ksn + " -position:" + keySlot);
         logMessage("inject IPEK: " + keySlot);
 
-        com.dspread.xpos.d_2 dv = posDevice.getReader();
+        com.dspread.xpos.QPOSService dv = posDevice.getReader();
         String keyIndex = String.valueOf(keySlot);
         String initPinKey = ksn;
         String initMacKey = macKey;
         String initTrackKey = "0000000000000000";
 
-        dv.g2(keyIndex, initPinKey, initMacKey, initTrackKey, initPinKey, initMacKey, initTrackKey,
+        dv.doUpdateIPEKOperation(keyIndex, initPinKey, initMacKey, initTrackKey, initPinKey, initMacKey, initTrackKey,
                 initPinKey, initMacKey, initTrackKey);
     }
 

@@ -31,7 +31,7 @@ public interface ReaderEvents {
 
     void onReturnGetEMVListResult(String tlvList);
 
-    void onDoTradeResult(com.dspread.xpos.d_2.r4_2 result, Hashtable<String, String> decodeData);
+    void onDoTradeResult(com.dspread.xpos.QPOSService.DoTradeResult result, Hashtable<String, String> decodeData);
 
     void onRequestOnlineProcess(String tlv);
 
@@ -43,11 +43,11 @@ public interface ReaderEvents {
 
     void onRequestDeviceScanFinished();
 
-    void onReaderStatus(com.dspread.xpos.d_2.p4_2 status);
+    void onReaderStatus(com.dspread.xpos.QPOSService.Display status);
 
-    void onUpdateResult(com.dspread.xpos.d_2.l5_2 result);
+    void onUpdateResult(com.dspread.xpos.QPOSService.UpdateInformationResult result);
 
-    void onRequestTransactionResult(com.dspread.xpos.d_2.j5_2 transactionResult);
+    void onRequestTransactionResult(com.dspread.xpos.QPOSService.TransactionResult transactionResult);
 
     void onRequestSelectEmvApp(ArrayList<String> appList);
 
@@ -59,7 +59,7 @@ public interface ReaderEvents {
 
     void onSetBuzzerResult(boolean result);
 
-    void onRequestUpdateWorkKeyResult(com.dspread.xpos.d_2.l5_2 result);
+    void onRequestUpdateWorkKeyResult(com.dspread.xpos.QPOSService.UpdateInformationResult result);
 
     void onReturnUpdateEMVRIDResult(boolean result);
 
@@ -67,7 +67,7 @@ public interface ReaderEvents {
 
     void onEmvICCExceptionData(String tlv);
 
-    void onError(com.dspread.xpos.d_2.u4_2 error);
+    void onError(com.dspread.xpos.QPOSService.Error error);
 
     void onReturnUpdateEMVResult(boolean result);
 }

@@ -1,6 +1,6 @@
-// Stand-in for the dspread QPOS reader service (QPOSService, which the app's code names
-// com.dspread.xpos.d_2, with its listener f5_2 and result enums). Written from the app's calls
-// only (DeviceListenerForwarder, KeyInjector, app.payment.DspreadReaderController). It behaves as a
+// Stand-in for the dspread QPOS reader service com.dspread.xpos.QPOSService, with its listener
+// QPOSServiceListener and result enums. Written from the app's calls only
+// (DeviceListenerForwarder, KeyInjector, app.payment.DspreadReaderController). It behaves as a
 // Bluetooth card reader would: it scans through Android's BluetoothAdapter (bonded devices plus
 // discovery), connects to a found reader, presents the card the run gives (standin.PresentedCard,
 // set by the test/start or the "reader.card" system property), runs the EMV steps and keeps the keys
@@ -31,112 +31,112 @@ import javax.crypto.spec.SecretKeySpec;
 import codec.ChipCodec;
 import standin.PresentedCard;
 
-public class d_2 {
+public class QPOSService {
 
     /** How a trade ended at card detection (onDoTradeResult). */
-    public enum r4_2 {
+    public enum DoTradeResult {
         ICC, MCR, NFC_ONLINE, NFC_OFFLINE, BAD_SWIPE, NO_RESPONSE, CANCELLED
     }
 
-    /** Reader state changes (card slot). */
-    public enum p4_2 {
+    /** What the reader shows of its card slot (onReaderStatus). */
+    public enum Display {
         CARD_INSERTED, CARD_REMOVED
     }
 
     /** Result of a key update or a firmware/EMV update step. */
-    public enum l5_2 {
+    public enum UpdateInformationResult {
         SUCCESS, FAIL
     }
 
     /** Final result of an EMV transaction (onRequestTransactionResult). */
-    public enum j5_2 {
+    public enum TransactionResult {
         APPROVED, DECLINED, TERMINATED, CANCELED
     }
 
     /** Errors (onError). */
-    public enum u4_2 {
+    public enum Error {
         TIMEOUT, NOT_CONNECTED, DEVICE_BUSY, INPUT_INVALID, KEY_CHECK_FAILED, COMM_ERROR
     }
 
     /** Status kinds of callbacks the app does not use. */
-    public enum w4_2 {
+    public enum FelicaStatusCode {
         UNKNOWN
     }
 
-    public enum x4_2 {
+    public enum FirmwareStatus {
         UNKNOWN
     }
 
-    public enum g5_2 {
+    public enum QposStatus {
         UNKNOWN
     }
 
     /** The reader's callbacks. */
-    public interface f5_2 {
-        void A();
-        void B();
-        void C(BluetoothDevice device);
-        void D();
-        void F(String mac);
-        void L(boolean result, String text);
-        void L0(Hashtable<String, String> decodeData);
-        void S0(String result);
-        void Y0(boolean b, Hashtable<String, Object> hashtable);
-        void a(boolean isReset);
-        void b(boolean result);
-        void c(List<String> list);
-        void c0();
-        void d(String tlvList);
-        void d1(boolean result, String text);
-        void e(r4_2 result, Hashtable<String, String> hashtable);
-        void e1(boolean result);
-        void f(String tlv);
-        void f0(Hashtable<String, String> iccCashBackHash);
-        void f1(boolean b, Hashtable<String, String> hashtable);
-        void g(Hashtable<String, String> hashtable);
-        void g0(boolean cardIsExist);
-        void h(boolean result);
-        void i();
-        void j();
-        void k1();
-        void l(p4_2 status);
-        void m(l5_2 updateResult);
-        void n(j5_2 transactionResult);
-        void n1(String cardNo);
-        void o(ArrayList<String> arrayList);
-        void o1(boolean result);
-        void p();
-        void q(String tlv);
-        void q0();
-        void q1(int mod, String amount, String posid);
-        void r(boolean result, String text);
-        void r0();
-        void s();
-        void t(boolean b);
-        void u(l5_2 updateResult);
-        void u0(Hashtable<String, String> posIdTable);
-        void v(boolean b);
-        void v0(boolean b);
-        void w(String tlv);
-        void x(String value);
-        void y(u4_2 error);
-        void y0(String pinKey);
-        void z(boolean result);
-        void z1();
+    public interface QPOSServiceListener {
+        void onRequestWaitingUser();
+        void onRequestDisplay();
+        void onDeviceFound(BluetoothDevice device);
+        void onRequestQposConnected();
+        void onRequestCalculateMac(String mac);
+        void onGetInputAmountResult(boolean result, String text);
+        void onDecodeData(Hashtable<String, String> decodeData);
+        void onCbcMacResult(String result);
+        void onSetParamsResult(boolean b, Hashtable<String, Object> hashtable);
+        void onTradeCancel(boolean isReset);
+        void onReturnSetMasterKeyResult(boolean result);
+        void onGetKeyCheckValue(List<String> list);
+        void onBluetoothBonded();
+        void onReturnGetEMVListResult(String tlvList);
+        void onReadBusinessCardResult(boolean result, String text);
+        void onDoTradeResult(DoTradeResult result, Hashtable<String, String> hashtable);
+        void onWriteBusinessCardResult(boolean result);
+        void onRequestOnlineProcess(String tlv);
+        void onReturniccCashBack(Hashtable<String, String> iccCashBackHash);
+        void onUpdateMasterKeyResult(boolean b, Hashtable<String, String> hashtable);
+        void onReturnGetPinResult(Hashtable<String, String> hashtable);
+        void onQposIsCardExist(boolean cardIsExist);
+        void onCheckResult(boolean result);
+        void onRequestSetAmount();
+        void onRequestDeviceScanFinished();
+        void onBluetoothBondFailed();
+        void onReaderStatus(Display status);
+        void onUpdateResult(UpdateInformationResult updateResult);
+        void onRequestTransactionResult(TransactionResult transactionResult);
+        void onGetCardNoResult(String cardNo);
+        void onRequestSelectEmvApp(ArrayList<String> arrayList);
+        void onConfirmAmountResult(boolean result);
+        void onRequestTime();
+        void onRequestBatchData(String tlv);
+        void onBluetoothBondTimeout();
+        void onGetPosComm(int mod, String amount, String posid);
+        void onTextResult(boolean result, String text);
+        void onRequestSetPin();
+        void onRequestQposDisconnected();
+        void onSetBuzzerResult(boolean b);
+        void onRequestUpdateWorkKeyResult(UpdateInformationResult updateResult);
+        void onQposIdResult(Hashtable<String, String> posIdTable);
+        void onReturnUpdateEMVRIDResult(boolean b);
+        void onReturnSetSleepTimeResult(boolean b);
+        void onReturnReversalData(String tlv);
+        void onEmvICCExceptionData(String value);
+        void onError(Error error);
+        void onPinKey_TDES_Result(String pinKey);
+        void onReturnUpdateEMVResult(boolean result);
+        void onBluetoothBonding();
         void A0(boolean result, String data);
         void A1(boolean result, String data);
         void B0(boolean result, String data, String extra, int code);
         void B1(String data, Hashtable<String, List<String>> hashtable);
         void C0(Hashtable<String, String> hashtable);
-        void D0(LinkedHashMap<Integer, String> map);
-        void E(boolean result, Hashtable<String, Object> hashtable);
+        void onReturnBatchSendAPDUResult(LinkedHashMap<Integer, String> map);
+        void onSetVendorIDResult(boolean result, Hashtable<String, Object> hashtable);
         void E0(String data);
         void F0(String data, String extra);
         void G(boolean result);
         void G0(boolean result, String data);
         void H(boolean result);
         void H0(Hashtable<String, String> hashtable);
-        void I(w4_2 status);
+        void I(FelicaStatusCode status);
         void I0(String data);
         void J(boolean result);
         void J0(boolean result, String data);
@@ -151,18 +151,18 @@ public class d_2 {
         void P(boolean result);
         void P0(String data);
         void Q(boolean result, String data);
-        void Q0(HashMap<String, String> map);
+        void onReturnDownloadRsaPublicKey(HashMap<String, String> map);
         void R();
         void R0(Hashtable<String, String> hashtable);
         void S(String data);
-        void T(String data, String extra, String info);
+        void onReturnSignatureAndCertificatesResult(String data, String extra, String info);
         void T0(Hashtable<String, String> hashtable);
-        void U(boolean result, boolean flag);
+        void onQposPinMapSyncResult(boolean result, boolean flag);
         void U0(String data);
-        void V(w4_2 status);
-        void V0(x4_2 type, String data, g5_2 result);
+        void V(FelicaStatusCode status);
+        void onReturnSyncVersionInfo(FirmwareStatus type, String data, QposStatus result);
         void W(boolean result, String data, int code);
-        void W0(w4_2 status, String data, String extra);
+        void onReturnSendApduFelicaResult(FelicaStatusCode status, String data, String extra);
         void X();
         void X0(String data);
         void Y(boolean result);
@@ -171,7 +171,7 @@ public class d_2 {
         void a0(String data);
         void a1(String data);
         void b0(String data);
-        void b1(Hashtable hashtable);
+        void onRequestGenerateTransportKey(Hashtable hashtable);
         void c1(boolean result);
         void d0(boolean result);
         void e0(Hashtable<String, String> hashtable);
@@ -180,7 +180,7 @@ public class d_2 {
         void h1(String data, Hashtable<String, List<String>> hashtable);
         void i0(boolean result, String data);
         void i1(Hashtable<String, String> hashtable);
-        void j0(Map<String, String> map);
+        void onReturnGetCustomEMVListResult(Map<String, String> map);
         void j1(int code);
         void k0(boolean result);
         void l0(boolean result);
@@ -190,7 +190,7 @@ public class d_2 {
         void n0(boolean result);
         void o0(Hashtable<String, String> hashtable);
         void p0(boolean result);
-        void p1(boolean result, String data, String extra);
+        void onReturnDoInputCustomStr(boolean result, String data, String extra);
         void r1(String data);
         void s0(String data);
         void s1(Hashtable<String, String> hashtable);
@@ -202,13 +202,13 @@ public class d_2 {
         void w1(boolean result);
         void x0(boolean result, String data, String extra, int code);
         void x1(boolean result);
-        void y1(byte[] bytes);
-        void z0(List<String> list, int code);
+        void onRequestSignatureResult(byte[] bytes);
+        void onQposRequestPinResult(List<String> list, int code);
     }
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private f5_2 listener;
+    private QPOSServiceListener listener;
 
     private final Map<String, BluetoothDevice> found = new LinkedHashMap<>();
     /** Every reader a scan of this process has seen: in range, so it can be connected later. */
@@ -225,7 +225,7 @@ public class d_2 {
     /** Keys held per slot: "tmk", "ipek", "ksn", "pinKey", "macKey", "trackKey" (hex). */
     private static final Map<Integer, Map<String, String>> KEYS = new HashMap<>();
 
-    public d_2(Context context, f5_2 listener) {
+    public QPOSService(Context context, QPOSServiceListener listener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.listener = listener;
     }
@@ -265,8 +265,8 @@ public class d_2 {
         adapter.startDiscovery();
         scanEnd = () -> {
             stopScan();
-            f5_2 l = listener;
-            if (l != null) l.j();
+            QPOSServiceListener l = listener;
+            if (l != null) l.onRequestDeviceScanFinished();
         };
         main.postDelayed(scanEnd, timeoutMs);
         return true;
@@ -280,8 +280,8 @@ public class d_2 {
         synchronized (IN_RANGE) {
             IN_RANGE.put(d.getAddress(), d);
         }
-        f5_2 l = listener;
-        if (l != null) post(() -> l.C(d));
+        QPOSServiceListener l = listener;
+        if (l != null) post(() -> l.onDeviceFound(d));
     }
 
     /** Stops a running scan without reporting its end. */
@@ -318,25 +318,25 @@ public class d_2 {
                 }
             }
         }
-        f5_2 l = listener;
+        QPOSServiceListener l = listener;
         if (device == null || !adapter.isEnabled()) {
             connected = null;
             if (l != null) post(() -> {
-                l.y(u4_2.NOT_CONNECTED);
-                l.s();
+                l.onError(Error.NOT_CONNECTED);
+                l.onRequestQposDisconnected();
             });
             return;
         }
         connected = device;
-        if (l != null) post(l::D);
+        if (l != null) post(l::onRequestQposConnected);
     }
 
     public void disconnect() {
         cancelTrade();
         if (connected != null) {
             connected = null;
-            f5_2 l = listener;
-            if (l != null) post(l::s);
+            QPOSServiceListener l = listener;
+            if (l != null) post(l::onRequestQposDisconnected);
         }
     }
 
@@ -351,13 +351,13 @@ public class d_2 {
     /**
      * Sets the master key of slot keyIndex. kcv is its check value (3DES of zeros under the key;
      * the leading 3 bytes are compared). The call waits for the reader's answer (up to timeoutSec)
-     * and hands it on before it returns: onReturnSetMasterKeyResult (b) true/false, or onError when
+     * and hands it on before it returns: onReturnSetMasterKeyResult true/false, or onError when
      * no reader is connected.
      */
-    public void M5(String tmk, String kcv, int keyIndex, int timeoutSec) {
-        f5_2 l = listener;
+    public void setMasterKey(String tmk, String kcv, int keyIndex, int timeoutSec) {
+        QPOSServiceListener l = listener;
         if (connected == null) {
-            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            if (l != null) post(() -> l.onError(Error.NOT_CONNECTED));
             return;
         }
         boolean ok = false;
@@ -373,19 +373,19 @@ public class d_2 {
                 slot(keyIndex).put("tmk", tmk.toUpperCase());
             }
         }
-        if (l != null) l.b(ok);
+        if (l != null) l.onReturnSetMasterKeyResult(ok);
     }
 
     /**
      * Writes the DUKPT initial keys of slot keyIndex: three (KSN, IPEK, check value) groups, for
-     * PIN, track and EMV data. Like M5, the call hands on the reader's answer before it returns:
-     * onRequestUpdateWorkKeyResult (u) SUCCESS or FAIL.
+     * PIN, track and EMV data. Like setMasterKey, the call hands on the reader's answer before it returns:
+     * onRequestUpdateWorkKeyResult SUCCESS or FAIL.
      */
-    public void g2(String keyIndex, String pinKsn, String pinIpek, String pinKcv, String trackKsn, String trackIpek,
+    public void doUpdateIPEKOperation(String keyIndex, String pinKsn, String pinIpek, String pinKcv, String trackKsn, String trackIpek,
                    String trackKcv, String emvKsn, String emvIpek, String emvKcv) {
-        f5_2 l = listener;
+        QPOSServiceListener l = listener;
         if (connected == null) {
-            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            if (l != null) post(() -> l.onError(Error.NOT_CONNECTED));
             return;
         }
         boolean ok;
@@ -407,7 +407,7 @@ public class d_2 {
                 s.put("emvIpek", emvIpek.toUpperCase());
             }
         }
-        if (l != null) l.u(ok ? l5_2.SUCCESS : l5_2.FAIL);
+        if (l != null) l.onRequestUpdateWorkKeyResult(ok ? UpdateInformationResult.SUCCESS : UpdateInformationResult.FAIL);
     }
 
     private static boolean isHex(String s, int len) {
@@ -441,13 +441,13 @@ public class d_2 {
     /**
      * Replaces the EMV application list and the CAPK list: each is a run of BER-TLV records, an
      * application starting with its AID (9F06), a CAPK with its RID (9F06) and index (9F22).
-     * Result: onReturnUpdateEMVResult (z) true, or false (nothing replaced) when either list is
+     * Result: onReturnUpdateEMVResult true, or false (nothing replaced) when either list is
      * empty or not TLV; onError when no reader is connected.
      */
     public void updateEmvConfig(String emvAppHex, String emvCapkHex) {
-        f5_2 l = listener;
+        QPOSServiceListener l = listener;
         if (connected == null) {
-            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            if (l != null) post(() -> l.onError(Error.NOT_CONNECTED));
             return;
         }
         List<String> apps = new ArrayList<>();
@@ -475,7 +475,7 @@ public class d_2 {
             }
         }
         boolean result = ok;
-        if (l != null) post(() -> l.z(result));
+        if (l != null) post(() -> l.onReturnUpdateEMVResult(result));
     }
 
     /** The flat BER-TLV records of the hex as (tag, value) pairs; throws when it is not TLV. */
@@ -515,13 +515,13 @@ public class d_2 {
      * after which the reader waits for sendOnlineProcessResult. No card: onDoTradeResult(NO_RESPONSE).
      */
     public void startTrade(String amount, String currencyCode, int timeoutSec) {
-        f5_2 l = listener;
+        QPOSServiceListener l = listener;
         if (connected == null) {
-            if (l != null) post(() -> l.y(u4_2.NOT_CONNECTED));
+            if (l != null) post(() -> l.onError(Error.NOT_CONNECTED));
             return;
         }
         if (busy) {
-            if (l != null) post(() -> l.y(u4_2.DEVICE_BUSY));
+            if (l != null) post(() -> l.onError(Error.DEVICE_BUSY));
             return;
         }
         long value;
@@ -531,7 +531,7 @@ public class d_2 {
             value = -1;
         }
         if (value <= 0) {
-            if (l != null) post(() -> l.y(u4_2.INPUT_INVALID));
+            if (l != null) post(() -> l.onError(Error.INPUT_INVALID));
             return;
         }
         long amountValue = value;
@@ -545,15 +545,15 @@ public class d_2 {
     }
 
     private void runTrade(long amount, String currency, int timeoutSec) {
-        f5_2 l = listener;
+        QPOSServiceListener l = listener;
         try {
             PresentedCard card = PresentedCard.await(timeoutSec * 1000L, () -> cancelled);
             if (cancelled) {
-                post(() -> l.a(false));
+                post(() -> l.onTradeCancel(false));
                 return;
             }
             if (card == null) {
-                post(() -> l.e(r4_2.NO_RESPONSE, null));
+                post(() -> l.onDoTradeResult(DoTradeResult.NO_RESPONSE, null));
                 return;
             }
             Hashtable<String, String> data = new Hashtable<>();
@@ -566,20 +566,20 @@ public class d_2 {
                 data.put("track1", card.track1());
                 data.put("track2", card.track2());
                 data.put("encTrack2", protect(card.track2()));
-                post(() -> l.e(r4_2.MCR, data));
+                post(() -> l.onDoTradeResult(DoTradeResult.MCR, data));
                 return;
             }
             String tlv = card.emvTags(amount, currency, currency);
             if (card.isTap()) {
                 data.put("tlv", tlv);
                 data.put("encTlv", protect(tlv));
-                post(() -> l.e(r4_2.NFC_ONLINE, data));
+                post(() -> l.onDoTradeResult(DoTradeResult.NFC_ONLINE, data));
                 return;
             }
             post(() -> {
-                l.l(p4_2.CARD_INSERTED);
-                l.e(r4_2.ICC, null);
-                l.f(tlv);
+                l.onReaderStatus(Display.CARD_INSERTED);
+                l.onDoTradeResult(DoTradeResult.ICC, null);
+                l.onRequestOnlineProcess(tlv);
             });
             String answer;
             synchronized (onlineLock) {
@@ -596,8 +596,8 @@ public class d_2 {
             }
             if (answer == null) {
                 post(() -> {
-                    l.w(tlv);
-                    l.n(cancelled ? j5_2.CANCELED : j5_2.TERMINATED);
+                    l.onReturnReversalData(tlv);
+                    l.onRequestTransactionResult(cancelled ? TransactionResult.CANCELED : TransactionResult.TERMINATED);
                 });
                 return;
             }
@@ -608,11 +608,11 @@ public class d_2 {
             String batch = tlv + answer;
             post(() -> {
                 if (approved) {
-                    l.q(batch);
+                    l.onRequestBatchData(batch);
                 } else {
-                    l.w(batch);
+                    l.onReturnReversalData(batch);
                 }
-                l.n(approved ? j5_2.APPROVED : j5_2.DECLINED);
+                l.onRequestTransactionResult(approved ? TransactionResult.APPROVED : TransactionResult.DECLINED);
             });
         } finally {
             busy = false;

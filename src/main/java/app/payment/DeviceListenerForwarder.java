@@ -107,12 +107,12 @@ public class DeviceListenerForwarder implements com.dspread.xpos.QPOSService.QPO
 
     @Override
     public void onReturnSetMasterKeyResult(boolean result) {
-        delegate.onStateResult(result);
+        delegate.onReturnSetMasterKeyResult(result);
     }
 
     @Override
     public void onGetKeyCheckValue(List<String> list) {
-        delegate.onListResult(list);
+        delegate.onGetKeyCheckValue(list);
     }
 
     @Override

@@ -272,12 +272,12 @@ public class DspreadReaderController extends BaseReaderController implements Rea
     }
 
     @Override
-    public void onStateResult(boolean result) {
+    public void onReturnSetMasterKeyResult(boolean result) {
         if (injectListener != null) injectListener.onMasterKeySet(result);
     }
 
     @Override
-    public void onListResult(List<String> list) {
+    public void onGetKeyCheckValue(List<String> list) {
         if (injectListener != null) injectListener.onKeyCheckValues(list);
     }
 

@@ -25,9 +25,9 @@ public interface ReaderEvents {
 
     void onTradeCancel(boolean isReset);
 
-    void onStateResult(boolean result);
+    void onReturnSetMasterKeyResult(boolean result);
 
-    void onListResult(List<String> list);
+    void onGetKeyCheckValue(List<String> list);
 
     void onReturnGetEMVListResult(String tlvList);
 

@@ -238,7 +238,7 @@ public class Start {
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
             String value = answerFor(pair.substring(eq + 1));
-            arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
+            arguments.put(pair.substring(0, eq), value.startsWith("\"") ? unquote(value) : value.matches("-?\\d+") ? Integer.valueOf(value) : value);
         }
         pending++;
         MethodChannel.Result result = new MethodChannel.Result() {

@@ -1,4 +1,4 @@
-// Stands in for the bank's and gateway's servers: the bank's AES calls <base>/s/init and <base>/s (scheme A).
+// Stands in for the bank's and gateway's servers: the bank's AES calls <base>/s/init and <base>/s.
 package bankserver;
 
 import static bankserver.BankServer.obj;

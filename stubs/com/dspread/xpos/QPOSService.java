@@ -378,11 +378,11 @@ public class QPOSService {
 
     /**
      * Writes the DUKPT initial keys of slot keyIndex: three (KSN, IPEK, check value) groups, for
-     * PIN, track and EMV data. Like setMasterKey, the call hands on the reader's answer before it returns:
-     * onRequestUpdateWorkKeyResult SUCCESS or FAIL.
+     * PIN, track and EMV data. Like setMasterKey, the call hands on the reader's answer before it
+     * returns: onRequestUpdateWorkKeyResult SUCCESS or FAIL.
      */
-    public void doUpdateIPEKOperation(String keyIndex, String pinKsn, String pinIpek, String pinKcv, String trackKsn, String trackIpek,
-                   String trackKcv, String emvKsn, String emvIpek, String emvKcv) {
+    public void doUpdateIPEKOperation(String keyIndex, String pinKsn, String pinIpek, String pinKcv, String trackKsn,
+                                      String trackIpek, String trackKcv, String emvKsn, String emvIpek, String emvKcv) {
         QPOSServiceListener l = listener;
         if (connected == null) {
             if (l != null) post(() -> l.onError(Error.NOT_CONNECTED));

@@ -6,7 +6,7 @@ public interface ChipCallback {
 
     void onStageDone(byte stage, boolean success);
 
-    void onStepResult(byte stage, int state);
+    void onStepResult(byte stage, int progress);
 
     /**
      * 验证过程耗时
@@ -24,5 +24,5 @@ public interface ChipCallback {
      */
     void onTimings(long time, long time2, long time3);
 
-    void onVersionCheck(boolean success, String device, String external);
+    void onVersionCheck(boolean isMain, String device, String external);
 }

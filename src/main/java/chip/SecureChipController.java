@@ -57,7 +57,7 @@ public class SecureChipController {
                 }
 
                 @Override
-                public void onStepResult(byte stage, int state) {
+                public void onStepResult(byte stage, int progress) {
 
                 }
 
@@ -77,7 +77,7 @@ public class SecureChipController {
                 }
 
                 @Override
-                public void onVersionCheck(boolean success, String device, String external) {
+                public void onVersionCheck(boolean isMain, String device, String external) {
 
 
                 }
@@ -145,8 +145,8 @@ public class SecureChipController {
         } else {
             if (select) //选择子应用返回9000
             {
-                boolean wf = checkChildStatus();
-                if (wf) {
+                boolean childNeedsUpdate = checkChildStatus();
+                if (childNeedsUpdate) {
                     callback.onStageStart((byte) 1);
                     runFirstUpdate(true, signAppBuf);
                     finishTime = SystemClock.elapsedRealtime();
@@ -316,9 +316,9 @@ public class SecureChipController {
         byte[] childStatus = posService.hashData(new byte[]{});
         if (childStatus != null && childStatus.length > 4) {
             // 报文头 + data + 状态字
-            String extData2 = ChipCodec.toHexString(childStatus, childStatus.length);
-            String sw = extData2.substring(extData2.length() - 4);
-            String crsp = extData2.substring(0, extData2.length() - 4);
+            String rspHex = ChipCodec.toHexString(childStatus, childStatus.length);
+            String sw = rspHex.substring(rspHex.length() - 4);
+            String crsp = rspHex.substring(0, rspHex.length() - 4);
             String rsp = crsp.substring(4);
             if ("9000".equals(sw)) {
                 return protocol.compareVersion(rsp, false);
@@ -346,8 +346,7 @@ public class SecureChipController {
             if (rsp != null && rsp.length > 4) {
                 byte mRspData[] = new byte[rsp.length - 4];
                 System.arraycopy(rsp, 2, mRspData, 0, mRspData.length);
-                String childVersion = ChipCodec.toHexString(mRspData, mRspData.length);
-                return childVersion;
+                return ChipCodec.toHexString(mRspData, mRspData.length);
             } else {
                 if (rsp != null && rsp.length > 0) {
                     callback.onMessage(ChipStatusCodes.code03 + " : " + ChipCodec.toHexString(rsp, rsp.length));
@@ -369,8 +368,8 @@ public class SecureChipController {
             byte[] tempData = new byte[]{};
             byte rsp[] = posService.hashData(tempData);
             if (rsp != null && rsp.length > 4) {
-                String TMPInfo = ChipCodec.toHexString(rsp, rsp.length - 2);
-                return TMPInfo.substring(4);
+                String deviceInfo = ChipCodec.toHexString(rsp, rsp.length - 2);
+                return deviceInfo.substring(4);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -387,8 +386,7 @@ public class SecureChipController {
             if (rsp != null && rsp.length > 4) {
                 byte mRspData[] = new byte[rsp.length - 4];
                 System.arraycopy(rsp, 2, mRspData, 0, mRspData.length);
-                String childVersion = ChipCodec.toHexString(mRspData, mRspData.length);
-                return childVersion;
+                return ChipCodec.toHexString(mRspData, mRspData.length);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

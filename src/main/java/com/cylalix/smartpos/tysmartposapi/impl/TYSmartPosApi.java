@@ -86,7 +86,7 @@ public class TYSmartPosApi extends PosApiBase {
     private String clearText;
     private Context context;
     private BroadcastReceiver resultReceiver;
-    private SecureChipController inputSession;
+    private SecureChipController chipController;
     private final String logTag = getClass().getSimpleName();
 
     private ServiceConnection printerConnection = new ServiceConnection() {
@@ -144,31 +144,31 @@ public class TYSmartPosApi extends PosApiBase {
     }
 
     private int mapCardType(String type, int order) {
-        int i = 0;
+        int result = 0;
         int status = order % 16;
         if ("01".equals(type)) {
         }
         if ("02".equals(type)) {
             if (status == 1){
-                i=0x10;
+                result=0x10;
             }
             if (status == 0){
-                i=0x11;
+                result=0x11;
             }
             if (status == 3){
-                i=0x12;
+                result=0x12;
             }
         }
         if ("03".equals(type)) {
             if (status == 0){
-                i=0x21;
+                result=0x21;
             }
             if (status == 2){
-                i=0x20;
+                result=0x20;
             }
 
         }
-        return i;
+        return result;
     }
 
     @Override
@@ -543,11 +543,11 @@ public class TYSmartPosApi extends PosApiBase {
         try {
             if (params != null) {
                 if (params.length > 0) {
-                    Object por = params[0];
-                    if (por instanceof String) {
-                        hex = (String) por;
-                    } else if (por instanceof byte[]) {
-                        hex = ChipCodec.bytesToHex((byte[]) por);
+                    Object param = params[0];
+                    if (param instanceof String) {
+                        hex = (String) param;
+                    } else if (param instanceof byte[]) {
+                        hex = ChipCodec.bytesToHex((byte[]) param);
                     }
                 }
             }
@@ -944,15 +944,14 @@ public class TYSmartPosApi extends PosApiBase {
     }
 
     @Override
-    public void startChipUpdate(byte[] randomData, byte[] checksum, ChipCallback callback) {
-        inputSession = new SecureChipController(callback, context);
-        inputSession.startUpdate(randomData, checksum);
+    public void startChipUpdate(byte[] mainFile, byte[] childFile, ChipCallback callback) {
+        chipController = new SecureChipController(callback, context);
+        chipController.startUpdate(mainFile, childFile);
     }
 
     private void checkPermission(String permission) {
         if (SecurityConfig.permissionCheckEnabled) {
-            boolean status = hasPermission(permission);
-            if (!status) {
+            if (!hasPermission(permission)) {
                 throw new SecurityException(permission);
             }
         }
@@ -1034,8 +1033,7 @@ public class TYSmartPosApi extends PosApiBase {
             if (code == 0x9000) {
                 apduResponse.setCode(0); // 0x9000代表成功
                 if(data != null && data.length > 0) {
-                    String value = ChipCodec.bytesToHex(data);
-                    apduResponse.setData(value);
+                    apduResponse.setData(ChipCodec.bytesToHex(data));
                 }
             } else {
                 apduResponse.setCode(code);
@@ -1047,18 +1045,18 @@ public class TYSmartPosApi extends PosApiBase {
     public byte[] readEmvData(int[] tags) {
         checkPermission("android.permission.CLOUDPOS_EMV");
         ensureConnected();
-        byte[] os = null;
+        byte[] data = null;
         try {
             if (posService != null) {
-                os = posService.generateKey(tags);
+                data = posService.generateKey(tags);
             }
-        } catch (RemoteException localRemoteException) {
-            localRemoteException.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
         if (callback != null) {
-            callback.onReadEmvData(os);
+            callback.onReadEmvData(data);
         }
-        return os;
+        return data;
     }
 
     @Override
@@ -1087,7 +1085,7 @@ public class TYSmartPosApi extends PosApiBase {
 
         try {
             if (command != null && command.length > 0) {
-                if(posService != null && posService != null) {
+                if(posService != null) {
                     if (type == 0) {
                         posService.writeCommand(command);
                         isSuccess = true;
@@ -1110,18 +1108,18 @@ public class TYSmartPosApi extends PosApiBase {
     public byte[] getTagValue(int tag) {
         checkPermission("android.permission.CLOUDPOS_EMV");
         ensureConnected();
-        byte[] os = null;
+        byte[] value = null;
         try {
             if (posService != null) {
-                os = posService.readBlock(tag);
+                value = posService.readBlock(tag);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         if (callback != null) {
-            callback.onGetTagValue(os);
+            callback.onGetTagValue(value);
         }
-        return os;
+        return value;
     }
 
     @Override
@@ -1216,8 +1214,8 @@ public class TYSmartPosApi extends PosApiBase {
         }
 
         @Override
-        public void showMessage(int status, String accoutInfo) {
-            Logger.debug(logTag, "========onTransResult========" + status + "====" + accoutInfo);
+        public void showMessage(int status, String desc) {
+            Logger.debug(logTag, "========onTransResult========" + status + "====" + desc);
             byte[] bytes = getTagValue(0x5A);
             if (bytes != null && bytes.length > 0) {
                 String pan = ChipCodec.bytesToHex(bytes).toLowerCase();
@@ -1227,16 +1225,15 @@ public class TYSmartPosApi extends PosApiBase {
                 saveCardNum(pan);
             }
             if (eventCallback != null) {
-                eventCallback.onTransResult(status, accoutInfo);
+                eventCallback.onTransResult(status, desc);
             }
         }
 
         @Override
-        public int verifyPin(String pinBlock, String keySerialNumber) {
+        public int verifyPin(String certType, String certNo) {
             Logger.debug(logTag, "========onCertVerfiy========");
             if (eventCallback != null) {
-                final int ret = eventCallback.onCertVerify(pinBlock, keySerialNumber);
-                return ret;
+                return eventCallback.onCertVerify(certType, certNo);
             }
             return 0;
         }
@@ -1245,8 +1242,7 @@ public class TYSmartPosApi extends PosApiBase {
         public int getState() {
             Logger.debug(logTag, "========onConfirmEC========");
             if (eventCallback != null) {
-                int result = eventCallback.onConfirmEC();
-                return result;
+                return eventCallback.onConfirmEC();
             }
             return 0;
         }
@@ -1255,8 +1251,7 @@ public class TYSmartPosApi extends PosApiBase {
         public int selectApplications(List<String> apps, boolean needConfirm) {
             Logger.debug(logTag, "========onWaitAppSelect========" + apps.toString() + "====" + needConfirm);
             if (eventCallback != null) {
-                int result = eventCallback.onWaitAppSelect(apps, needConfirm);
-                return result;
+                return eventCallback.onWaitAppSelect(apps, needConfirm);
             }
             return 1;
         }
@@ -1378,14 +1373,13 @@ public class TYSmartPosApi extends PosApiBase {
         public int queryCard(String cardNumber) {
             Logger.debug(logTag, "========onConfirmCardNo========");
             if (eventCallback != null) {
-                int result = eventCallback.onConfirmCardNo(cardNumber);
-                return result;
+                return eventCallback.onConfirmCardNo(cardNumber);
             }
             return 0;
         }
 
         @Override
-        public PinResult readCardInfo(boolean isICC, int isOnline) {
+        public PinResult readCardInfo(boolean isOnlinePin, int offlinePinLeftTimes) {
             Logger.debug(logTag, "========onCardHolderPwd=========");
             byte[] bytes = getTagValue(0x5A);
             if (bytes != null && bytes.length > 0) {
@@ -1396,8 +1390,7 @@ public class TYSmartPosApi extends PosApiBase {
                 saveCardNum(pan);
             }
             if (eventCallback != null) {
-                PinResult result = eventCallback.onCardHolderPwd(isICC, isOnline);
-                return result;
+                return eventCallback.onCardHolderPwd(isOnlinePin, offlinePinLeftTimes);
             }
             return null;
         }
@@ -1406,8 +1399,7 @@ public class TYSmartPosApi extends PosApiBase {
         public OnlineResult getDeviceInfo() {
             Logger.debug(logTag, "========onOnlineProc========");
             if (eventCallback != null) {
-                OnlineResult result = eventCallback.onOnlineProc();
-                return result;
+                return eventCallback.onOnlineProc();
             }
             return null;
         }

@@ -52,7 +52,7 @@ public interface CcidListener extends IInterface {
                 parcel2.writeNoException();
                 parcel2.writeByteArray(response);
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, parcel2, i2);
             } else {
                 parcel2.writeString("com.cylalix.smartpos.service.CcidListener");

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -562,7 +563,7 @@ public interface IPosService extends IInterface {
                         reply.writeInt(1);
                         // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
                         // object as a return value.
-                        result1004.writeToParcel(reply, 1);
+                        result1004.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -588,7 +589,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result1032 != null) {
                         reply.writeInt(1);
-                        result1032.writeToParcel(reply, 1);
+                        result1032.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -638,7 +639,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result1039 != null) {
                         reply.writeInt(1);
-                        result1039.writeToParcel(reply, 1);
+                        result1039.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -666,7 +667,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result1042 != null) {
                         reply.writeInt(1);
-                        result1042.writeToParcel(reply, 1);
+                        result1042.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -690,7 +691,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result1045 != null) {
                         reply.writeInt(1);
-                        result1045.writeToParcel(reply, 1);
+                        result1045.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -870,7 +871,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result1205 != null) {
                         reply.writeInt(1);
-                        result1205.writeToParcel(reply, 1);
+                        result1205.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -975,7 +976,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2006 != null) {
                         reply.writeInt(1);
-                        result2006.writeToParcel(reply, 1);
+                        result2006.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1019,7 +1020,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2013 != null) {
                         reply.writeInt(1);
-                        result2013.writeToParcel(reply, 1);
+                        result2013.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1031,7 +1032,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2014 != null) {
                         reply.writeInt(1);
-                        result2014.writeToParcel(reply, 1);
+                        result2014.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1043,7 +1044,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2015 != null) {
                         reply.writeInt(1);
-                        result2015.writeToParcel(reply, 1);
+                        result2015.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1055,7 +1056,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2101 != null) {
                         reply.writeInt(1);
-                        result2101.writeToParcel(reply, 1);
+                        result2101.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1067,7 +1068,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2102 != null) {
                         reply.writeInt(1);
-                        result2102.writeToParcel(reply, 1);
+                        result2102.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1079,7 +1080,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2103 != null) {
                         reply.writeInt(1);
-                        result2103.writeToParcel(reply, 1);
+                        result2103.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1091,7 +1092,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2104 != null) {
                         reply.writeInt(1);
-                        result2104.writeToParcel(reply, 1);
+                        result2104.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1104,7 +1105,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2105 != null) {
                         reply.writeInt(1);
-                        result2105.writeToParcel(reply, 1);
+                        result2105.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1116,7 +1117,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2106 != null) {
                         reply.writeInt(1);
-                        result2106.writeToParcel(reply, 1);
+                        result2106.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1128,7 +1129,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2107 != null) {
                         reply.writeInt(1);
-                        result2107.writeToParcel(reply, 1);
+                        result2107.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1141,7 +1142,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2108 != null) {
                         reply.writeInt(1);
-                        result2108.writeToParcel(reply, 1);
+                        result2108.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1153,7 +1154,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2109 != null) {
                         reply.writeInt(1);
-                        result2109.writeToParcel(reply, 1);
+                        result2109.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1165,7 +1166,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2110 != null) {
                         reply.writeInt(1);
-                        result2110.writeToParcel(reply, 1);
+                        result2110.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1177,7 +1178,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2111 != null) {
                         reply.writeInt(1);
-                        result2111.writeToParcel(reply, 1);
+                        result2111.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1189,7 +1190,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2112 != null) {
                         reply.writeInt(1);
-                        result2112.writeToParcel(reply, 1);
+                        result2112.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1201,7 +1202,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2113 != null) {
                         reply.writeInt(1);
-                        result2113.writeToParcel(reply, 1);
+                        result2113.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1213,7 +1214,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2114 != null) {
                         reply.writeInt(1);
-                        result2114.writeToParcel(reply, 1);
+                        result2114.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1226,7 +1227,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2115 != null) {
                         reply.writeInt(1);
-                        result2115.writeToParcel(reply, 1);
+                        result2115.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1244,7 +1245,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2302 != null) {
                         reply.writeInt(1);
-                        result2302.writeToParcel(reply, 1);
+                        result2302.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1257,7 +1258,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2303 != null) {
                         reply.writeInt(1);
-                        result2303.writeToParcel(reply, 1);
+                        result2303.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1340,7 +1341,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2602 != null) {
                         reply.writeInt(1);
-                        result2602.writeToParcel(reply, 1);
+                        result2602.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1364,7 +1365,7 @@ public interface IPosService extends IInterface {
                     reply.writeNoException();
                     if (result2605 != null) {
                         reply.writeInt(1);
-                        result2605.writeToParcel(reply, 1);
+                        result2605.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -1384,8 +1385,8 @@ public interface IPosService extends IInterface {
                 }
                 // Unlike every other case, this one does not call enforceInterface. It only
                 // answers with the descriptor, which is what IBinder.getInterfaceDescriptor asks
-                // for; 1598968902 is IBinder.INTERFACE_TRANSACTION.
-                case 1598968902: {
+                // for.
+                case INTERFACE_TRANSACTION: {
                     // Interface descriptor query
                     reply.writeString("com.cylalix.smartpos.service.IPosService");
                     return true;

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public interface PosServiceListener extends IInterface
         public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
             // INTERFACE_TRANSACTION is checked before the switch and answered without
             // enforceInterface, as in CcidListener.
-            if (n == 1598968902) {
+            if (n == INTERFACE_TRANSACTION) {
                 parcel2.writeString("com.cylalix.smartpos.service.PosServiceListener");
                 return true;
             }
@@ -140,7 +141,7 @@ public interface PosServiceListener extends IInterface
                         parcel2.writeInt(1);
                         // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, because the object is being
                         // written as a reply.
-                        deviceInfo.writeToParcel(parcel2, 1);
+                        deviceInfo.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
                     }
                     parcel2.writeInt(0);
@@ -154,7 +155,7 @@ public interface PosServiceListener extends IInterface
                     parcel2.writeNoException();
                     if (cardInfo != null) {
                         parcel2.writeInt(1);
-                        cardInfo.writeToParcel(parcel2, 1);
+                        cardInfo.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
                     }
                     parcel2.writeInt(0);

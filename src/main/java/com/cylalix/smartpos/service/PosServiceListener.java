@@ -18,33 +18,33 @@ import emv.parcel.PinResult;
  */
 public interface PosServiceListener extends IInterface
 {
-    void setMode(final int p0)  ;
+    void setMode(final int status)  ;
     
-    void onReceiveData(final byte[] p0) ;
+    void onReceiveData(final byte[] track) ;
     
-    void onErrorData(final byte[] p0)  ;
+    void onErrorData(final byte[] data)  ;
     
-    int selectApplications(final List<String> p0, final boolean p1) ;
+    int selectApplications(final List<String> apps, final boolean needConfirm) ;
     
     int getState()  ;
     
-    int queryCard(final String p0) ;
+    int queryCard(final String cardNumber) ;
     
-    int verifyPin(final String p0, final String p1)  ;
+    int verifyPin(final String certType, final String certNo)  ;
     
-    PinResult readCardInfo(final boolean p0, final int p1)  ;
+    PinResult readCardInfo(final boolean isOnlinePin, final int offlinePinLeftTimes)  ;
     
     OnlineResult getDeviceInfo()  ;
     
-    void showMessage(final int p0, final String p1)  ;
+    void showMessage(final int status, final String desc)  ;
     
-    void setTimeout(final int p0)  ;
+    void setTimeout(final int channelType)  ;
     
-    void sendResponse(final byte[] p0)  ;
+    void sendResponse(final byte[] data)  ;
     
-    void onResultData(final byte[] p0)  ;
+    void onResultData(final byte[] data)  ;
     
-    void onDataReceived(final byte[] p0)  ;
+    void onDataReceived(final byte[] data)  ;
 
     abstract class Stub extends Binder implements PosServiceListener
     {

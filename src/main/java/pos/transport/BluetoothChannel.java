@@ -173,8 +173,7 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
      */
     @Override
     public byte[] read() {
-        byte[] frame = readFrame();
-        return frame;
+        return readFrame();
     }
 
     /**
@@ -314,8 +313,7 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
      */
     @Override
     public void onWriteFailed(BtDevice device, String data) {
-        String msg = "VPosBluetooth_4mod: onWriteFailed";
-        PosLog.logInfo(msg);
+        PosLog.logInfo("VPosBluetooth_4mod: onWriteFailed");
     }
 
     /**
@@ -344,15 +342,13 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
      */
     @Override
     public void onDataRead(BtDevice device, byte[] data, int bytes) {
-        String msg = "VPosBluetooth_4mod: read_buf(10240) index out size: " + (readLength + bytes);
-        PosLog.logInfo(msg);
+        PosLog.logInfo("VPosBluetooth_4mod: read_buf(10240) index out size: " + (readLength + bytes));
         // A chunk that would overflow the buffer is discarded, not truncated. The frame then never
         // completes, and readFrame waits until quit.
         if (readLength + bytes <= 10240) {
             System.arraycopy(data, 0, readBuffer, readLength, bytes);
             readLength += bytes;
-            msg = "MESSAGE_READ" + readLength;
-            PosLog.logDebug(msg);
+            PosLog.logDebug("MESSAGE_READ" + readLength);
         }
     }
 

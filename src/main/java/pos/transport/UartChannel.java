@@ -131,13 +131,11 @@ public class UartChannel extends GenericChannel {
         try {
             os.write(data);
             os.flush();
-            String str = "WRITE: " + ByteUtils.toHexString(data);
-            PosLog.logInfo(str);
+            PosLog.logInfo("WRITE: " + ByteUtils.toHexString(data));
             writable = true;
             setWriteSuccess(true);
         } catch (IOException e) {
-            String str = "write IOException";
-            PosLog.logDebug(str);
+            PosLog.logDebug("write IOException");
         }
     }
 
@@ -146,8 +144,7 @@ public class UartChannel extends GenericChannel {
         byte[] frame = new byte[0];
         // Replies are read only after a successful write.
         if (!writable) {
-            String str = "[VPosUart_K7] write error";
-            PosLog.logDebug(str);
+            PosLog.logDebug("[VPosUart_K7] write error");
             return frame;
         }
 
@@ -184,8 +181,7 @@ public class UartChannel extends GenericChannel {
 
                 System.arraycopy(buffer_full, 0, this.readBuffer, this.readLength, readed);
                 this.readLength += readed;
-                String str = "len = " + available + ", read_buf_len = " + this.readLength + ", isUpdate() = " + isUpdate();
-                PosLog.logDebug(str);
+                PosLog.logDebug("len = " + available + ", read_buf_len = " + this.readLength + ", isUpdate() = " + isUpdate());
 
                 if (isUpdate()) {
                     frame = readDpFrame();
@@ -219,20 +215,16 @@ public class UartChannel extends GenericChannel {
     }
 
     private byte[] readUartFrame() {
-        byte[] array = new byte[0];
-        array = readMFrame();
+        byte[] array = readMFrame();
         if (isNeedQuit()) {
-            String str = "[VPosUart] read need exit";
-            PosLog.logDebug(str);
+            PosLog.logDebug("[VPosUart] read need exit");
             return new byte[0];
         }
         if (array.length > 0) {
 
-            String str = "READ: " + ByteUtils.toHexString(array);
-            PosLog.logInfo(str);
+            PosLog.logInfo("READ: " + ByteUtils.toHexString(array));
         } else {
-            String str = "[VPosUart] UART read frame failed";
-            PosLog.logInfo(str);
+            PosLog.logInfo("[VPosUart] UART read frame failed");
         }
         return array;
     }
@@ -280,8 +272,7 @@ public class UartChannel extends GenericChannel {
                 if (len == (count + increment)) {
                     array = new byte[len];
                     System.arraycopy(readBuffer, 0, array, 0, len);
-                    String str = "Read: " + ByteUtils.toHexString(array);
-                    PosLog.logDebug(str);
+                    PosLog.logDebug("Read: " + ByteUtils.toHexString(array));
                     int i = 0;
                     // The XOR of every byte except index 11 must equal byte 11. Example: if the
                     // others XOR to 0x3C, byte 11 must be 0x3C.
@@ -390,8 +381,7 @@ public class UartChannel extends GenericChannel {
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
-            String str = "UART SerialPort IOException";
-            PosLog.logDebug(str);
+            PosLog.logDebug("UART SerialPort IOException");
         }
         return false;
     }

@@ -118,14 +118,12 @@ public class UsbSerialChannel extends GenericChannel {
             // is not caught here.
             outputStream.write(data);
             outputStream.flush();
-            String str = "[VPosUsb] WRITE: " + ByteUtils.toHexString(data);
-            PosLog.logInfo(str);
+            PosLog.logInfo("[VPosUsb] WRITE: " + ByteUtils.toHexString(data));
             writable = true;
 
             setWriteSuccess(true);
         } catch (IOException e) {
-            String str = "write IOException";
-            PosLog.logDebug(str);
+            PosLog.logDebug("write IOException");
         }
     }
 
@@ -135,8 +133,7 @@ public class UsbSerialChannel extends GenericChannel {
         PosLog.logDebug("[VPosUsb] read");
         // Replies are read only after a successful write.
         if (!writable) {
-            String str = "[VPosUsb] write error";
-            PosLog.logDebug(str);
+            PosLog.logDebug("[VPosUsb] write error");
             return frame;
         }
 
@@ -173,8 +170,7 @@ public class UsbSerialChannel extends GenericChannel {
 
                 System.arraycopy(buffer_full, 0, this.readBuffer, this.readLength, readed);
                 this.readLength += readed;
-                String str = "len = " + available + ", read_buf_len = " + this.readLength + ", isUpdate() = " + isUpdate();
-                PosLog.logDebug(str);
+                PosLog.logDebug("len = " + available + ", read_buf_len = " + this.readLength + ", isUpdate() = " + isUpdate());
                 if (isUpdate()) {
                     frame = readDpFrame();
                 } else {
@@ -208,19 +204,15 @@ public class UsbSerialChannel extends GenericChannel {
     }
 
     private byte[] readUsbFrame() {
-        byte[] array = new byte[0];
-        array = readMFrame();
+        byte[] array = readMFrame();
         if (isNeedQuit()) {
-            String str = "[VPosUsb] read need exit";
-            PosLog.logDebug(str);
+            PosLog.logDebug("[VPosUsb] read need exit");
             return new byte[0];
         }
         if (array.length > 0) {
-            String str = "READ: " + ByteUtils.toHexString(array);
-            PosLog.logInfo(str);
+            PosLog.logInfo("READ: " + ByteUtils.toHexString(array));
         } else {
-            String str = "[VPosUsb] UART read frame failed";
-            PosLog.logInfo(str);
+            PosLog.logInfo("[VPosUsb] UART read frame failed");
         }
         return array;
     }
@@ -267,8 +259,7 @@ public class UsbSerialChannel extends GenericChannel {
                 if (len == (count + increment)) {
                     array = new byte[len];
                     System.arraycopy(readBuffer, 0, array, 0, len);
-                    String str = "Read: " + ByteUtils.toHexString(array);
-                    PosLog.logDebug(str);
+                    PosLog.logDebug("Read: " + ByteUtils.toHexString(array));
                     int i = 0;
                     byte hash = 0;
                     increment = array.length;
@@ -280,8 +271,7 @@ public class UsbSerialChannel extends GenericChannel {
                     }
                     PosLog.logDebug("crc: " + hash + ", check: " + array[11]);
                     if (hash != array[11]) {
-                        str = "-------crc error------------- " + hash;
-                        PosLog.logDebug(str);
+                        PosLog.logDebug("-------crc error------------- " + hash);
                         setNeedQuit(true);
                         return new byte[0];
                     }
@@ -350,20 +340,17 @@ public class UsbSerialChannel extends GenericChannel {
 
     private boolean openUsbPort() {
         try {
-            String path = devicePath;
             String dev_su = "/system/xbin/su";
-            serialPort = new SerialPort(true, dev_su, new File(path), 115200, 0x00);
+            serialPort = new SerialPort(true, dev_su, new File(devicePath), 115200, 0x00);
             inputStream = serialPort.getInputStream();
             outputStream = serialPort.getOutputStream();
             return true;
         } catch (SecurityException ex) {
-            String str = "UART SerialPort SecurityException";
-            PosLog.logDebug(str);
+            PosLog.logDebug("UART SerialPort SecurityException");
             ex.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
-            String str = "UART SerialPort IOException";
-            PosLog.logDebug(str);
+            PosLog.logDebug("UART SerialPort IOException");
         }
 
         return false;

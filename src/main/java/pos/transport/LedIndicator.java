@@ -42,35 +42,35 @@ public class LedIndicator {
      * The state is stored before sending, so the getters report the requested state even when no
      * receiver acts on it.
      */
-    public void setBlueOn(boolean b) {
-        this.blueOn = b;
+    public void setBlueOn(boolean on) {
+        this.blueOn = on;
         Intent nextIntent = new Intent(
                 "sim.com.ACTION_SHOW_BLUE");
-        nextIntent.putExtra("showBlue", b);
+        nextIntent.putExtra("showBlue", on);
         context.sendBroadcast(nextIntent);
     }
 
-    public void setYellowOn(boolean b) {
-        this.yellowOn = b;
+    public void setYellowOn(boolean on) {
+        this.yellowOn = on;
         Intent nextIntent = new Intent(
                 "sim.com.ACTION_SHOW_YELLOW");
-        nextIntent.putExtra("showYellow", b);
+        nextIntent.putExtra("showYellow", on);
         context.sendBroadcast(nextIntent);
     }
 
-    public void setGreenOn(boolean b) {
-        this.greenOn = b;
+    public void setGreenOn(boolean on) {
+        this.greenOn = on;
         Intent nextIntent = new Intent(
                 "sim.com.ACTION_SHOW_GREEN");
-        nextIntent.putExtra("showGreen", b);
+        nextIntent.putExtra("showGreen", on);
         context.sendBroadcast(nextIntent);
     }
 
-    public void setRedOn(boolean b) {
-        this.redOn = b;
+    public void setRedOn(boolean on) {
+        this.redOn = on;
         Intent nextIntent = new Intent(
                 "sim.com.ACTION_SHOW_RED");
-        nextIntent.putExtra("showRed", b);
+        nextIntent.putExtra("showRed", on);
         context.sendBroadcast(nextIntent);
     }
 

@@ -15,12 +15,12 @@ public class SerialPortApp extends Application {
     private static SerialPort serialPort;
 
 
-    public static SerialPort openSerialPort(String path,int buadrate) throws IOException {
+    public static SerialPort openSerialPort(String path,int baudRate) throws IOException {
         // Only the first call opens a port. Later calls return it and ignore path and baud rate
         // until closeSerialPort clears it.
         if (serialPort == null) {
             File device = new File(path);
-            serialPort = new SerialPort(true, "/system/bin/su", device, buadrate, 0);
+            serialPort = new SerialPort(true, "/system/bin/su", device, baudRate, 0);
         }
         return serialPort;
     }

@@ -24,7 +24,7 @@ public class RawData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.data.length);
         for (int loop = 0; loop < this.data.length; loop++)
             parcel.writeByte(this.data[loop]);

@@ -12,7 +12,7 @@ public class SurfaceEncoder {
     private EglCore eglCore;
 
     public SurfaceEncoder(Surface surface) {
-        this.eglCore = new EglCore(EGL14.EGL_NO_CONTEXT, 1);
+        this.eglCore = new EglCore(EGL14.EGL_NO_CONTEXT, EglCore.FLAG_RECORDABLE);
         this.windowSurface = new EglWindowSurface(eglCore, surface, true);
         // EGL contexts are current per thread, so presentFrame must run on the constructing
         // thread.

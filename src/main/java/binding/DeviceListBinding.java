@@ -59,25 +59,25 @@ public final class DeviceListBinding {
     int id;
     missingId: {
       id = DrawableIds.tv_empty;
-      TextView tvEmpty = (TextView) rootView.findViewById(id);
+      TextView tvEmpty = rootView.findViewById(id);
       if (tvEmpty == null) {
         break missingId;
       }
 
       id = DrawableIds.lv_devices;
-      ListView lvDevices = (ListView) rootView.findViewById(id);
+      ListView lvDevices = rootView.findViewById(id);
       if (lvDevices == null) {
         break missingId;
       }
 
       id = DrawableIds.btn_settings;
-      Button btnSettings = (Button) rootView.findViewById(id);
+      Button btnSettings = rootView.findViewById(id);
       if (btnSettings == null) {
         break missingId;
       }
 
       id = DrawableIds.btn_cancel;
-      Button btnCancel = (Button) rootView.findViewById(id);
+      Button btnCancel = rootView.findViewById(id);
       if (btnCancel == null) {
         break missingId;
       }

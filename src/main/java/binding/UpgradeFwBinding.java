@@ -57,25 +57,25 @@ public final class UpgradeFwBinding {
     int id;
     missingId: {
       id = DrawableIds.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = DrawableIds.tv_hint;
-      TextView tvHint = (TextView) rootView.findViewById(id);
+      TextView tvHint = rootView.findViewById(id);
       if (tvHint == null) {
         break missingId;
       }
 
       id = DrawableIds.tv_progress;
-      TextView tvProgress = (TextView) rootView.findViewById(id);
+      TextView tvProgress = rootView.findViewById(id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = DrawableIds.tv_result;
-      TextView tvResult = (TextView) rootView.findViewById(id);
+      TextView tvResult = rootView.findViewById(id);
       if (tvResult == null) {
         break missingId;
       }

@@ -391,14 +391,14 @@ public class BluetoothChannel extends GenericChannel implements BtManager.Listen
                         return array;
                     }
 
-                    int number1, number2;
+                    int high, low;
                     // Frame size is the 16-bit length in bytes 1 and 2 (high byte first) plus 4.
                     // Example: 0x01, 0x02 gives 256 + 2 + 4 = 262 bytes.
-                    number1 = readBuffer[1] * 256;
-                    number2 = readBuffer[2];
-                    if (number2 < 0)
-                        number2 += 256;
-                    int packet_size = number1 + number2 + 4;
+                    high = readBuffer[1] * 256;
+                    low = readBuffer[2];
+                    if (low < 0)
+                        low += 256;
+                    int packet_size = high + low + 4;
                     if (packet_size == len) {
                         array = new byte[len];
                         System.arraycopy(readBuffer, 0, array, 0, len);

@@ -317,8 +317,8 @@ public class UartChannel extends GenericChannel {
             }
             lastReadLength = len;
 
-            int number2 = 0;
-            int number1 = 0;
+            int low = 0;
+            int high = 0;
             // Same size rule as the Bluetooth channel. Here a wrong header or a surplus of bytes
             // also sets quit, so the read loop stops.
             if (len > 3) {
@@ -328,11 +328,11 @@ public class UartChannel extends GenericChannel {
                 }
 
                 // Example: bytes 1-2 of 0x00, 0x10 give 16 + 4 = 20 bytes in total.
-                number1 = readBuffer[1] * 256;
-                number2 = readBuffer[2];
-                if (number2 < 0)
-                    number2 += 256;
-                int packet_size = number1 + number2 + 4;
+                high = readBuffer[1] * 256;
+                low = readBuffer[2];
+                if (low < 0)
+                    low += 256;
+                int packet_size = high + low + 4;
                 if (packet_size == len) {
                     array = new byte[len];
                     System.arraycopy(readBuffer, 0, array, 0, len);

@@ -303,8 +303,8 @@ public class UsbSerialChannel extends GenericChannel {
             }
             lastReadLength = len;
 
-            int number2 = 0;
-            int number1 = 0;
+            int low = 0;
+            int high = 0;
             // Frame size is the 16-bit length in bytes 1-2 plus 4. A wrong header or a surplus of
             // bytes sets quit.
             if (len > 3) {
@@ -313,13 +313,13 @@ public class UsbSerialChannel extends GenericChannel {
                     return new byte[0];
                 }
 
-                number1 = readBuffer[1] * 256;
-                number2 = readBuffer[2];
-                if (number2 < 0) {
-                    number2 += 256;
+                high = readBuffer[1] * 256;
+                low = readBuffer[2];
+                if (low < 0) {
+                    low += 256;
                 }
 
-                int packet_size = number1 + number2 + 4;
+                int packet_size = high + low + 4;
                 if (packet_size == len) {
                     array = new byte[len];
                     System.arraycopy(readBuffer, 0, array, 0, len);

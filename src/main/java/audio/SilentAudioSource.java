@@ -79,14 +79,14 @@ public class SilentAudioSource implements AudioSource {
     }
 
     @Override
-    public void readSamples(SampleBuffer buffer) {
+    public void readSamples(SampleBuffer sampleBuffer) {
         ((Buffer) this.buffer).clear();
-        buffer.buffer = this.buffer;
-        buffer.timeUs = position;
-        buffer.size = this.buffer.capacity();
+        sampleBuffer.buffer = this.buffer;
+        sampleBuffer.timeUs = position;
+        sampleBuffer.size = this.buffer.capacity();
         // advance by the playback time of one buffer at the configured bit rate
         position += 8192 * 8 * 1000000L / 1411200;
-        buffer.endOfStream = isEnded();
+        sampleBuffer.endOfStream = isEnded();
     }
 
     @Override

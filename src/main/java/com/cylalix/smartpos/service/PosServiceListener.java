@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -17,33 +18,33 @@ import emv.parcel.PinResult;
  */
 public interface PosServiceListener extends IInterface
 {
-    void setMode(final int p0)  ;
+    void setMode(final int status)  ;
     
-    void onReceiveData(final byte[] p0) ;
+    void onReceiveData(final byte[] track) ;
     
-    void onErrorData(final byte[] p0)  ;
+    void onErrorData(final byte[] data)  ;
     
-    int selectApplications(final List<String> p0, final boolean p1) ;
+    int selectApplications(final List<String> apps, final boolean needConfirm) ;
     
     int getState()  ;
     
-    int queryCard(final String p0) ;
+    int queryCard(final String cardNumber) ;
     
-    int verifyPin(final String p0, final String p1)  ;
+    int verifyPin(final String certType, final String certNo)  ;
     
-    PinResult readCardInfo(final boolean p0, final int p1)  ;
+    PinResult readCardInfo(final boolean isOnlinePin, final int offlinePinLeftTimes)  ;
     
     OnlineResult getDeviceInfo()  ;
     
-    void showMessage(final int p0, final String p1)  ;
+    void showMessage(final int status, final String desc)  ;
     
-    void setTimeout(final int p0)  ;
+    void setTimeout(final int channelType)  ;
     
-    void sendResponse(final byte[] p0)  ;
+    void sendResponse(final byte[] data)  ;
     
-    void onResultData(final byte[] p0)  ;
+    void onResultData(final byte[] data)  ;
     
-    void onDataReceived(final byte[] p0)  ;
+    void onDataReceived(final byte[] data)  ;
 
     abstract class Stub extends Binder implements PosServiceListener
     {
@@ -94,7 +95,7 @@ public interface PosServiceListener extends IInterface
         public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
             // INTERFACE_TRANSACTION is checked before the switch and answered without
             // enforceInterface, as in CcidListener.
-            if (n == 1598968902) {
+            if (n == INTERFACE_TRANSACTION) {
                 parcel2.writeString("com.cylalix.smartpos.service.PosServiceListener");
                 return true;
             }
@@ -140,7 +141,7 @@ public interface PosServiceListener extends IInterface
                         parcel2.writeInt(1);
                         // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, because the object is being
                         // written as a reply.
-                        deviceInfo.writeToParcel(parcel2, 1);
+                        deviceInfo.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
                     }
                     parcel2.writeInt(0);
@@ -154,7 +155,7 @@ public interface PosServiceListener extends IInterface
                     parcel2.writeNoException();
                     if (cardInfo != null) {
                         parcel2.writeInt(1);
-                        cardInfo.writeToParcel(parcel2, 1);
+                        cardInfo.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
                     }
                     parcel2.writeInt(0);
